@@ -1,0 +1,209 @@
+package adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdManager;
+import app.ads.AdType;
+import app.ads.NativeAdViewHolder;
+import listener.BookClickListener;
+import type.ViewType;
+
+import com.lanmeto.app.truyensongngu.R;
+import com.lanmeto.app.truyensongngu.TSNApplication;
+import com.lanmeto.app.truyensongngu.model.BilingualBook;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import java.util.ArrayList;
+
+/** A view adapter for the book library list view */
+public final class BilingualBookAdapter
+		extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+	/** Companion object of the adapter */
+	public static final Companion companion = new Companion();
+
+	/** Interface definition for a callback to be invoked when a recycler clicked */
+	private static BookClickListener itemClickListener;
+
+	public static final BookClickListener getItemClickListener() {
+		return BilingualBookAdapter.itemClickListener;
+	}
+
+	private final ArrayList<BilingualBook> books;
+	private final int displayMode;
+
+	/**
+	 * Initialize a new controller
+	 * @param listStoryObject list of object to show as a card in list
+	 * @param _displayMode the display mode passed to each book view holder
+	 * @param _itemClickListener the item click listener
+	 */
+public BilingualBookAdapter(
+		ArrayList<BilingualBook> listStoryObject,
+		int _displayMode,
+		BookClickListener _itemClickListener) {
+		super();
+		this.books = listStoryObject;
+		this.displayMode = _displayMode;
+		// This is stored in a static field, so each new adapter replaces the listener that every
+		// BookViewHolder calls on click, including holders of earlier adapters.
+		BilingualBookAdapter.itemClickListener = _itemClickListener;
+	}
+
+	@Override
+public int getItemCount() {
+		return this.books.size();
+	}
+
+	@Override
+public int getItemViewType(int position) {
+		// The two literals never match, so the ad-type lookup below always runs and the return
+		// after this block is never reached.
+		if (!"free".equals("pro")) {
+		try {
+			switch (this.books.get(position).getAdType()) {
+				case NATIVE_AD_SMALL:
+					return AdType.NATIVE_AD_SMALL.getValue();
+				case NATIVE_AD_EXPAND:
+					return AdType.NATIVE_AD_EXPAND.getValue();
+				case NATIVE_AD_MEDIUM:
+					return AdType.NATIVE_AD_MEDIUM.getValue();
+				case MEDIUM_RECTANGLE:
+					return AdType.MEDIUM_RECTANGLE.getValue();
+				case SMART_BANNER:
+					return AdType.SMART_BANNER.getValue();
+				case BANNER:
+					return AdType.BANNER.getValue();
+				default:
+    return ViewType.CONTENT_TYPE.getValue();
+		}
+	} catch (Exception ignored) {
+		return ViewType.CONTENT_TYPE.getValue();
+	}
+		}
+    return ViewType.CONTENT_TYPE.getValue();
+	}
+
+	@Override
+	public void onBindViewHolder(
+			RecyclerView.ViewHolder holder,
+			int position) {
+
+		Object storyObject = this.books.get(position);
+
+		BilingualBook book = (BilingualBook) storyObject;
+		if (holder instanceof BookViewHolder) {
+			BookViewHolder bookHolder = (BookViewHolder) holder;
+			TextView sttLabel = bookHolder.getSttLabel();
+			if (sttLabel != null) {
+				// Numbering is one-based: position 0 is passed to R.string.stt as the value 1.
+				sttLabel.setText(bookHolder.getRootView().getResources().getString(R.string.stt, position + 1));
+			}
+			TextView titleEnView = bookHolder.getTitleEnView();
+			if (titleEnView != null) {
+				titleEnView.setText(book.getTitleEn());
+			}
+			TextView titleViView = bookHolder.getTitleViView();
+			if (titleViView != null) {
+				titleViView.setText(book.getTitleVi());
+			}
+			// Both titles are given the application typeface on every bind, so each recycled row
+			// gets it again.
+			TextView titleViTypefaceView = bookHolder.getTitleViView();
+			if (titleViTypefaceView != null) {
+				titleViTypefaceView.setTypeface(TSNApplication.typeface);
+			}
+			TextView titleEnTypefaceView = bookHolder.getTitleEnView();
+			if (titleEnTypefaceView != null) {
+				titleEnTypefaceView.setTypeface(TSNApplication.typeface);
+			}
+		} else if (holder instanceof NativeAdViewHolder) {
+			// Ad rows without a loaded NativeAd are left as inflated.
+			NativeAd ad = this.books.get(position).getAd();
+			if (ad != null) {
+				AdManager.INSTANCE.populateNativeAdView(ad, ((NativeAdViewHolder) holder).getAdView());
+			}
+		}
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(
+			ViewGroup parent,
+			int viewType) {
+
+		RecyclerView.ViewHolder holder;
+		// Only NATIVE_AD_SMALL gets an ad layout. Every other view type, including the other ad
+		// types, inflates the book row, and onBindViewHolder then fills it as a book.
+		if (viewType == AdType.NATIVE_AD_SMALL.getValue()) {
+			View v = LayoutInflater.from(parent.getContext())
+					.inflate(R.layout.native_ads_small, parent, false);
+		    holder = new NativeAdViewHolder(v);
+		} else {
+			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.story_object_layout, parent, false);
+		    holder =  new BookViewHolder(v, displayMode, books);
+		}
+		return holder;
+	}
+
+	public static final class BookViewHolder
+	    extends RecyclerView.ViewHolder
+	    implements View.OnClickListener {
+
+		private final View rootView;
+		private final ArrayList<BilingualBook> books;
+		private final TextView sttLabel;
+		private final TextView titleEnView;
+		private final TextView titleViView;
+
+public BookViewHolder(
+		View item,
+		int displayMode,
+		ArrayList<BilingualBook> listStoryObject) {
+	    super(item);
+		rootView = item;
+		books = listStoryObject;
+		item.setOnClickListener(this);
+		sttLabel = (TextView) item.findViewById(R.id.labelSTT);
+		titleEnView = (TextView) item.findViewById(R.id.txtTitleEn);
+		titleViView = (TextView) item.findViewById(R.id.txtTitleVi);
+	   }
+
+public final TextView getSttLabel() {
+	return this.sttLabel;
+}
+
+public final TextView getTitleEnView() {
+	return this.titleEnView;
+}
+
+public final TextView getTitleViView() {
+	return this.titleViView;
+}
+
+@Override
+public void onClick(View view) {
+	if (view != null) {
+		Object item = this.books.get(getAdapterPosition());
+		BilingualBook book = (BilingualBook) item;
+		// Books with a negative id are shown but never reach the click listener.
+		if (book.getId() >= 0) {
+			BilingualBookAdapter.getItemClickListener().onBookClick(view, book);
+		}
+	}
+}
+
+public final View getRootView() {
+	return this.rootView;
+}
+}
+
+public static final class Companion {
+	private Companion() {
+	}
+}
+}

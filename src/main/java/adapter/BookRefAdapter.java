@@ -1,0 +1,198 @@
+package adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmeto.app.truyensongngu.R;
+import com.lanmeto.app.truyensongngu.TSNApplication;
+import com.lanmeto.app.truyensongngu.model.BookRef;
+import com.lanmeto.app.truyensongngu.model.Category;
+import com.lanmeto.app.truyensongngu.model.ImageReference;
+import com.squareup.picasso.m_2;
+import com.squareup.picasso.q_2;
+
+import java.util.ArrayList;
+
+import app.config.FavoriteLists;
+
+import app.listener.BookClickListener;
+
+public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.BookRefViewHolder> {
+  public static final Companion Companion = new Companion();
+
+  /**
+   * Static: each new adapter replaces the listener used by the holders of every BookRefAdapter,
+   * not just its own.
+   */
+  private static BookClickListener itemClickListener;
+
+  private int headerViewType;
+  private final ArrayList<BookRef> items;
+  private final int storyViewType = 0x2;
+  private final int bookType;
+
+  /**
+   * Every position reports this same view type.
+   */
+  @Override public int getItemViewType(int position) {
+    return storyViewType;
+  }
+
+  public static BookClickListener getItemClickListener() {
+    return itemClickListener;
+  }
+
+  public BookRefAdapter(
+      ArrayList<BookRef> listStoryObject,
+      final int bookType,
+      BookClickListener _itemClickListener
+  ) {
+    items = listStoryObject;
+    this.bookType = bookType;
+    itemClickListener = _itemClickListener;
+  }
+
+  @Override public BookRefAdapter.BookRefViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    View v;
+    if (viewType == headerViewType) {
+      final int headerDrawableResID = ImageReference.Companion
+          .getHeaderDrawableResID(Category.Story, bookType);
+      final ImageView imageView = new ImageView(parent.getContext());
+      imageView.setLayoutParams(new AbsListView.LayoutParams(
+          ViewGroup.LayoutParams.MATCH_PARENT,
+          parent.getContext().getResources()
+              .getDimensionPixelOffset(R.dimen.fragment_header)
+      ));
+      v = imageView;
+      q_2.g().i(headerDrawableResID).d().a()
+          .h(m_2.NO_CACHE).f(imageView);
+    } else {
+      v = LayoutInflater.from(parent.getContext()).inflate(
+          R.layout.story_object_fav_layout, parent, false);
+    }
+    return new BookRefAdapter.BookRefViewHolder(v, bookType, items);
+  }
+
+  @Override public void onBindViewHolder(
+      BookRefAdapter.BookRefViewHolder holder,
+      final int position
+  ) {
+    final BookRef itemViewModel = items.get(position);
+    // A book type of 0 counts as unset and is filled in from this adapter. This changes the item
+    // in the shared list, not a copy.
+    if (itemViewModel.getBookTypeID() == 0x0) {
+      itemViewModel.setBookTypeID(bookType);
+    }
+
+    if (holder.getSttLabel() != null) {
+      // Row numbers are 1-based: position 0 shows 1.
+      holder.getSttLabel().setText(holder.getRootView().getResources().getString(R.string.stt, position + 0x1));
+    }
+
+    if (holder.getTitleEnView() != null) {
+      holder.getTitleEnView().setText(itemViewModel.getTitleEn());
+    }
+
+    if (holder.getTitleViView() != null) {
+      holder.getTitleViView().setText(itemViewModel.getTitleVi());
+    }
+
+    if (holder.getTitleViView() != null) {
+      holder.getTitleViView().setTypeface(TSNApplication.titleTypeface);
+    }
+
+    if (holder.getTitleEnView() != null) {
+      holder.getTitleEnView().setTypeface(TSNApplication.titleTypeface);
+    }
+
+    if (holder.getUnFavButton() != null) {
+      // The lambda captures the item bound now, so a recycled holder gets a new listener on each
+      // bind.
+      holder.getUnFavButton().setOnClickListener(view -> {
+        unfavorite(itemViewModel, this, view);
+      });
+    }
+  }
+
+  /**
+   * The whole list is refreshed because the removed row's position is not tracked here.
+   */
+  private static void unfavorite(BookRef storyObject, BookRefAdapter this$0, View view) {
+    FavoriteLists.INSTANCE.removeBook(storyObject);
+    this$0.notifyDataSetChanged();
+  }
+
+  @Override public int getItemCount() {
+    return items.size();
+  }
+
+  /**
+   * Keeps the shared list so a click can find its item by the current adapter position.
+   */
+  public static final class BookRefViewHolder
+      extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    private final ImageButton unFavButton;
+    private final View root;
+    private final TextView sttLabel;
+    private final TextView titleEnView;
+    private final TextView titleViView;
+    private final ArrayList<BookRef> items;
+
+    public BookRefViewHolder(View item, int bookType, ArrayList<BookRef> listStoryObject) {
+      super(item);
+      root = item;
+      items = listStoryObject;
+      item.setOnClickListener(this);
+      sttLabel = item.findViewById(R.id.labelSTT);
+      titleEnView = item.findViewById(R.id.txtTitleEn);
+      titleViView = item.findViewById(R.id.txtTitleVi);
+      unFavButton = item.findViewById(R.id.btnUnFav);
+    }
+
+    public ImageButton getUnFavButton() {
+      return unFavButton;
+    }
+
+    public View getRootView() {
+      return root;
+    }
+
+    public TextView getSttLabel() {
+      return sttLabel;
+    }
+
+    public TextView getTitleEnView() {
+      return titleEnView;
+    }
+
+    public TextView getTitleViView() {
+      return titleViView;
+    }
+
+    @Override public void onClick(View view) {
+      if (view != null) {
+        // The position is read at click time, so it reflects inserts and removals since binding.
+        final BookRef entry = items.get(getAdapterPosition());
+        // Rows with a negative book ID or no book object ignore clicks.
+        if (entry.getBookID() >= 0) {
+          final Object book = entry.getBook();
+          if (book != null) {
+            getItemClickListener().onItemClick(view, book);
+          }
+        }
+      }
+    }
+  }
+
+  public static final class Companion {
+    private Companion() { }
+  }
+}

@@ -1,0 +1,86 @@
+package adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lanmeto.app.truyensongngu.R;
+import com.lanmeto.app.truyensongngu.fragment.StatusPageFragment;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import app.config.LoadData;
+
+public final class NavPagerAdapter extends androidx.fragment.app.u_2 {
+  private final Context context;
+  /**
+   * Positions follow the order of addFragment calls.
+   */
+  private final ArrayList<Fragment> fragments;
+
+  public NavPagerAdapter(Context context, FragmentManager manager) {
+    super(manager, 1);
+    this.context = context;
+    fragments = new ArrayList<>();
+    new Random();
+  }
+
+  @Override
+  public int c() {
+    return fragments.size();
+  }
+
+  @Override
+  public Fragment q(int position) {
+    return fragments.get(position);
+  }
+
+  @Override
+  public CharSequence e(int position) {
+    // Position 0 is the collection page. Positions 1..N show the filtered titles at position - 1,
+    // so with 3 titles position 2 shows title index 1.
+    if (position == 0x0) {
+      return context.getResources().getString(R.string.nav_list_collection);
+    } else if (position <= LoadData.INSTANCE.getTitlesListFiltered().size()) {
+      return LoadData.INSTANCE
+          .getTitlesListFiltered()
+          .get(position - 0x1)
+          .getShortText();
+    } else if (fragments.size() > position) {
+      try {
+        // Past the titles, the label comes from the fragment's page-type argument. Missing
+        // arguments throw and are caught below.
+        final Bundle bundel = fragments.get(position).getArguments();
+        switch (bundel.getInt(StatusPageFragment.Companion.getPageTypeKey())) {
+          case -103: {
+            return context.getResources().getString(R.string.nav_list_collection);
+          }
+          case -101: {
+            return context.getResources().getString(R.string.nav_story_fav);
+          }
+          case -100: {
+            return context.getResources().getString(R.string.nav_status_fav);
+          }
+          case -99: {
+            return context.getResources().getString(R.string.nav_more_settings);
+          }
+        }
+      } catch (Exception e) {
+        // set pageTitle to counter
+      }
+    }
+    // Unknown page types, or positions without a fragment, show the position number.
+    return String.valueOf(position);
+  }
+
+  /**
+   * Labels assume fragment 0 is the collection page, then one page per filtered title in LoadData
+   * order. Add fragments in that order.
+   */
+  public void addFragment(Fragment fragment) {
+    fragments.add(fragment);
+  }
+}

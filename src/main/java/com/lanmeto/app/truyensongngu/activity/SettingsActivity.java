@@ -1,0 +1,64 @@
+package com.lanmeto.app.truyensongngu.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import app.base.BaseAppActivity;
+import callback.SwitchChangeListener;
+import locale.LocaleManager;
+
+import com.lanmeto.app.truyensongngu.R;
+import com.lanmeto.app.truyensongngu.fragment.SettingPageFragment;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Settings screen. Flipping the language switch applies the new locale and recreates the activity.
+ */
+public final class SettingsActivity extends BaseAppActivity implements SwitchChangeListener {
+   static {
+      new SettingsActivity.Companion();
+   }
+
+   private LinkedHashMap _$_findViewCache = new LinkedHashMap();
+
+   @Override
+   public void onSwitchChanged(int id, boolean isChecked) {
+      if (id == R.id.swGSLanguage) {
+         // The remaining locale arguments keep their default values
+         LocaleManager.setLocale$default(LocaleManager.Companion.getInstance(), this, isChecked ? "vi" : "en", null, null, 12, null);
+         // Recreating rebuilds the views so that strings load in the locale just set.
+         this.recreate();
+      }
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.settings_activity);
+      int sdkInt = Build.VERSION.SDK_INT;
+      // These window flags are set only on SDK 19 and later.
+      if (sdkInt >= 19) {
+         this.getWindow().setFlags(512, 512);
+      }
+
+      this.getWindow().addFlags(128);
+      // The system UI visibility is changed only on SDK 23 and later.
+      if (sdkInt >= 23) {
+         this.getWindow().getDecorView().setSystemUiVisibility(8208);
+      }
+
+      // On recreation, for example after a language change, the fragment manager restores the
+      // existing page, so no new one is created.
+      if (savedInstanceState == null) {
+         // commitNow puts the page in place before onCreate returns.
+         this.getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingPageFragment(false)).commitNow();
+      }
+
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+   }
+}

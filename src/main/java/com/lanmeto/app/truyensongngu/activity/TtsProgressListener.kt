@@ -1,0 +1,1 @@
+package com.lanmeto.app.truyensongngu.activity

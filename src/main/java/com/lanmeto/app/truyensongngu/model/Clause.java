@@ -1,0 +1,65 @@
+package com.lanmeto.app.truyensongngu.model;
+
+import java.util.ArrayList;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
+/**
+ * Holds clause text and splits it lazily into words on single spaces.
+ */
+public final class Clause {
+    public static final String mySplit = " ";
+    public static final Companion Companion = new Companion(null);
+    private final String text;
+    /**
+     * Built once, on the first getWords call, then reused.
+     */
+    private final Lazy words$delegate = LazyKt.lazy(new WordsFactory());
+
+    public Clause(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        this.text = text;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    public final ArrayList<Word> getWords() {
+        return (ArrayList) this.words$delegate.getValue();
+    }
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+
+    private final class WordsFactory extends Lambda implements Function0<ArrayList<Word>> {
+        WordsFactory() {
+            super(0);
+        }
+
+        public final ArrayList<Word> invoke() {
+            ArrayList<Word> words = new ArrayList<>();
+            // Text without any space yields an empty list rather than one word. For example,
+            // "hello" gives no words and "hi there" gives two.
+            if (StringsKt.indexOf((CharSequence) getText(), mySplit, 0, false) != -1) {
+                // Repeated spaces give empty strings, each wrapped as a Word. For example, "a  b"
+                // gives three entries.
+                for (String word : StringsKt.split((CharSequence) getText(), new String[]{mySplit}, false, 0)) {
+                    words.add(new Word(word));
+                }
+            }
+            return words;
+        }
+    }
+}

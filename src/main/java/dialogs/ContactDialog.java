@@ -1,0 +1,96 @@
+package dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lanmeto.app.truyensongngu.R;
+
+import app.share.ShareUtils;
+
+import kotlin.text.StringsKt;
+
+import views.ViewIds;
+
+/**
+ * Collects a name and a contact and passes them to sendEmail. The save button is enabled only
+ * while the contact holds non-whitespace text.
+ */
+public final class ContactDialog extends Dialog {
+
+    private final Activity activity;
+
+    public String getName() {return this.name;}
+    public void setName(String x) {this.name = x;}
+    public String getContact() {return this.contact;}
+    public void setContact(String x) {this.contact = x;}
+
+    private String name, contact;
+
+    public ContactDialog(Activity activity, String name, String contact) {
+        super(activity);
+        this.activity = activity;
+        this.name = name;
+        this.contact = contact;
+    }
+
+    /**Attempt to show this dialog.*/
+    @Override
+    public void show() {
+        if (!activity.isFinishing()) super.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = this.getWindow();
+        if (window != null) window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setContentView(R.layout.contact_dialog_layout);
+        // Back presses and outside touches are ignored, so only the cancel button closes it.
+        this.setCancelable(false);
+        this.setCanceledOnTouchOutside(false);
+
+        ((EditText)findViewById(ViewIds.name)).setText(this.name);
+        ((EditText)findViewById(ViewIds.contact)).setText(this.contact);
+        // When a name is prefilled, focus goes straight to the contact field.
+        boolean c = this.name != null && this.name.length() != 0;
+        if (c) ((EditText)findViewById(ViewIds.contact)).requestFocus();
+        ((EditText)findViewById(ViewIds.name)).addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int i, int j, int k) {}
+            // Every edit is mirrored into name, so getName reflects the field.
+            @Override public void onTextChanged(CharSequence s, int i, int j, int k) {
+                setName(s.toString());
+            }
+            @Override public void afterTextChanged(Editable s) {}
+        });
+        ((EditText)findViewById(ViewIds.contact)).addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int i, int j, int k) {}
+            @Override public void onTextChanged(CharSequence s, int i, int j, int k) {
+                // A whitespace-only contact keeps save disabled at half opacity.
+                boolean x = StringsKt.trim(s).length() > 0;
+                if (x) {((Button)findViewById(ViewIds.saveButton)).setEnabled(true); ((Button)findViewById(ViewIds.saveButton)).setAlpha(1F);}
+                else {((Button)findViewById(ViewIds.saveButton)).setEnabled(false); ((Button)findViewById(ViewIds.saveButton)).setAlpha(0.5F);}
+                // Stored untrimmed, exactly as typed.
+                setContact(s.toString());
+            }
+            @Override public void afterTextChanged(Editable s) {}
+        });
+        ((Button)findViewById(ViewIds.saveButton)).setOnClickListener(v -> ShareUtils.INSTANCE.sendEmail(activity, ((EditText)findViewById(ViewIds.name)).getText().toString(), ((EditText)findViewById(ViewIds.contact)).getText().toString()));
+        ((Button)findViewById(ViewIds.cancelButton)).setOnClickListener(v -> {this.dismiss();});
+        ((Button)findViewById(ViewIds.shareButton)).setOnClickListener(v -> {ShareUtils.INSTANCE.openMessengerPage(activity, "examplepage");});
+
+        // The text was set before the watcher was attached, so the initial button state is
+        // computed here once.
+        boolean x = StringsKt.trim(((EditText)findViewById(ViewIds.contact)).getText().toString()).toString().length() > 0;
+        if (x) {((Button)findViewById(ViewIds.saveButton)).setEnabled(true); ((Button)findViewById(ViewIds.saveButton)).setAlpha(1F);}
+        else {((Button)findViewById(ViewIds.saveButton)).setEnabled(false); ((Button)findViewById(ViewIds.saveButton)).setAlpha(0.5F);}
+    }
+}
