@@ -11,7 +11,7 @@ import app.ads.AdManager;
 import app.ads.AdType;
 import app.ads.NativeAdViewHolder;
 import listener.BookClickListener;
-import type.ViewType;
+import app.types.ViewType;
 
 import com.lanmeto.app.truyensongngu.R;
 import com.lanmeto.app.truyensongngu.TSNApplication;
@@ -192,7 +192,7 @@ public void onClick(View view) {
 		BilingualBook book = (BilingualBook) item;
 		// Books with a negative id are shown but never reach the click listener.
 		if (book.getId() >= 0) {
-			BilingualBookAdapter.getItemClickListener().onBookClick(view, book);
+			BilingualBookAdapter.getItemClickListener().onItemClick(view, book);
 		}
 	}
 }

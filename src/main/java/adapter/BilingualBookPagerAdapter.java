@@ -11,7 +11,7 @@ import com.lanmeto.app.truyensongngu.model.BilingualBook;
 import java.util.ArrayList;
 
 // Pages are created lazily and cached by a key built from the story type and the position.
-public final class BilingualBookPagerAdapter extends androidx.fragment.app.u_2 {
+public final class BilingualBookPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
   public static final Companion Companion = new Companion();
 
   /**
@@ -33,11 +33,11 @@ public final class BilingualBookPagerAdapter extends androidx.fragment.app.u_2 {
     items = listItems;
   }
 
-  @Override public Fragment q(int position) {
+  @Override public Fragment getItem(int position) {
     return resolveFragment(storyType, position);
   }
 
-  @Override public int c() {
+  @Override public int getCount() {
     return items.size();
   }
 
@@ -54,9 +54,8 @@ public final class BilingualBookPagerAdapter extends androidx.fragment.app.u_2 {
       }
       return fragment;
     }
-    // This looks up key 0, which is story type 0 at position 0, not the first cached entry. A
-    // newly built fallback is not cached.
-    return fragmentCache.size() > 0 ? fragmentCache.get(0)
+    // The first cached entry, or a newly built fallback, which is not cached.
+    return fragmentCache.size() > 0 ? fragmentCache.valueAt(0)
         : BilingualBookTwoContentPageFragment.Companion.newInstance(currentStoryType, 0);
   }
 

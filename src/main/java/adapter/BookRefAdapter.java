@@ -15,14 +15,14 @@ import com.lanmeto.app.truyensongngu.TSNApplication;
 import com.lanmeto.app.truyensongngu.model.BookRef;
 import com.lanmeto.app.truyensongngu.model.Category;
 import com.lanmeto.app.truyensongngu.model.ImageReference;
-import com.squareup.picasso.m_2;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 import app.config.FavoriteLists;
 
-import app.listener.BookClickListener;
+import listener.BookClickListener;
 
 public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.BookRefViewHolder> {
   public static final Companion Companion = new Companion();
@@ -71,8 +71,8 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
               .getDimensionPixelOffset(R.dimen.fragment_header)
       ));
       v = imageView;
-      q_2.g().i(headerDrawableResID).d().a()
-          .h(m_2.NO_CACHE).f(imageView);
+      Picasso.get().load(headerDrawableResID).fit().centerCrop()
+          .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
     } else {
       v = LayoutInflater.from(parent.getContext()).inflate(
           R.layout.story_object_fav_layout, parent, false);

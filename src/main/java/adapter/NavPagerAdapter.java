@@ -12,9 +12,9 @@ import com.lanmeto.app.truyensongngu.fragment.StatusPageFragment;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.config.LoadData;
+import app.config.BookRepository;
 
-public final class NavPagerAdapter extends androidx.fragment.app.u_2 {
+public final class NavPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
   private final Context context;
   /**
    * Positions follow the order of addFragment calls.
@@ -29,24 +29,24 @@ public final class NavPagerAdapter extends androidx.fragment.app.u_2 {
   }
 
   @Override
-  public int c() {
+  public int getCount() {
     return fragments.size();
   }
 
   @Override
-  public Fragment q(int position) {
+  public Fragment getItem(int position) {
     return fragments.get(position);
   }
 
   @Override
-  public CharSequence e(int position) {
+  public CharSequence getPageTitle(int position) {
     // Position 0 is the collection page. Positions 1..N show the filtered titles at position - 1,
     // so with 3 titles position 2 shows title index 1.
     if (position == 0x0) {
       return context.getResources().getString(R.string.nav_list_collection);
-    } else if (position <= LoadData.INSTANCE.getTitlesListFiltered().size()) {
-      return LoadData.INSTANCE
-          .getTitlesListFiltered()
+    } else if (position <= BookRepository.instance.getFilteredTitles().size()) {
+      return BookRepository.instance
+          .getFilteredTitles()
           .get(position - 0x1)
           .getShortText();
     } else if (fragments.size() > position) {
@@ -54,7 +54,7 @@ public final class NavPagerAdapter extends androidx.fragment.app.u_2 {
         // Past the titles, the label comes from the fragment's page-type argument. Missing
         // arguments throw and are caught below.
         final Bundle bundel = fragments.get(position).getArguments();
-        switch (bundel.getInt(StatusPageFragment.Companion.getPageTypeKey())) {
+        switch (bundel.getInt(StatusPageFragment.getStoryTypeKey())) {
           case -103: {
             return context.getResources().getString(R.string.nav_list_collection);
           }
@@ -77,7 +77,7 @@ public final class NavPagerAdapter extends androidx.fragment.app.u_2 {
   }
 
   /**
-   * Labels assume fragment 0 is the collection page, then one page per filtered title in LoadData
+   * Labels assume fragment 0 is the collection page, then one page per filtered title in BookRepository
    * order. Add fragments in that order.
    */
   public void addFragment(Fragment fragment) {

@@ -22,7 +22,7 @@ import listener.ParagraphListener;
 import app.share.Logger;
 import app.share.ShareUtils;
 import app.share.TtsHelper;
-import type.ViewType;
+import app.types.ViewType;
 
 import com.lanmeto.app.model.AppSetting;
 import com.lanmeto.app.truyensongngu.R;
@@ -425,9 +425,9 @@ private static final void onCollapseClick(TwoLangParagraph eachRowContent, Parag
 			View outerView) {
 		ParagraphListener listener = adapter.paragraphListener;
 		if (listener != null) {
-			// The listener is told before the engine is checked, so onSpeakStart fires even when
+			// The listener is told before the engine is checked, so pausePlayer fires even when
 			// no engine is returned.
-			listener.onSpeakStart();
+			listener.pausePlayer();
 		}
 		boolean interruptedSpeaking = false;
 		// A tap during speech stops the current speech and then speaks this row. If stop() throws,
@@ -456,7 +456,7 @@ private static final void onCollapseClick(TwoLangParagraph eachRowContent, Parag
 			View outerView) {
 		ParagraphListener listener = adapter.paragraphListener;
 		if (listener != null) {
-			listener.onSpeakStart();
+			listener.pausePlayer();
 		}
 		boolean interruptedSpeaking = false;
 		TextToSpeech textToSpeech = TtsHelper.instance.getTextToSpeech(holder.getRootView().getContext());

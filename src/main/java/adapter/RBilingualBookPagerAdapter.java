@@ -10,7 +10,7 @@ import com.lanmeto.app.truyensongngu.model.RBilingualBook;
 
 import java.util.ArrayList;
 
-public final class RBilingualBookPagerAdapter extends androidx.fragment.app.u_2 {
+public final class RBilingualBookPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
   public static final Companion Companion = new Companion();
 
   private final ArrayList<RBilingualBook> items;
@@ -30,11 +30,11 @@ public final class RBilingualBookPagerAdapter extends androidx.fragment.app.u_2 
     items = listItems;
   }
 
-  @Override public Fragment q(final int position) {
+  @Override public Fragment getItem(final int position) {
     return resolveFragment(position);
   }
 
-  @Override public int c() {
+  @Override public int getCount() {
     return items.size();
   }
 
@@ -51,8 +51,8 @@ public final class RBilingualBookPagerAdapter extends androidx.fragment.app.u_2 
       }
       return fragment;
     }
-    // Key 0 exists only for story type 0 at position 0. A newly built fallback is not cached.
-    return fragmentCache.size() > 0 ? fragmentCache.get(0)
+    // The first cached entry, or a newly built fallback, which is not cached.
+    return fragmentCache.size() > 0 ? fragmentCache.valueAt(0)
         : RBilingualBookTwoContentPageFragment.Companion.newInstance(0);
   }
 

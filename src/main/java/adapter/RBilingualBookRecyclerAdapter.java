@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.types.ViewType;
 
-import app.listener.BookClickListener;
+import listener.BookClickListener;
 
 public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static final Companion Companion = new Companion();

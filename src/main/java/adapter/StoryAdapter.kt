@@ -19,8 +19,8 @@ import app.ads.HeaderViewHolder
 import app.ads.NativeAdViewHolder
 import app.config.AdUnitIds
 import app.config.FavoriteLists
-import app.list.ViewType
-import app.listener.AdsHandler
+import app.types.ViewType
+import adhandler.AdsHandler
 import app.listener.NavigationBarCallback
 import app.share.ShareUtils
 import app.share.TtsHelper
@@ -111,7 +111,7 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
                 -1,
                 parent.context.resources.getDimensionPixelOffset(R.dimen.fragment_header)
             )
-            Picasso.get().load(headerDrawableResID).d().a().h(com.squareup.picasso.m_2.NO_CACHE).into(headerView)
+            Picasso.get().load(headerDrawableResID).fit().centerCrop().memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(headerView)
             holder = HeaderViewHolder(headerView)
         } else if (viewType == AdType.MEDIUM_RECTANGLE.id()) {
             val adView = AdView(parent.context)
@@ -227,21 +227,21 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
 
         // Listen the event when click on share button.
         holder.shareButton?.setOnClickListener {
-            listener?.onItemAction(false)
+            listener?.loadOrShowInterstitialNoChangeScreen(false)
 
             ShareUtils.shareText(holder.item.context, story.fullText)
         }
 
         // Listening for the event when click on copy button.
         holder.copyButton?.setOnClickListener {
-            listener?.onItemAction(false)
+            listener?.loadOrShowInterstitialNoChangeScreen(false)
 
             ShareUtils.copyToClipboard(holder.item.context, story.fullText)
         }
 
         // Listening for the event when click on speaking (Vi) button.
         holder.speakViButton?.setOnClickListener {
-            listener?.onItemAction(false)
+            listener?.loadOrShowInterstitialNoChangeScreen(false)
 
             // Reuses the title's click handler, so speech logic lives in one place.
             holder.titleVi?.performClick()
@@ -249,7 +249,7 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
 
         // Listening for the event when click on speaking (En) button.
         holder.speakEnButton?.setOnClickListener {
-            listener?.onItemAction(false)
+            listener?.loadOrShowInterstitialNoChangeScreen(false)
 
             // Reuses the English title's click handler.
             holder.titleEn?.performClick()

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.types.ViewType;
 
-import app.listener.TitleClickListener;
+import callback.TitleClickListener;
 
 public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   /**
@@ -164,7 +164,7 @@ public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
       if (view != null) {
         // There is no id check here, unlike the book adapters. Every title row passes its item,
         // looked up by the position at click time.
-        getItemClickListener().onTitleClick(view, items.get(getAdapterPosition()));
+        getItemClickListener().onItemClick(view, items.get(getAdapterPosition()));
       }
     }
   }

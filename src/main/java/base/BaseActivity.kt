@@ -1,10 +1,11 @@
 package base
 
-import adhandler.AdCallback
+import com.lanmeto.app.truyensongngu.listener.AdCallback
 import adhandler.AdsHandler
-import adpolicy.AdPolicy
+import app.settings.AdPolicy
 import app.ads.AdManager
 import android.content.Context
+import android.os.Bundle
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -20,12 +21,55 @@ import com.lanmeto.libs.smalllib.data.Pref
 import com.google.android.gms.ads.MobileAds
 import app.share.Logger
 import app.share.ShareUtils
+import app.share.TtsHelper
+import billing.Billing
 
 open class BaseActivity : AppCompatActivity(), AdsHandler {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupWindowFlags { onExtraSetup() }
+        initAds()
+    }
 
     open fun onExtraSetup() {
 
     }
+
+    /** Runs the window setup with an extra step (see setupWindowFlags). */
+    fun runExtra(extraFunction: () -> Unit) = setupWindowFlags(extraFunction)
+
+    /** Starts the shared speech engine early, so the first Speak does not wait for it. */
+    fun setupTts() {
+        TtsHelper.getTts(this)
+    }
+
+    /** The paid state: ads removed by a purchase. */
+    val isPremium: Boolean
+        get() = isAdFree()
+
+    fun isAdsRemoved(): Boolean = isPremium
+
+    /** Shows a rewarded ad; when the user earns the reward, ads stay off for a while. */
+    fun grantReward() {
+        AdManager.showRewardedAd(this) { Pref.Settings.INSTANCE.increaseOpenAdsTime(REWARD_ADS_FREE_HOURS) }
+    }
+
+    fun showRewardAd() = grantReward()
+
+    /** Starts the purchase that removes ads. */
+    fun goToNextPage() {
+        Billing.launchPurchase(this, Billing.REMOVE_ADS)
+    }
+
+    fun openRemoveAds() = goToNextPage()
+
+    /** Shows or hides the stop button of the reading panel. */
+    fun setPlaying(isPlaying: Boolean) {
+        findViewById<View>(R.id.btnHidePlayPanel)?.visibility = if (isPlaying) View.VISIBLE else View.GONE
+    }
+
+    fun setPlayPanelVisible(isVisible: Boolean) = setPlaying(isVisible)
 
     open fun getStatusBarHeight(context: Context): Int {
         val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -42,7 +86,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
             try {
                 // Users under 13 get the request configuration from ShareUtils; any exception is
                 // ignored so ad loading still goes on.
-                if (Pref.User.age < 13) {
+                if (Pref.User.INSTANCE.age < 13) {
                     MobileAds.setRequestConfiguration(ShareUtils.buildRequestConfiguration())
                 }
             } catch (e: Exception) {}
@@ -50,7 +94,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
 
         if (!AdPolicy.isBlocked()) {
             AdManager.apply {
-                loadInterstitial(this@BaseActivity)
+                loadAd(this@BaseActivity)
                 // The interstitial load is started first and then released when loading is not
                 // allowed.
                 if (!AdPolicy.isLoadAllowed()) release()
@@ -65,7 +109,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
         if (BuildConfig.FLAVOR == "pro") return
         if (isAdFree()) return
 
-        AdManager.loadInterstitial(this)
+        AdManager.loadAd(this)
     }
 
     open fun checkAdsState() {
@@ -74,7 +118,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
     }
 
     open fun isAdFree(): Boolean {
-        return false
+        return Billing.isPurchased(Billing.REMOVE_ADS)
     }
 
     override fun loadOrShowAdWithCallback(
@@ -82,9 +126,9 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
         adsResultCallback: AdCallback
     ) {
         val result = loadOrShowFullAd(show, adsResultCallback)
-        // A false result means no ad was shown, so onFinished is called here and the caller still
+        // A false result means no ad was shown, so onAdComplete is called here and the caller still
         // moves on; on true this method leaves the callback to AdManager.
-        if (!result) adsResultCallback.onFinished()
+        if (!result) adsResultCallback.onAdComplete()
     }
 
     override fun loadOrShowInterstitialNoChangeScreen(show: Boolean) {
@@ -96,7 +140,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
     private fun loadOrShowFullAd(show: Boolean, adsResultCallback: AdCallback? = null): Boolean {
         if (BuildConfig.FLAVOR == "pro") return false
         // A false return tells the caller no ad will be shown.
-        if (isAdFree() || !Pref.Settings.isShowAds || AdPolicy.isBlocked()) return false
+        if (isAdFree() || !Pref.Settings.INSTANCE.isShowAds || AdPolicy.isBlocked()) return false
 
         AdManager.loadNativeAds(this)
         Logger.log("TESTING", "loadOrShowFullAd: $show ${adsResultCallback != null}")
@@ -119,7 +163,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Change statusbar text color
-            if (!AppSetting.instance.general.isUsedDarkTheme) {
+            if (!AppSetting.getInstance().general.isUsedDarkTheme) {
                 window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
                 window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
@@ -145,16 +189,16 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // The height is stored in the shared AppSetting and worked out only while it is still
             // 0, so later activities reuse it.
-            if (AppSetting.instance.general.STATUS_BAR_HEIGHT == 0) {
-                AppSetting.instance.general.STATUS_BAR_HEIGHT = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (AppSetting.getInstance().general.getSTATUS_BAR_HEIGHT() == 0) {
+                AppSetting.getInstance().general.setSTATUS_BAR_HEIGHT(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     window.decorView.rootWindowInsets.displayCutout?.safeInsetTop
                 } else {
                     getStatusBarHeight(this)
-                }
+                })
             }
             // On P and later a window without a display cutout leaves the cached height null, so a
             // null or 0 falls back to the status_bar_height dimen.
-            val statusBarHeight = AppSetting.instance.general.STATUS_BAR_HEIGHT.takeIf { it != null && it != 0 } ?: resources.getDimension(
+            val statusBarHeight = AppSetting.getInstance().general.getSTATUS_BAR_HEIGHT().takeIf { it != null && it != 0 } ?: resources.getDimension(
                 R.dimen.status_bar_height).toInt()
 
             // Add MARGIN Top
@@ -174,5 +218,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
         }
     }
 
-    companion object Constants
+    companion object Constants {
+        private const val REWARD_ADS_FREE_HOURS = 6
+    }
 }

@@ -17,7 +17,7 @@ import app.share.ShareUtils;
 
 import kotlin.text.StringsKt;
 
-import views.ViewIds;
+import ids.ViewIds;
 
 /**
  * Collects a name and a contact and passes them to sendEmail. The save button is enabled only

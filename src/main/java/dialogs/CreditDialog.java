@@ -16,9 +16,9 @@ import com.lanmeto.app.truyensongngu.R;
 
 import app.share.ShareUtils;
 
-import data.AdPolicy;
+import app.settings.AdPolicy;
 
-import views.ViewIds;
+import ids.ViewIds;
 
 /**
  * Shows the app and data versions and offers feedback and sharing. Touching outside closes it.

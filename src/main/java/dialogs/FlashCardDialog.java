@@ -30,7 +30,7 @@ import com.lanmeto.libs.smalllib.utils.Utils;
 
 import b1.MeaningAdapter;
 
-import fa.StringUtils2;
+import kotlin.text.StringsKt;
 
 import g1.ShareHelper;
 
@@ -38,17 +38,17 @@ import h1.ApiClient;
 import h1.TranslateService;
 import h1.WordService;
 
-import i1.ViewIds;
+import ids.ViewIds;
 
 import java.util.Locale;
 
-import kb.Call;
-import kb.Callback;
-import kb.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.config.Settings;
 
-import m1.AdPolicy;
+import app.settings.AdPolicy;
 
 import app.share.TtsHelper;
 
@@ -112,7 +112,7 @@ public final class FlashCardDialog extends Dialog {
                                 // Only the first entry is used. If its word differs from the
                                 // requested one, the requested text is shown and no pronunciation
                                 // or meanings are filled in.
-                                if (StringUtils2.equals$default(word.beautyText(), _w.getWord(), false, 2, null)) {
+                                if (StringsKt.equals(word.beautyText(), _w.getWord(), false)) {
                                     TextView wordText = findViewById(ViewIds.wordText);
                                     wordText.setText(_w.getWord());
 
@@ -170,7 +170,7 @@ public final class FlashCardDialog extends Dialog {
                         try {
                             if (req.getList() != null && req.getList().length > 0) {
                                 final FlashCardV1 _w = req.getList()[0];
-                                if (StringUtils2.equals$default(word.beautyText(), _w.getWord(), false, 2, null)) {
+                                if (StringsKt.equals(word.beautyText(), _w.getWord(), false)) {
                                     TextView wordText = findViewById(ViewIds.wordText);
                                     wordText.setText(_w.getWord());
 

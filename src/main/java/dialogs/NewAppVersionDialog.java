@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.lanmeto.app.truyensongngu.R;
 import com.lanmeto.libs.smalllib.utils.Utils;
 
-import i1.ViewIds;
+import ids.ViewIds;
 
 /**
  * Prompts for an app update. Showing and dismissing are skipped once the owning activity is

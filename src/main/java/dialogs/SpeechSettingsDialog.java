@@ -21,7 +21,7 @@ import com.lanmeto.libs.smalllib.utils.Utils;
 
 import app.share.Logger;
 
-import views.ViewIds;
+import ids.ViewIds;
 
 import java.util.Locale;
 

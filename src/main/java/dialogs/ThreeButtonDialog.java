@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanmeto.app.model.MyDialogButton;
 import com.lanmeto.app.truyensongngu.R;
 
-import i1.ViewIds;
+import ids.ViewIds;
 
 /**
  * Dialog with a title, a message and up to three buttons. A null button is hidden rather than

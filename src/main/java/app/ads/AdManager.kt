@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import com.lanmeto.app.model.AppSetting
+import com.lanmeto.libs.smalllib.data.Pref
 import com.lanmeto.app.truyensongngu.R
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -18,6 +18,8 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
@@ -27,9 +29,12 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import app.config.AdUnitIds
 import app.share.Logger
 import app.share.ShareUtils
-import app.callback.AdCallback
+import com.lanmeto.app.truyensongngu.listener.AdCallback
 
 object AdManager {
+    @JvmField
+    val instance = this
+
     private var interstitialAd: InterstitialAd? = null
     private var pendingCount = 0
     val nativeAds = ArrayList<NativeAd>()
@@ -105,6 +110,15 @@ object AdManager {
             ShareUtils.buildAdRequest(),
             InterstitialLoadCallback()
         )
+    }
+
+    /** Loads a rewarded ad and shows it; [onRewarded] runs once the user has earned the reward. */
+    fun showRewardedAd(activity: Activity, onRewarded: () -> Unit) {
+        RewardedAd.load(activity, AdUnitIds.rewardedId(), ShareUtils.buildAdRequest(), object : RewardedAdLoadCallback() {
+            override fun onAdLoaded(ad: RewardedAd) {
+                ad.show(activity) { onRewarded() }
+            }
+        })
     }
 
     /***
@@ -184,8 +198,8 @@ object AdManager {
             interstitialAd?.show(activity)
             return interstitialAd != null
         } else if (interstitialAd != null
-            && System.currentTimeMillis() - lastShownTime > AppSetting.instance.ads.ADS_INTERVAL +
-            dismissCount * AppSetting.instance.ads.ADS_INCREASE_TIME
+            && System.currentTimeMillis() - lastShownTime > Pref.Ads.INSTANCE.interval +
+            dismissCount * Pref.Ads.INSTANCE.increaseTime
         ) {
             // When the flag is set, up to maxSkips requests are skipped before the ad is shown
             if (forceShow && skippedCount < maxSkips) {

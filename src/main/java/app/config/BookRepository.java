@@ -121,7 +121,7 @@ public final class BookRepository {
                 AdUnitIds.INSTANCE.bannerId(),
                 AdUnitIds.INSTANCE.nativeId(),
                 AdUnitIds.INSTANCE.rewardedId(),
-                false, 50000L, 5000L, false, 1, null, 16384, null);
+                false, 50000L, 5000L, false, 1);
     }
 
     public final ArrayList<RBilingualBook> getBooks() {

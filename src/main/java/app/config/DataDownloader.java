@@ -9,15 +9,15 @@ import com.lanmeto.app.truyensongngu.model.IeltsType;
 import com.lanmeto.app.truyensongngu.model.RBilingualBook;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.downloader.NavigationBarHelper;
 import app.listener.StoriesLoadListener;
-import app.request.DownloadRequest;
 import app.share.Logger;
 import app.share.ShareUtils;
 import kotlin.Unit;
@@ -146,9 +146,9 @@ public final class DataDownloader {
             progressBar2.element = (NumberProgressBar) progressBar;
         }
 
-        DownloadRequest request = (DownloadRequest) NavigationBarHelper.with(context)
+        Builders.Any.B request = Ion.with(context)
                 .load(link);
-        ((DownloadRequest) request.onProgress(
+        (request.progress(
                         (downloaded, total) -> {
                             checkNotNullParameter(progressBar2, "$progressBar");
                             TSNApplication tSNApplication = TSNApplication.instance;
@@ -169,9 +169,11 @@ public final class DataDownloader {
                             Logger.INSTANCE.log("PROGRESS", downloaded + " / " + total);
                         }
                 ))
-                .into(existingZip)
-                .onComplete((error, file) -> onDownloadComplete(password, dataDir, callTime, context, ieltsType, mirror, link, existingZip, remoteRev, callback, progressBar2, progressBar, error, file))
-                .onError(error -> onDownloadError(callTime, context, ieltsType, mirror, link, dataDir, existingZip, password, remoteRev, callback, progressBar2, progressBar, error));
+                .write(existingZip)
+                .setCallback((error, file) -> {
+                    if (error != null) onDownloadError(callTime, context, ieltsType, mirror, link, dataDir, existingZip, password, remoteRev, callback, progressBar2, progressBar, error);
+                    else onDownloadComplete(password, dataDir, callTime, context, ieltsType, mirror, link, existingZip, remoteRev, callback, progressBar2, progressBar, error, file);
+                });
     }
 
     /**

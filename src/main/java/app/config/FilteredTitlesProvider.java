@@ -12,7 +12,7 @@ import static kotlin.jvm.internal.Intrinsics.checkNotNull;
 /**
  * Initializer for BookRepository's lazy filteredTitles. It runs at most once.
  */
-final class FilteredTitlesProvider extends Lambda implements Function0<ArrayList<Titles>> {
+final class FilteredTitlesProvider extends Lambda<ArrayList<Titles>> implements Function0<ArrayList<Titles>> {
     public static final FilteredTitlesProvider INSTANCE = new FilteredTitlesProvider();
 
     FilteredTitlesProvider() {

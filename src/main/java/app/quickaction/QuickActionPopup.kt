@@ -74,8 +74,8 @@ class QuickActionPopup(context: Context, private val useUk: Boolean, private val
         // initialisation reports its status.
         tts = TextToSpeech(context) { status -> SetLang(status) }
         // Stored settings are tenths: a stored 10 gives the normal rate or pitch of 1.0.
-        tts!!.setPitch(Pref.Settings.pitch.toFloat() / 10)
-        tts?.setSpeechRate(Pref.Settings.speechRate.toFloat() / 10)
+        tts!!.setPitch(Pref.Settings.INSTANCE.pitch.toFloat() / 10)
+        tts?.setSpeechRate(Pref.Settings.INSTANCE.speechRate.toFloat() / 10)
         //initialize animation
         slideAnimation = AnimationUtils.loadAnimation(context, R.anim.rail)
 

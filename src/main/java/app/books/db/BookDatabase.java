@@ -10,7 +10,7 @@ import com.lanmeto.app.truyensongngu.model.BilingualStatus;
 import com.lanmeto.app.truyensongngu.model.BookRef;
 import com.lanmeto.app.truyensongngu.model.Category;
 import com.lanmeto.app.truyensongngu.model.Titles;
-import com.lanmeto.libs.smalllib.assetdb.SQLiteAssetHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
@@ -38,6 +38,11 @@ public final class BookDatabase extends SQLiteAssetHelper {
 
     public static final BookDatabase getInstance() {
         return instance;
+    }
+
+    /** The shared instance, built from this context on first use (Companion.getInstanceFor). */
+    public static final BookDatabase getInstance(Context context) {
+        return Companion.getInstanceFor(context);
     }
 
     public static final void setInstance(BookDatabase bookDatabase) {

@@ -13,12 +13,12 @@ import java.util.List;
 
 import app.share.ServiceLocator;
 
-import x6.e_2;
+import com.google.gson.Gson;
 
 public final class PlayerStateCache {
     public static final PlayerStateCache INSTANCE = new PlayerStateCache();
     private static HashMap<String, PlayerState> playerStates = new HashMap<>();
-    private static final e_2 gson = ServiceLocator.INSTANCE.getGson();
+    private static final Gson gson = ServiceLocator.INSTANCE.getGson();
 
     private static final String FILE_NAME = "player_state.json";
 
@@ -32,7 +32,7 @@ public final class PlayerStateCache {
     private final String readStateJson(Context context) {
         File file = getStateFile(context);
         if (!file.exists()) return "";
-        return v9.b_2.a(file, fa.c_2.a);
+        return kotlin.io.FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
     }
 
     private final File getStateFile(Context context) {
@@ -44,12 +44,12 @@ public final class PlayerStateCache {
     private final void saveAll(Context context) {
         // Values are copied into a list so the file holds the same ArrayList shape that load
         // parses back.
-        String newJson = gson.p(new ArrayList<>(playerStates.values()));
+        String newJson = gson.toJson(new ArrayList<>(playerStates.values()));
         writeStateFile(context, newJson);
     }
 
     private final void writeStateFile(Context context, String json) {
-        v9.b_2.c(getStateFile(context), json, fa.c_2.a);
+        kotlin.io.FilesKt.writeText(getStateFile(context), json, kotlin.text.Charsets.UTF_8);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class PlayerStateCache {
         List<PlayerState> list = null;
         // Any parse failure yields an empty list, which then replaces the in-memory states.
         try {
-            list = gson.i(stateJson, type);
+            list = gson.fromJson(stateJson, type);
         } catch (Exception ignored) {
             list = new ArrayList<PlayerState>();
         }

@@ -149,6 +149,11 @@ public final class AppSetting {
         }
     }
 
+    /** The shared instance, for Kotlin callers (Companion.getInstance). */
+    public static AppSetting getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdManager;
-import app.base.BaseAppActivity;
+import base.BaseActivity;
 import app.share.TtsHelper;
-import view.ViewIds;
+import ids.ViewIds;
 
 import com.lanmeto.app.model.AppSetting;
 import com.lanmeto.app.truyensongngu.R;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Base class for reading screens. onCreate calls initViews, then bindListeners, then initData. The
  * TTS engine is shut down on back and again on destroy.
  */
-public class BaseSpeechActivity extends BaseAppActivity {
+public class BaseSpeechActivity extends BaseActivity {
    private int currentPosition;
    public Map<Integer, View> cachedViews;
    private final TSNApplication app = TSNApplication.instance;

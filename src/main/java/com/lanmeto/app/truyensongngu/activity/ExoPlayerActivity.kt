@@ -17,7 +17,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import b5.k_2
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.TextOutput
 
 import com.lanmeto.app.model.AppSetting
 import com.lanmeto.app.model.MyDialogButton
@@ -25,7 +26,7 @@ import com.lanmeto.app.truyensongngu.BuildConfig
 import com.lanmeto.app.truyensongngu.R
 import com.lanmeto.app.truyensongngu.TSNApplication
 import adapter.ParagraphAdapter
-import com.lanmeto.app.truyensongngu.adapter.RBilingualBookContentPagerAdapter
+import adapter.RBilingualBookPagerAdapter
 import com.lanmeto.app.truyensongngu.model.RBilingualBook
 import com.lanmeto.app.truyensongngu.model.TwoLangParagraph
 import com.lanmeto.libs.smalllib.component.NavigationTop
@@ -35,7 +36,8 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.spherical.SphericalGLSurfaceView
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 
 import dialogs.SpeechSettingsDialog
 import dialogs.ThreeButtonDialog
@@ -45,19 +47,32 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.Locale
 
-import n4.m_2
+import com.google.android.exoplayer2.offline.DownloadHelper
 
-import n5.j_2
+import com.google.android.exoplayer2.upstream.DataSource
 
-import p4.a0_2
-import p4.h0_2
+import com.google.android.exoplayer2.source.BehindLiveWindowException
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.ads.AdsLoader
 
-import p5.o0_2
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.util.ErrorMessageProvider
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.Util
 
-import q3.b1_2
-import q3.p0_2
-import q3.q0_2
-import q3.s0_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 import app.books.db.PlayerStateCache
 import app.config.BookRepository
@@ -70,8 +85,8 @@ import listener.ParagraphListener
 /**
  * Plays a book's video with its subtitles synced to the bilingual text.
  */
-class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
-    com.google.android.exoplayer2.ui.b_2.d_2, k_2, ParagraphListener {
+class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPreparer,
+    PlayerControlView.VisibilityListener, TextOutput, ParagraphListener {
 
     companion object {
 
@@ -86,16 +101,16 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         }
 
-        // True for a source error whose cause chain contains p4.b_2
-        fun isBehindLiveWindow(e: q3.l_2): Boolean {
-            // Only errors with d equal to 0 are checked. The cause chain is walked from e.f()
-            // until p4.b_2 is found or the chain ends.
-            if (e.d != 0) {
+        // True for a source error whose cause chain contains BehindLiveWindowException
+        fun isBehindLiveWindow(e: ExoPlaybackException): Boolean {
+            // Only errors of type 0 (source) are checked. The cause chain is walked from
+            // e.sourceException until BehindLiveWindowException is found or the chain ends.
+            if (e.type != 0) {
                 return false
             }
-            var cause: Throwable? = e.f()
+            var cause: Throwable? = e.sourceException
             while (cause != null) {
-                if (cause is p4.b_2) {
+                if (cause is BehindLiveWindowException) {
                     return true
                 }
                 cause = cause.cause
@@ -108,32 +123,32 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
     private lateinit var bookList: ArrayList<RBilingualBook>
     private var lastCueIndex = -1
     private var backgroundPlayDialog: ThreeButtonDialog? = null
-    var cuesListener: k_2? = null
+    var cuesListener: TextOutput? = null
     private var rewardDialog: ThreeButtonDialog? = null
 
     override fun onClick(view: View) {
     }
 
-    private inner class PlayerErrorMessageProvider : p5.h_2<q3.l_2> {
+    private inner class PlayerErrorMessageProvider : ErrorMessageProvider<ExoPlaybackException> {
 
-        override fun a(e: q3.l_2): Pair<Int, String> {
+        override fun getErrorMessage(e: ExoPlaybackException): Pair<Int, String> {
             var errorString = getString(R.string.error_generic)
-            if (e.d == 1) {
-                val cause = e.e()
-                if (cause is g4.b_2.a_2) {
-                    val decoderInfo = cause.f
+            if (e.type == 1) {
+                val cause = e.rendererException
+                if (cause is MediaCodecRenderer.DecoderInitializationException) {
+                    val decoderInfo = cause.codecInfo
                     errorString = if (decoderInfo == null) {
-                        if (cause.cause is g4.h_2.c_2) {
+                        if (cause.cause is MediaCodecUtil.DecoderQueryException) {
                             getString(R.string.error_querying_decoders)
-                        } else if (cause.e) {
-                            getString(R.string.error_no_secure_decoder, cause.d)
+                        } else if (cause.secureDecoderRequired) {
+                            getString(R.string.error_no_secure_decoder, cause.mimeType)
                         } else {
-                            getString(R.string.error_no_decoder, cause.d)
+                            getString(R.string.error_no_decoder, cause.mimeType)
                         }
                     } else {
                         getString(
                             R.string.error_instantiating_decoder,
-                            decoderInfo.a
+                            decoderInfo.name
                         )
                     }
                 }
@@ -145,41 +160,41 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
 
     var recyclerView: RecyclerView? = null
         private set
-    private lateinit var dataSourceFactory: j_2.a_2
-    private var player: b1_2? = null
-    private var mediaSource: p4.k_2? = null
-    private var trackSelector: k5.c_2? = null
-    private var trackSelectionParameters: k5.c_2.d_2? = k5.c_2.e_2().a()
-    private var trackGroups: h0_2? = null
-    private var downloadHelper: q4.b_2? = null
+    private lateinit var dataSourceFactory: DataSource.Factory
+    private var player: SimpleExoPlayer? = null
+    private var mediaSource: MediaSource? = null
+    private var trackSelector: DefaultTrackSelector? = null
+    private var trackSelectionParameters: DefaultTrackSelector.Parameters? = DefaultTrackSelector.ParametersBuilder().build()
+    private var trackGroups: TrackGroupArray? = null
+    private var downloadHelper: AdsLoader? = null
 
     private var uri: Uri? = null
     lateinit var rBook: RBilingualBook
 
     private var fileExtension: String = "mp4"
 
-    private fun createDataSourceFactory(): j_2.a_2 {
+    private fun createDataSourceFactory(): DataSource.Factory {
         return  (getApp() as TSNApplication).buildDataSourceFactory()
     }
 
-    private fun createMediaSource2(uri: Uri,extension: String): p4.k_2 {
+    private fun createMediaSource2(uri: Uri,extension: String): MediaSource {
         val downloadRequest = (getApp() as TSNApplication).getDownloadTracker().getDownloadRequest(uri)
         // A stored download request takes precedence over the remote URI.
         if (downloadRequest != null) {
-            return m_2.k(downloadRequest, dataSourceFactory)
+            return DownloadHelper.createMediaSource(downloadRequest, dataSourceFactory)
         }
-        val type = o0_2.c0(uri, extension)
-        // Types 0 to 3 each map to one source factory. Any other value throws, and preparePlayer
-        // does not catch it.
+        val type = Util.inferContentType(uri, extension)
+        // Types 0 to 2 and C.TYPE_OTHER (a plain file) each map to one source factory. Any other
+        // value (RTSP) throws, and preparePlayer does not catch it.
         return when (type) {
-            0 -> DashMediaSource.Factory(dataSourceFactory).c(
+            0 -> DashMediaSource.Factory(dataSourceFactory).createMediaSource(
                 uri
             )
-            1 -> SsMediaSource.Factory(dataSourceFactory).c(uri)
-            2 -> HlsMediaSource.Factory(dataSourceFactory).c(
+            1 -> SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+            2 -> HlsMediaSource.Factory(dataSourceFactory).createMediaSource(
                 uri
             )
-            3 -> a0_2.a_2(dataSourceFactory).c(uri)
+            C.TYPE_OTHER -> ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
             else -> throw IllegalStateException("Unsupported type: $type")
         }
     }
@@ -187,10 +202,10 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
 
     private fun resetPlayerPosition() {
         // Unset window index and unset time
-        rBook.playerState.window = -1
+        rBook.getPlayerState().window = -1
         // This value equals Long.MIN_VALUE + 1. preparePlayer only reads window, so position is
         // never used while window is -1.
-        rBook.playerState.position = -9223372036854775807L
+        rBook.getPlayerState().position = -9223372036854775807L
     }
 
     private fun startDownloadIfNeeded() {
@@ -212,32 +227,32 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
     }
 
     private fun applyTrackOverrides(
-        trackSelector: k5.c_2
+        trackSelector: DefaultTrackSelector
     ) {
-        val builder = trackSelector.v().f()
-        val mappedTrackInfo = trackSelector.g()
+        val builder = trackSelector.parameters.buildUpon()
+        val mappedTrackInfo = trackSelector.currentMappedTrackInfo
         if (mappedTrackInfo!=null) {
-            // c(i).g(i, false) runs for every index. Only an index where e(i) is 3 and f(i).d is
-            // above 0 also gets an override built from group 0, track 0.
-            for(i in 0 until mappedTrackInfo.c()) {
-                builder.c(i).g(i, false)
-                if (mappedTrackInfo.e(i) == 3
-                    && mappedTrackInfo.f(i).d > 0
+            // Overrides are cleared and the renderer enabled for every index. Only a text renderer
+            // (type 3) with at least one track group also gets an override for group 0, track 0.
+            for(i in 0 until mappedTrackInfo.rendererCount) {
+                builder.clearSelectionOverrides(i).setRendererDisabled(i, false)
+                if (mappedTrackInfo.getRendererType(i) == 3
+                    && mappedTrackInfo.getTrackGroups(i).length > 0
                 ) {
                     val override =
-                        k5.c_2.f_2(0, intArrayOf(0), 2, 0)
-                    builder.h(i, mappedTrackInfo.f(i), override)
+                        DefaultTrackSelector.SelectionOverride(0, 0)
+                    builder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), override)
                 }
             }
         }
-        trackSelector.L(builder)
+        trackSelector.setParameters(builder)
     }
 
     private fun setupPager(currentPosition: Int, viewPager: ViewPager): ArrayList<RBilingualBook> {
-        viewPager.c(object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun b(state: Int) {}
-            override fun c(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageSelected(position: Int) {
                 Logger.info("PAGESELECTED","onPageSelected position: $position")
                 if (position != getCurrentPosition()) {
                     // This saves into the book still held in rBook, before displayBook switches to
@@ -258,20 +273,20 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         val btnBack = findViewById<ImageButton>(R.id.btnBack)
         btnBack.setOnClickListener { onBackPressed() }
 
-        val rBookList = BookRepository.getBooks()
+        val rBookList = BookRepository.instance.getBooks()
 
-        viewPager.adapter = RBilingualBookContentPagerAdapter(
+        viewPager.adapter = RBilingualBookPagerAdapter(
             supportFragmentManager,
             currentPosition,
             rBookList
         )
-        viewPager.adapter?.i()
+        viewPager.adapter?.notifyDataSetChanged()
         return rBookList
     }
 
     // Activity lifecycle
 
-    override fun setLayout(savedInstanceState: Bundle?) {
+    override fun bindListeners(savedInstanceState: Bundle?) {
         setContentView(R.layout.story_object_content_with_player_layout)
     }
 
@@ -284,10 +299,11 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         if (CookieHandler.getDefault() !== cookieManager) {
             CookieHandler.setDefault(cookieManager)
         }
-
+        // The base reads the data URI and calls onDataUri, which needs dataSourceFactory set.
+        super.initData(savedInstanceState)
     }
 
-    override fun initViews(uri: Uri) {
+    override fun onDataUri(uri: Uri) {
         val stereoMode = STEREO_MODE_TOP_BOTTOM
 
         findViewById<PlayerView>(R.id.player_view).setControllerVisibilityListener(this)
@@ -317,7 +333,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             Logger.debug("PLAYER","SurfaceView can not cast to SphericalSurfaceView")
         }
 
-        PlayerStateCache.register(this)
+        PlayerStateCache.INSTANCE.load(this)
 
         val dataUri = intent.data
         if (dataUri != null) {
@@ -334,7 +350,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             }
             // Books must be loaded before the pager is built, because the pager's list becomes
             // bookList and page index equals list index.
-            if (!BookRepository.hasBooks()) {
+            if (!BookRepository.instance.hasBooks()) {
                 Utils.quickToastShort(this, R.string.rt_data_not_ready)
                 finish()
                 return
@@ -355,7 +371,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
     }
 
     fun loadBookFromUri(rBookDataURI: Uri) {
-        val rBook = BookRepository.findBook(rBookDataURI)
+        val rBook = BookRepository.instance.findBookByUri(rBookDataURI)
         if (rBook != null) {
             openBook(rBook)
         }
@@ -379,23 +395,23 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
 
     public override fun onStart() {
         super.onStart()
-        val runInBackground = AppSetting.instance.audio.RUN_IN_BACKGROUND
+        val runInBackground = AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()
         // The two lifecycle pairs split on the same value: above 23 the player is built in onStart
         // and released in onStop, otherwise it is built in onResume and released in onPause. A
         // null player is always rebuilt, whatever that value is.
-        if ((!runInBackground && o0_2.a > 23) || player == null) {
+        if ((!runInBackground && Util.SDK_INT > 23) || player == null) {
             preparePlayer()
-            findViewById<PlayerView>(R.id.player_view).C()
+            findViewById<PlayerView>(R.id.player_view).onResume()
         }
-        findViewById<NavigationTop>(R.id.navigationTopMenu).visibility = if (AppSetting.instance.general.DISPLAY_TOP_MENU) View.VISIBLE else View.GONE
+        findViewById<NavigationTop>(R.id.navigationTopMenu).visibility = if (AppSetting.getInstance().general.getDISPLAY_TOP_MENU()) View.VISIBLE else View.GONE
     }
 
     public override fun onResume() {
         super.onResume()
-        val runInBackground = AppSetting.instance.audio.RUN_IN_BACKGROUND
-        if ((!runInBackground && o0_2.a <= 23) || player == null) {
+        val runInBackground = AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()
+        if ((!runInBackground && Util.SDK_INT <= 23) || player == null) {
             preparePlayer()
-            findViewById<PlayerView>(R.id.player_view).C()
+            findViewById<PlayerView>(R.id.player_view).onResume()
         }
     }
 
@@ -404,9 +420,9 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         // State is saved before the RUN_IN_BACKGROUND check, so the position is kept even when the
         // player is left running.
         savePlayerState()
-        if (AppSetting.instance.audio.RUN_IN_BACKGROUND) return
-        if (o0_2.a <= 23) {
-            findViewById<PlayerView>(R.id.player_view).B()
+        if (AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()) return
+        if (Util.SDK_INT <= 23) {
+            findViewById<PlayerView>(R.id.player_view).onPause()
             releasePlayer()
         }
     }
@@ -414,9 +430,9 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
     public override fun onStop() {
         super.onStop()
         savePlayerState()
-        if (AppSetting.instance.audio.RUN_IN_BACKGROUND) return
-        if (o0_2.a > 23) {
-            findViewById<PlayerView>(R.id.player_view).B()
+        if (AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()) return
+        if (Util.SDK_INT > 23) {
+            findViewById<PlayerView>(R.id.player_view).onPause()
             releasePlayer()
         }
     }
@@ -463,15 +479,15 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         return findViewById<PlayerView>(R.id.player_view).dispatchKeyEvent(event) || super.dispatchKeyEvent(event)
     }
 
-    override fun e() {
+    override fun preparePlayback() {
         preparePlayer()
-        player?.E0()
+        player?.retry()
     }
 
     private fun savePlayerState() {
         // Nothing is saved when there is no player, so the state stored at the last release
         // remains.
-        if (player!=null) rBook.updatePlayerState(this, player!!.w(), player!!.z())
+        if (player!=null) rBook.updatePlayerState(this, player!!.currentWindowIndex, player!!.contentPosition)
     }
 
     private fun onPlaybackEnded() {}
@@ -493,12 +509,12 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             Logger.debug("URI",uri.toString())
             // When this check fails, no player is built and player stays null. The next onStart or
             // onResume then tries again.
-            if (!o0_2.n(uri)) {
+            if (!Util.checkCleartextTrafficPermitted(MediaItem.fromUri(uri))) {
                 showLongToast(R.string.error_cleartext_not_permitted)
                 return
             }
 
-            val renderersFactory = k5.a_2.d_2()
+            val renderersFactory = AdaptiveTrackSelection.Factory()
             val drmConfiguration = (getApp() as TSNApplication).buildRenderersFactory(false)
 
             if( !(getApp() as TSNApplication).getDownloadTracker().isDownloaded(uri) ){
@@ -513,26 +529,26 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
                 }catch (e:Exception) {}
             }
 
-            trackSelector = k5.c_2(renderersFactory)
+            // onStart can prepare again right after onCreate did; the older player is let go first.
+            releasePlayer()
+            trackSelector = DefaultTrackSelector(renderersFactory)
             // The same parameters object is reused for every new track selector this activity
             // builds.
-            trackSelector!!.K(trackSelectionParameters!!)
-            // Clearing the cached groups makes the next f callback treat its groups as new, so the
+            trackSelector!!.setParameters(trackSelectionParameters!!)
+            // Clearing the cached groups makes the next onTracksChanged treat its groups as new, so the
             // override and the unsupported-track checks run again for this player.
             trackGroups = null
 
-            player = q3.m_2.e(
+            player = SimpleExoPlayer.Builder(
                     this,
-                    drmConfiguration,
-                    trackSelector!!,
-                    null /* loadControl */
-            )
+                    drmConfiguration
+            ).setTrackSelector(trackSelector!!).build() /* default loadControl */
 
-            player!!.u(PlayerEventListener())
-            player!!.x(false)
-            player!!.v0(p5.k_2(trackSelector))
+            player!!.addListener(PlayerEventListener())
+            player!!.playWhenReady = false
+            player!!.addAnalyticsListener(EventLogger(trackSelector))
             findViewById<PlayerView>(R.id.player_view).player = player
-            findViewById<PlayerView>(R.id.player_view).setPlaybackPreparer { player!!.E0() }
+            findViewById<PlayerView>(R.id.player_view).setPlaybackPreparer { player!!.retry() }
 
             setupPlayerRate(player!!)
 
@@ -541,20 +557,20 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             // are removed only when a helper exists.
             releaseDownloadHelper()
 
-            val playerState = rBook.playerState
+            val playerState = rBook.getPlayerState()
             // A window of -1 means no saved position. In that case there is no seek, and true is
-            // passed as the second argument of B0.
+            // passed as the second argument of prepare.
             val haveStartPosition = playerState.window != -1
             if (haveStartPosition) {
-                // The seek is made before B0 and uses the saved window and position.
-                player!!.f(playerState.window, playerState.position)
+                // The seek is made before prepare and uses the saved window and position.
+                player!!.seekTo(playerState.window, playerState.position)
             }
             // Cue matching for the new media starts again from no known paragraph.
             lastCueIndex = -1
-            player!!.B0(mediaSource!!, !haveStartPosition, false)
-            player!!.x(false)
+            player!!.prepare(mediaSource!!, !haveStartPosition, false)
+            player!!.playWhenReady = false
             refreshPlayerState()
-            onAutoReplayChanged(AppSetting.instance.audio.AUTO_REPLAY)
+            onAutoReplayChanged(AppSetting.getInstance().audio.getAUTO_REPLAY())
         }
     }
 
@@ -563,15 +579,15 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
     }
 
     private fun isPlayerPlaying(): Boolean {
-        return player?.C() == true
+        return player?.playWhenReady == true
     }
 
     private fun reloadBookPage(rBook: RBilingualBook, currentPosition:Int) {
         try {
             pausePlayback()
-            val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as RBilingualBookContentPagerAdapter
-            val fragment = if (currentPosition>=0) adapter.getFragmentAt(currentPosition) else adapter.getFragmentFor(rBook)
-            fragment.reloadContent()
+            val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as RBilingualBookPagerAdapter
+            val fragment = if (currentPosition>=0) adapter.getPageFragment(currentPosition) else adapter.getPageFragmentForBook(rBook)
+            fragment.refreshContent()
         }catch (e:Exception) {
             Log.v("EXCEPTION","")
         }
@@ -587,8 +603,8 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
 
     private fun releasePlayer() {
         if (player != null) {
-            if (this.cuesListener!=null) player!!.t(this.cuesListener!!)
-            player!!.C0()
+            if (this.cuesListener!=null) player!!.removeTextOutput(this.cuesListener!!)
+            player!!.release()
             player = null
             // The media source and track selector are cleared with the player, so preparePlayer
             // always builds them fresh.
@@ -596,7 +612,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             trackSelector = null
         }
         if (downloadHelper != null) {
-            downloadHelper!!.a(null)
+            downloadHelper!!.setPlayer(null)
         }
         releaseExtras()
     }
@@ -608,14 +624,14 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         Utils.quickToastLong(this, resId)
     }
 
-    private fun setupPlayerRate(player: s0_2) {
+    private fun setupPlayerRate(player: Player) {
         try{
             // Rate and pitch are stored in tenths; for example, a stored 15 gives 1.5f and a
             // stored 10 gives 1.0f.
-            player.e(
-                    p0_2(
-                            Pref.Settings.speechRate / 10f,
-                            Pref.Settings.pitch / 10f
+            player.setPlaybackParameters(
+                    PlaybackParameters(
+                            Pref.Settings.INSTANCE.speechRate / 10f,
+                            Pref.Settings.INSTANCE.pitch / 10f
                     )
             )
         }catch (e:Exception) {}
@@ -627,24 +643,24 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
 
     private fun updateRecyclerView(position: Int) {
         try {
-            if (findViewById<ViewPager>(R.id.contentViewPager).adapter is RBilingualBookContentPagerAdapter) {
-                val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as RBilingualBookContentPagerAdapter
-                recyclerView = adapter.getFragmentAt(position).getRecyclerView()
+            if (findViewById<ViewPager>(R.id.contentViewPager).adapter is RBilingualBookPagerAdapter) {
+                val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as RBilingualBookPagerAdapter
+                recyclerView = adapter.getPageFragment(position).contentList
             }
         } catch (e: Exception) {}
     }
 
-    override fun r(cues: List<b5.b_2>) {
+    override fun onCues(cues: List<Cue>) {
         // As in highlightCues, the last cue in the list is the one left on screen.
         for (cue in cues) {
-            Logger.debug("CUES", cue.d.toString())
+            Logger.debug("CUES", cue.text.toString())
             val textView = findViewById<TextView>(R.id.exo_text)
-            textView.setText(cue.d, TextView.BufferType.SPANNABLE)
+            textView.setText(cue.text, TextView.BufferType.SPANNABLE)
         }
     }
 
     fun highlightCues(
-        cues: List<b5.b_2>,
+        cues: List<Cue>,
         rBook: RBilingualBook,
         recyclerView: RecyclerView
     ) {
@@ -652,20 +668,20 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         for (cue in cues) {
             val textView = findViewById<TextView>(R.id.exo_text)
             // Each cue overwrites the text, so with several cues only the last one stays visible.
-            textView.setText(cue.d, TextView.BufferType.SPANNABLE)
-            if (cue.d!=null) {
+            textView.setText(cue.text, TextView.BufferType.SPANNABLE)
+            if (cue.text!=null) {
                 // Cues of 20 characters or fewer are shown but never matched against the
                 // paragraphs.
-                if (cue.d.length>20) {
+                if (cue.text!!.length>20) {
                     val adapter = recyclerView.adapter
                     if (adapter!=null) {
-                        val allParagraphItems = (adapter as ParagraphAdapter).getAllParagraphItems()
+                        val allParagraphItems = (adapter as ParagraphAdapter).getParagraphs()
                         Logger.info("TEXTOUTPUT","allParagraphItems size ${allParagraphItems.size} first item ${(allParagraphItems[0] as TwoLangParagraph).en}")
                         // Matching needs more than one paragraph item. A result of -1 keeps the
                         // previous index, so one miss does not lose the position.
                         if (allParagraphItems.size>1) {
                             // text is the subtitle
-                            val newCueIndex = rBook.detectTextInParagraph(recyclerView, allParagraphItems, cue.d.toString(), lastCueIndex)
+                            val newCueIndex = rBook.detectTextInParagraph(recyclerView, allParagraphItems, cue.text.toString(), lastCueIndex)
                             if (newCueIndex != -1) {
                                 lastCueIndex = newCueIndex
                             }
@@ -676,21 +692,21 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         }
     }
 
-    private inner class PlayerEventListener : s0_2.a_2 {
+    private inner class PlayerEventListener : Player.EventListener {
 
-        override fun C(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             if (playbackState == 3) {
                 // The recycler view is looked up for the visible page before the listener exists.
                 // The listener reads the field when it fires, so a null view skips highlighting.
                 updateRecyclerView(findViewById<ViewPager>(R.id.contentViewPager).currentItem)
                 if (player!=null) {
                     // A new listener is created each time state 3 is reported. releasePlayer
-                    // passes whichever one is stored last to t.
-                    cuesListener = k_2 { cues ->
+                    // passes whichever one is stored last to removeTextOutput.
+                    cuesListener = TextOutput { cues ->
                         val view = recyclerView
                         if (view != null) highlightCues(cues, rBook, view)
                     }
-                    player!!.H(cuesListener!!)
+                    player!!.addTextOutput(cuesListener!!)
                 }
             }
             if (playbackState == 2) startDownloadIfNeeded()
@@ -698,17 +714,17 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             refreshPlayerState()
         }
 
-        override fun f(trackGroups: h0_2, trackSelections: k5.h_2) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
             refreshPlayerState()
             // The comparison is by identity, so the toasts and the overrides run once for each new
             // track-group object.
             if (trackGroups !== this@ExoPlayerActivity.trackGroups) {
-                val mappedTrackInfo = trackSelector!!.g()
+                val mappedTrackInfo = trackSelector!!.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.h(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         showLongToast(R.string.error_unsupported_video)
                     }
-                    if (mappedTrackInfo.h(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         showLongToast(R.string.error_unsupported_audio)
                     }
                     applyTrackOverrides(trackSelector!!)
@@ -717,7 +733,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             }
         }
 
-        override fun R(isLoading: Boolean) {
+        override fun onLoadingChanged(isLoading: Boolean) {
             // When isLoading is true, running speech is stopped, and any failure is ignored.
             if (isLoading) {
                 try {
@@ -726,7 +742,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
             }
         }
 
-        override fun n(e: q3.l_2) {
+        override fun onPlayerError(e: ExoPlaybackException) {
             // A matching error drops the saved position and rebuilds the player. Any other error
             // only refreshes state.
             if (isBehindLiveWindow(e)) {
@@ -771,12 +787,12 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         // ---------- TEXT SIZE ----------
         findViewById<ImageButton>(R.id.btnDecreaseFontSize)
             .setOnClickListener {
-                Pref.Settings.decreaseFontSize()
+                Pref.Settings.INSTANCE.decreaseFontSize()
                 reloadBookPage(rBook, currentPosition)
             }
         findViewById<ImageButton>(R.id.btnIncreaseFontSize)
             .setOnClickListener {
-                Pref.Settings.increaseFontSize()
+                Pref.Settings.INSTANCE.increaseFontSize()
                 reloadBookPage(rBook, currentPosition)
             }
         findViewById<ImageButton>(R.id.btnBookmark)
@@ -802,12 +818,12 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
                 dialog.show()
                 dialog.setOnDismissListener {
                     // TTS and the player are updated only when the dialog reports a change.
-                    if (dialog.isChanged()) {
+                    if (dialog.isSaved()) {
                         // reset tts to new settings
                         val tts = TtsHelper.getTts(this)
                         if (tts!=null) {
-                            tts.setPitch(Pref.Settings.pitch / 10f)
-                            tts.setSpeechRate(Pref.Settings.speechRate / 10f)
+                            tts.setPitch(Pref.Settings.INSTANCE.pitch / 10f)
+                            tts.setSpeechRate(Pref.Settings.INSTANCE.speechRate / 10f)
                         }
                         // reset player to new settings
                         if (player!=null) {
@@ -819,22 +835,22 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         }
 
         // ---------- REWARD ----------
-        if (BuildConfig.FLAVOR != "pro" && !isAdsRemoved() && Pref.Settings.isShowAds()) {
-            if (AppSetting.instance.ads.USE_REWARD_ADS) {
+        if (BuildConfig.FLAVOR != "pro" && !isAdsRemoved() && Pref.Settings.INSTANCE.isShowAds()) {
+            if (AppSetting.getInstance().ads.getUSE_REWARD_ADS()) {
                 findViewById<ImageButton>(R.id.btnRewardOffer).visibility = View.VISIBLE
                 findViewById<ImageButton>(R.id.btnRewardOffer).setOnClickListener {
                     val title = this@ExoPlayerActivity.resources.getString(R.string.open_reward_title)
-                    val message = if (BuildConfig.FLAVOR != "pro" && Pref.Settings.isShowAds()) {
+                    val message = if (BuildConfig.FLAVOR != "pro" && Pref.Settings.INSTANCE.isShowAds()) {
                         this@ExoPlayerActivity.resources.getString(R.string.open_reward_msg)
                     } else {
                         this@ExoPlayerActivity.resources.getString(R.string.open_reward_msg_waiting)
                     }
-                    val btnConfirmText = if (BuildConfig.FLAVOR != "pro" && Pref.Settings.isShowAds()) {
+                    val btnConfirmText = if (BuildConfig.FLAVOR != "pro" && Pref.Settings.INSTANCE.isShowAds()) {
                         this@ExoPlayerActivity.resources.getString(R.string.button_reward)
                     } else {
                         null
                     }
-                    val btnConfirm = if (BuildConfig.FLAVOR != "pro" && Pref.Settings.isShowAds()) MyDialogButton(
+                    val btnConfirm = if (BuildConfig.FLAVOR != "pro" && Pref.Settings.INSTANCE.isShowAds()) MyDialogButton(
                         btnConfirmText!!
                     ) {
                         showRewardAd()
@@ -897,10 +913,10 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
                 // English text in Locale.UK. HTML books are formatted before speaking.
                 if (rBook.isViSelecting()) {
                     if (tts.isSpeaking) tts.stop()
-                    for (paragraph in rBook.content) {
+                    for (paragraph in rBook.getContent()) {
                         // A paragraph that throws is skipped, and the rest are still queued.
                         try {
-                            if (rBook.isHtml()) TtsHelper.speak(
+                            if (rBook.isHtml) TtsHelper.speak(
                                 tts,
                                 Locale("vi", "VN"),
                                 Utils.getFormatedString(paragraph.vi.text),
@@ -917,9 +933,9 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
                     }
                 } else {
                     if (tts.isSpeaking) tts.stop()
-                    for (paragraph in rBook.content) {
+                    for (paragraph in rBook.getContent()) {
                         try {
-                            if (rBook.isHtml()) TtsHelper.speak(
+                            if (rBook.isHtml) TtsHelper.speak(
                                 tts,
                                 Locale.UK,
                                 Utils.getFormatedString(paragraph.en.text),
@@ -947,25 +963,25 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
 
     }
 
-    override fun getMyFragment(position1: Int): Fragment {
+    override fun createFragment(position1: Int): Fragment? {
         // A negative position, or any failure looking up the fragment, falls back to the
         // superclass.
         if (position1>=0) {
             try {
-                val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as RBilingualBookContentPagerAdapter
-                return adapter.getFragmentAt(position1)
+                val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as RBilingualBookPagerAdapter
+                return adapter.getPageFragment(position1)
             } catch (e:Exception) {
                 Log.v("EXCEPTION", "getMyFragment: ${e.stackTrace}")
             }
         }
-        return super.getMyFragment(position1)
+        return super.createFragment(position1)
     }
 
     override fun onAutoReplayChanged(autoReplay: Boolean) {
         if (player != null) {
-            // The flag is passed to F as 1 when true and 0 when false. Without a player the call
-            // does nothing.
-            player!!.F(if (autoReplay) 1 else 0)
+            // The flag is passed as repeat mode 1 (one) when true and 0 (off) when false. Without a
+            // player the call does nothing.
+            player!!.repeatMode = if (autoReplay) 1 else 0
         }
     }
 
@@ -977,7 +993,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         try {
             val playerView = findViewById<PlayerView>(R.id.player_view)
             if (playerView != null && playerView.player != null) {
-                playerView.player!!.x(false)
+                playerView.player!!.playWhenReady = false
             }
         } catch (e: Exception) {}
     }
@@ -986,14 +1002,14 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, q0_2,
         findViewById<LinearLayout>(R.id.viewFooterContainer).visibility = View.GONE
     }
 
-    override fun o(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
 
     }
 
     override fun onBackPressed() {
         // The dialog appears only when background play is enabled and the player is playing. If
         // the dialog cannot be built, back proceeds normally.
-        if (AppSetting.instance.audio.RUN_IN_BACKGROUND && isPlayerPlaying()) {
+        if (AppSetting.getInstance().audio.getRUN_IN_BACKGROUND() && isPlayerPlaying()) {
             try {
                 val title = getString(R.string.dialog_ask_run_in_background_title)
                 val message = getString(R.string.dialog_ask_run_in_background_msg)

@@ -3,8 +3,8 @@ package com.lanmeto.app.truyensongngu.activity;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.base.BaseAppActivity;
-import callback.SwitchChangeListener;
+import base.BaseActivity;
+import listener.SwitchChangeListener;
 import locale.LocaleManager;
 
 import com.lanmeto.app.truyensongngu.R;
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 /**
  * Settings screen. Flipping the language switch applies the new locale and recreates the activity.
  */
-public final class SettingsActivity extends BaseAppActivity implements SwitchChangeListener {
+public final class SettingsActivity extends BaseActivity implements SwitchChangeListener {
    static {
       new SettingsActivity.Companion();
    }
@@ -26,7 +26,7 @@ public final class SettingsActivity extends BaseAppActivity implements SwitchCha
    public void onSwitchChanged(int id, boolean isChecked) {
       if (id == R.id.swGSLanguage) {
          // The remaining locale arguments keep their default values
-         LocaleManager.setLocale$default(LocaleManager.Companion.getInstance(), this, isChecked ? "vi" : "en", null, null, 12, null);
+         LocaleManager.Companion.getInstance().setLocale(this, isChecked ? "vi" : "en");
          // Recreating rebuilds the views so that strings load in the locale just set.
          this.recreate();
       }

@@ -44,7 +44,7 @@ class StoryActivity : BaseSpeechActivity() {
             Logger.debug("TTS", "onDone $utteranceId")
             // Only the last paragraph is queued with the id "END_OF_BOOK", so replay starts once
             // per full pass and never after a middle paragraph.
-            if (AppSetting.instance.audio.AUTO_REPLAY && utteranceId == "END_OF_BOOK") {
+            if (AppSetting.getInstance().audio.getAUTO_REPLAY() && utteranceId == "END_OF_BOOK") {
                 Logger.debug("TTS", "onDone: check repeat mode")
                 // onDone arrives on the speech engine's thread, so the click is posted to the UI
                 // thread before touching the view.
@@ -110,7 +110,7 @@ class StoryActivity : BaseSpeechActivity() {
     override fun onBackPressed() {
         // Asks only when speech can keep running in the background and the stop button is showing.
         // Otherwise back leaves at once.
-        if (AppSetting.instance.audio.RUN_IN_BACKGROUND && findViewById<ImageButton>(ViewIds.btnStopSpeech).visibility == View.VISIBLE) {
+        if (AppSetting.getInstance().audio.getRUN_IN_BACKGROUND() && findViewById<ImageButton>(ViewIds.btnStopSpeech).visibility == View.VISIBLE) {
             try {
                 // Alert dialog
                 val title = getString(R.string.dialog_ask_run_in_background_title)
@@ -153,12 +153,12 @@ class StoryActivity : BaseSpeechActivity() {
         TtsHelper.getTts(this@StoryActivity)
         // Apply setting
         val navigationTopMenu = findViewById<NavigationTop>(R.id.navigationTopMenu)
-        navigationTopMenu.visibility = if (AppSetting.instance.general.DISPLAY_TOP_MENU) View.VISIBLE else View.GONE
+        navigationTopMenu.visibility = if (AppSetting.getInstance().general.getDISPLAY_TOP_MENU()) View.VISIBLE else View.GONE
     }
 
     override fun onStop() {
         super.onStop()
-        if (!AppSetting.instance.audio.RUN_IN_BACKGROUND) {
+        if (!AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()) {
             // Background playback keeps the speech engine alive past onStop. Otherwise it is
             // released here, and onStart gets it again.
             TtsHelper.shutdown()
@@ -166,7 +166,7 @@ class StoryActivity : BaseSpeechActivity() {
     }
 
     fun loadBookFromUri(bookDataURI: Uri) {
-        val book = BookRepository.getBilingualBook(db, bookDataURI)
+        val book = BookRepository.instance.getBilingualBook(db, bookDataURI)
         if (book != null) {
             selectBook(book)
         }
@@ -225,7 +225,7 @@ class StoryActivity : BaseSpeechActivity() {
         findViewById<ImageButton>(R.id.btnBack).setOnClickListener { view -> onBackButtonClick(this@StoryActivity, view) }
 
         // Load data
-        val items = db!!.getBooksByType(contentType)
+        val items = db.getBooksByType(contentType)
 
         val mPagerAdapter = BilingualBookPagerAdapter(supportFragmentManager, contentType, items)
         contentViewPager.adapter = mPagerAdapter
@@ -283,7 +283,7 @@ class StoryActivity : BaseSpeechActivity() {
         findViewById<ImageButton>(ViewIds.btnVoiceSettings).setOnClickListener { view -> onVoiceSettingsClick(act, view) }
 
         // 3. Initialization btnReward
-        if ((BuildConfig.FLAVOR != "pro") && !isPremium && Pref.Settings.isShowAds && AppSetting.instance.ads.USE_REWARD_ADS) {
+        if ((BuildConfig.FLAVOR != "pro") && !isPremium && Pref.Settings.INSTANCE.isShowAds && AppSetting.getInstance().ads.getUSE_REWARD_ADS()) {
             findViewById<ImageButton>(ViewIds.btnReward).visibility = View.VISIBLE
             findViewById<ImageButton>(ViewIds.btnReward).setOnClickListener { view -> showRewardDialog(act, view) }
         } else {
@@ -318,7 +318,7 @@ class StoryActivity : BaseSpeechActivity() {
             else {
                 adapter.getPageFragmentForBook(book)
             }
-            page.refresh()
+            page.refreshContent()
         } catch (ex: Exception) {
             // A failed refresh is swallowed, and the page keeps its old rendering.
             Log.v("EXCEPTION", "")
@@ -361,9 +361,9 @@ class StoryActivity : BaseSpeechActivity() {
                             if (tts.isSpeaking) {
                                 tts.stop()
                             }
-                            val len = book.content.size
+                            val len = book.getContent().size
                             for (i in 0 until len) {
-                                val item = book.content[i]
+                                val item = book.getContent()[i]
                                 // Ids are random for every paragraph but the last. With 3
                                 // paragraphs, i = 0 and 1 get random ids and i = 2 gets
                                 // "END_OF_BOOK". Empty content queues nothing, so replay never
@@ -383,9 +383,9 @@ class StoryActivity : BaseSpeechActivity() {
                             if (tts.isSpeaking) {
                                 tts.stop()
                             }
-                            val len = book.content.size
+                            val len = book.getContent().size
                             for (i in 0 until len) {
-                                val item = book.content[i]
+                                val item = book.getContent()[i]
                                 var utteranceId = if (i < len - 1) "" + Random().nextInt() % 9999999 else "END_OF_BOOK"
                                 try {
                                     TtsHelper.speak(tts, Locale.UK, item.en.text, 750L, utteranceId)
@@ -408,13 +408,13 @@ class StoryActivity : BaseSpeechActivity() {
          * Local method to listen top menu event
          */
         private fun onDecreaseFontClick(activity: StoryActivity, book: BilingualBook, position: Int, view: View) {
-            Pref.Settings.decreaseFontSize()
+            Pref.Settings.INSTANCE.decreaseFontSize()
             // Redraws the current page so the new font size shows at once.
             activity.refreshFragment(book, position)
         }
 
         private fun onIncreaseFontClick(activity: StoryActivity, book: BilingualBook, position: Int, view: View) {
-            Pref.Settings.increaseFontSize()
+            Pref.Settings.INSTANCE.increaseFontSize()
             activity.refreshFragment(book, position)
         }
 
@@ -457,7 +457,7 @@ class StoryActivity : BaseSpeechActivity() {
                 // Update current SpeechSynthesis
                 val tts = TtsHelper.getTts(activity)
                 if (tts != null) {
-                    val setting = Pref.Settings
+                    val setting = Pref.Settings.INSTANCE
                     // Stored values are in tenths: 10 gives 1.0f, the normal pitch or rate, and 15
                     // gives 1.5f.
                     tts.setPitch((setting.pitch / 10f))
@@ -472,7 +472,7 @@ class StoryActivity : BaseSpeechActivity() {
             val title = activity.resources.getString(R.string.open_reward_title)
             val message: String
             val actionBtn1: MyDialogButton?
-            if ((BuildConfig.FLAVOR != "pro") && Pref.Settings.isShowAds) {
+            if ((BuildConfig.FLAVOR != "pro") && Pref.Settings.INSTANCE.isShowAds) {
                 message = activity.resources.getString(R.string.open_reward_msg)
                 val btn1 = activity.resources.getString(R.string.button_reward)
                 val clickEvent1 = View.OnClickListener { view1 -> onRewardClick(activity, view1) }

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.AdsHandler;
-import callback.NavigationBarCallback;
+import adhandler.AdsHandler;
+import app.listener.NavigationBarCallback;
 import app.config.FavoriteLists;
 import app.share.BackgroundImageHelper;
 import share.NavigationBarHelper;

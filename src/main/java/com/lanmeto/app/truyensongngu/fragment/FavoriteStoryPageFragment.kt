@@ -28,8 +28,8 @@ import adapter.BookRefAdapter
 
 import app.config.FavoriteLists
 
-import listener.AdCallback
-import listener.AdsHandler
+import com.lanmeto.app.truyensongngu.listener.AdCallback
+import adhandler.AdsHandler
 import listener.BookClickListener
 
 import app.share.BackgroundImageHelper
@@ -76,15 +76,15 @@ class FavoriteStoryPageFragment : Fragment(), BookClickListener, AdCallback {
     private fun createIntent(view : View, item : Any) : Intent {
         val intent : Intent
         // BilingualBook opens StoryActivity and RBilingualBook opens ExoPlayerActivity. Any other
-        // type throws NotImplementedError, which onStoryClick does not catch.
+        // type throws NotImplementedError, which onItemClick does not catch.
         val dataUri : Uri = when(item ){
             is BilingualBook -> {
                 intent = Intent(view.context, StoryActivity::class.java)
-                item.dataUri
+                item.getDataUri()
             }
             is RBilingualBook -> {
                 intent = Intent(view.context, ExoPlayerActivity::class.java)
-                item.dataUri
+                item.getDataUri()
             }
             else -> throw NotImplementedError("This object type not support: ${item.javaClass.name}")
         }
@@ -106,13 +106,13 @@ class FavoriteStoryPageFragment : Fragment(), BookClickListener, AdCallback {
         }catch (ignored : Exception){}
     }
 
-    override fun openPendingStory(){
+    override fun onAdComplete(){
         startPendingIntent()
     }
 
-    override fun onStoryClick(v: View, item  : Any) {
+    override fun onItemClick(v: View, item  : Any) {
         // The story is not opened here. It is stored and started by onAdClosed or
-        // openPendingStory, after the ad flow.
+        // onAdComplete, after the ad flow.
         pendingIntent = createIntent(v, item)
         AdManager.adCallback = this
         // Falls back to the clicked view's context when the host was not an AdsHandler at attach
@@ -122,7 +122,7 @@ class FavoriteStoryPageFragment : Fragment(), BookClickListener, AdCallback {
                 adsListener = v.context as AdsHandler
             }catch (ignored : Exception){ }
         }
-        adsListener?.showAd(false,this)
+        adsListener?.loadOrShowAdWithCallback(false,this)
     }
 
     fun filterStories(titleFilter: String?) {

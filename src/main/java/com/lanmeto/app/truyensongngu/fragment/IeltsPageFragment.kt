@@ -30,10 +30,10 @@ import app.config.Settings
 
 import adapter.RBilingualBookRecyclerAdapter
 
-import listener.AdCallback
-import listener.AdsHandler
+import com.lanmeto.app.truyensongngu.listener.AdCallback
+import adhandler.AdsHandler
 import listener.BookClickListener
-import listener.StoriesLoadListener
+import app.listener.StoriesLoadListener
 
 import app.share.BackgroundImageHelper
 import share.NavigationBarHelper
@@ -65,7 +65,7 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
         // Books load only when a Collocation revision exists. Otherwise the list stays empty and
         // the progress bar stays visible.
         if(Settings.IeltsSettings.hasRevision(IeltsType.Collocation)) {
-            BookRepository.loadBooks(requireContext(),this)
+            BookRepository.instance.loadBooks(requireContext(),this)
         }
     }
 
@@ -87,7 +87,7 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
         if(stories.isEmpty()){
             loadNativeAd()
         }else{
-            loadStories(stories, isSameClassItems = false)
+            onStoriesLoaded(stories, isSameClassItems = false)
         }
     }
 
@@ -121,7 +121,7 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
 
    private fun createIntent(view: View, item: RBilingualBook) : Intent {
         val intent  = Intent(view.context, ExoPlayerActivity::class.java)
-        intent.data = item.dataUri
+        intent.data = item.getDataUri()
        return intent
     }
     companion object{
@@ -139,15 +139,15 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
             }
         }catch (ignored : Exception){}
     }
-    override fun openPendingStory(){
+    override fun onAdComplete(){
         startPendingIntent()
     }
 
-    override fun onLoadingChanged(isLoading : Boolean) {
+    override fun setLoading(isLoading : Boolean) {
 
     }
 
-    override fun loadStories(items: ArrayList<RBilingualBook>, isSameClassItems: Boolean) {
+    override fun onStoriesLoaded(items: ArrayList<RBilingualBook>, isSameClassItems: Boolean) {
         if (isSameClassItems){
             // When true, display is queued on the main looper and runs after the current
             // main-thread work. Otherwise it runs at once on the calling thread.
@@ -163,7 +163,7 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
     /**
      * Items that are not RBilingualBook are ignored.
      */
-    override fun onStoryClick(v: View, item  : Any) {
+    override fun onItemClick(v: View, item  : Any) {
         if(item is RBilingualBook){
             pendingIntent = createIntent(v, item)
 
@@ -177,7 +177,7 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
                 }catch (ignored : Exception){}
             }
 
-            adsListener?.showAd(false,this)
+            adsListener?.loadOrShowAdWithCallback(false,this)
         }
 
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ads.AdManager;
-import callback.ParagraphListener;
+import listener.ParagraphListener;
 import app.config.BookRepository;
 import app.share.ShareUtils;
 
@@ -97,7 +97,7 @@ public final class RBilingualBookTwoContentPageFragment extends BilingualBookCon
 
       // The book is replaced even when null, so createAdapter then falls back to the base adapter.
       this.book = loaded;
-      return loaded;
+      return loaded != null ? loaded.getBookInfo() : null;
    }
 
    @Override
@@ -124,7 +124,7 @@ public final class RBilingualBookTwoContentPageFragment extends BilingualBookCon
             NativeAd nativeAd = this.getNativeAd();
             Objects.requireNonNull(nativeAd);
             // Inserts the ads with the default ad type
-            ArrayList<TwoLangParagraph> withAds = ShareUtils.insertNativeAds$default(shareUtils, content, totalAdSize, nativeAd, null, 8, null);
+            ArrayList<TwoLangParagraph> withAds = shareUtils.insertNativeAds(content, totalAdSize, nativeAd);
             boolean html = currentBook.isHtml();
             adapter = new ParagraphAdapter(listener, withAds, replaceRedirectLinks, html);
          }
@@ -146,12 +146,12 @@ public final class RBilingualBookTwoContentPageFragment extends BilingualBookCon
          if (youtubeURLList == null || youtubeURLList.isEmpty()) {
             ParagraphListener listener = this.getListener();
             if (listener != null) {
-               listener.hideYoutube();
+               listener.hideFooter();
             }
          } else {
             ParagraphListener listener = this.getListener();
             if (listener != null) {
-               listener.showYoutube();
+               listener.showFooter();
             }
          }
       }

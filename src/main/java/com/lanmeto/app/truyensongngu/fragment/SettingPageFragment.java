@@ -36,9 +36,9 @@ import ids.ViewIds;
 import app.config.DataDownloader;
 import app.config.Settings;
 
-import policy.AdPolicy;
+import app.settings.AdPolicy;
 
-import listener.StoriesLoadListener;
+import app.listener.StoriesLoadListener;
 import listener.SwitchChangeListener;
 
 import toast.SafeToast;
@@ -285,9 +285,9 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
             // Disabled first so taps during the download start no second one. It is enabled again
             // only when showCollocationUpdate finds an update still pending.
             v.setEnabled(false);
-            // This fragment is passed as the StoriesLoadListener, so onDataUpdated refreshes the
+            // This fragment is passed as the StoriesLoadListener, so setLoading refreshes the
             // status when the downloader reports back.
-            DataDownloader.instance.download(v.getContext(), this,
+            DataDownloader.instance.pullDataWithView(v.getContext(), this,
                     Settings.IeltsSettings.INSTANCE.getDownloadUrl(),
                     Settings.IeltsSettings.INSTANCE.getDownloadFolder(),
                     Settings.IeltsSettings.INSTANCE.getDownloadFileName(),
@@ -338,7 +338,7 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
     }
 
     @Override
-    public void onDataUpdated(boolean isCompleted) {
+    public void setLoading(boolean isCompleted) {
         // isCompleted is ignored, and the pending state is read again instead. The catch covers a
         // callback arriving after the view or context is gone. In that case getCachedView returns
         // null or getResources throws IllegalStateException.
@@ -348,7 +348,7 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
     }
 
     /**
-     * Intentionally empty. This screen reacts only to onDataUpdated.
+     * Intentionally empty. This screen reacts only to setLoading.
      */
     @Override
     public void onStoriesLoaded(@NotNull ArrayList<RBilingualBook> list, boolean hasDataUpdated) {

@@ -20,8 +20,8 @@ import adapter.BilingualBookAdapter
 import com.lanmeto.app.truyensongngu.R
 import com.lanmeto.app.truyensongngu.activity.StoryActivity
 import com.lanmeto.app.truyensongngu.listener.AdCallback
-import com.lanmeto.app.truyensongngu.listener.AdsListener
-import com.lanmeto.app.truyensongngu.listener.BookClickListener
+import adhandler.AdsHandler as AdsListener
+import listener.BookClickListener
 import com.lanmeto.app.truyensongngu.model.BilingualBook
 import com.lanmeto.app.truyensongngu.model.Category
 import com.google.android.gms.ads.nativead.NativeAd
@@ -63,7 +63,7 @@ class ShortStoryPageFragment : Fragment(),
         // requireArguments throws if the fragment was created without arguments, so the story type
         // must always be supplied under storyTypeKey.
         val storyType = requireArguments().getInt(storyTypeKey)
-        books = BookDatabase.getInstanceFor(view.context).getBooksByType(storyType)
+        books = BookDatabase.getInstance(view.context).getBooksByType(storyType)
         listView = view.findViewById<RecyclerView>(R.id.recyclerView)
         listView.layoutManager = LinearLayoutManager(view.context)
 
@@ -94,7 +94,7 @@ class ShortStoryPageFragment : Fragment(),
 
     private fun createIntent(view: View, book: BilingualBook): Intent {
         val sharedPref = Intent(view.context, StoryActivity::class.java)
-        sharedPref.data = book.dataUri
+        sharedPref.data = book.getDataUri()
         return sharedPref
     }
 
@@ -119,7 +119,7 @@ class ShortStoryPageFragment : Fragment(),
             pendingIntent = createIntent(v, storyObject)
             // Registered before requestAd so that the ad's completion is routed back to this
             // fragment.
-            AdManager.setAdCallback(this)
+            AdManager.adCallback = this
             // Falls back to the clicked view's context when onAttach found no AdsListener.
             if (listener == null) {
                 if (v.context is AdsListener) {
@@ -129,7 +129,7 @@ class ShortStoryPageFragment : Fragment(),
                     }
                 }
             }
-            listener?.requestAd(false,this)
+            listener?.loadOrShowAdWithCallback(false,this)
         }
     }
 

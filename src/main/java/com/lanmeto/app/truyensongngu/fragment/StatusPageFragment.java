@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.ads.AdType;
 import app.books.db.BookDatabase;
-import callback.AdsHandler;
-import callback.NavigationBarCallback;
+import adhandler.AdsHandler;
+import app.listener.NavigationBarCallback;
 import app.share.BackgroundImageHelper;
 import share.NavigationBarHelper;
 import app.share.ShareUtils;
@@ -58,8 +58,8 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
     }
 
     private final void attachListeners(StoryAdapter adapter) {
-        adapter.setAdsHandler(this.listener);
-        adapter.setNavigationBarCallback(this.statusListener);
+        adapter.setListener(this.listener);
+        adapter.setCallback(this.statusListener);
     }
 
     private final void setupView(View view) {

@@ -18,7 +18,7 @@ import app.config.BookRepository;
 import app.share.BackgroundImageHelper;
 import share.NavigationBarHelper;
 import app.share.ShareUtils;
-import ui.ViewIds;
+import ids.ViewIds;
 
 import com.lanmeto.app.truyensongngu.R;
 import com.lanmeto.app.truyensongngu.model.Category;
@@ -74,7 +74,7 @@ public void onItemClick(View v, Titles titles) {
         // The literal must match StatusPageFragment's storyTypeKey value. requireArguments throws
         // if no arguments were given.
         this.storyType = this.requireArguments().getInt("StoryType");
-        this.setListItems(BookRepository.instance.getTitleList());
+        this.setListItems(BookRepository.instance.getFilteredTitles());
         ((RecyclerView)this.findViewCached(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(view.getContext()));
         TitleRecyclerAdapter adap2;
         Collection nativeAds = AdManager.instance.getNativeAds();
@@ -87,7 +87,7 @@ public void onItemClick(View v, Titles titles) {
             KClass itemClass = Reflection.getOrCreateKotlinClass(Titles.class);
             NativeAd ad = this.nativeAd;
             // ad type left to its default
-            adap2 = new TitleRecyclerAdapter(ShareUtils.insertAdsForClass$default(shareUtils, items, itemClass, ad, null, 8, null), (TitleClickListener)this);
+            adap2 = new TitleRecyclerAdapter(shareUtils.insertAdsForClass(items, itemClass, ad), (TitleClickListener)this);
         } else {
             adap2 = new TitleRecyclerAdapter(this.getListItems(), (TitleClickListener)this);
         }

@@ -1,6 +1,6 @@
 package com.lanmeto.app.truyensongngu.model;
 
-import policy.AdPolicy;
+import app.settings.AdPolicy;
 
 public class BaseBookConfig {
     public static final String UTTERANCE_END_OF_BOOK = "END_OF_BOOK";

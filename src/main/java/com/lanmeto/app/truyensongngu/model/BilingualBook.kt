@@ -127,13 +127,13 @@ data class BilingualBook(val id: Int,
      */
     fun query(queryText: String) : Boolean {
         if (titleEnLower == null) {
-            titleEnLower = ShareUtils.instance.removeDiacritics(titleEn.toLowerCase())
+            titleEnLower = ShareUtils.instance.removeDiacritics(titleEn.lowercase())
         }
         if (titleEnLower!!.contains(queryText)) {
             return true
         }
         if (titleViLower  == null) {
-            titleViLower  = titleVi.toLowerCase()
+            titleViLower  = titleVi.lowercase()
         }
         if (titleViLower!!.contains(queryText)) {
             return true
@@ -168,7 +168,7 @@ data class BilingualBook(val id: Int,
      * encrypted fields are empty here.
      */
     constructor(value: Int, valueBook: Int) : this(valueBook, value, "", "", "", "", "", "") {
-        this.viSelecting = AdPolicy.instance.isViSelecting()
+        this.isViSelecting = AdPolicy.instance.isViSelecting()
         this.needToGetRealObject = true
     }
     constructor(adItem: NativeAd) : this(adItem, AdType.NATIVE_AD_SMALL)

@@ -43,7 +43,7 @@ public final class Clause {
         }
     }
 
-    private final class WordsFactory extends Lambda implements Function0<ArrayList<Word>> {
+    private final class WordsFactory extends Lambda<ArrayList<Word>> implements Function0<ArrayList<Word>> {
         WordsFactory() {
             super(0);
         }

@@ -42,6 +42,11 @@ public enum ImageReference {
     public final int getKey() {
         return this.key;
     }
+
+    /** Companion.getHeaderDrawableResID, for Kotlin callers. */
+    public static int getHeaderDrawableResID(Category category, int typeID) {
+        return Companion.getHeaderDrawableResID(category, typeID);
+    }
     public static final class Companion {
         private Companion() {
         }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
-import toast.ToastHelper;
+import toast.SafeToast;
 
 /**
  * A paragraph of text. Sentences, rendered spans, compare text and clickable spans are each built
@@ -101,7 +101,7 @@ public final class Paragraph {
     private final void showWordToast(View view, String wordText) {
         Word word = new Word(wordText);
         Context context = view instanceof TextView ? ((TextView) view).getContext() : view.getContext();
-        ToastHelper.makeText(context, word.beautyText(), 0).show();
+        SafeToast.makeText(context, word.beautyText(), 0).show();
         view.invalidate();
     }
 
@@ -274,7 +274,7 @@ public final class Paragraph {
         }
     }
 
-    private final class SentencesFactory extends Lambda implements Function0<ArrayList<Sentence>> {
+    private final class SentencesFactory extends Lambda<ArrayList<Sentence>> implements Function0<ArrayList<Sentence>> {
         SentencesFactory() {
             super(0);
         }

@@ -16,14 +16,14 @@ import com.google.gson.reflect.TypeToken
 import org.apache.commons.lang3.builder.HashCodeBuilder
 import java.util.Locale
 
-data class RBilingualBook(val id: Int, override val storyType: Int,
-                          override val author: String, override val titleEn: String, override val titleVi: String,
-                          override val contentEn: String, override val contentVi: String, val paragraph: String,
-                          val translator: String, val type: Int, override val isHtml: Boolean,
+data class RBilingualBook(val id: Int, val storyType: Int,
+                          val author: String, val titleEn: String, val titleVi: String,
+                          val contentEn: String, val contentVi: String, val paragraph: String,
+                          val translator: String, val type: Int, val isHtml: Boolean,
                           val vocalbulary: HashMap<String, String>?, val youtubeURLList: List<String>,
                           val imageHeaderURL: String
                           ) :
-    BaseBookInfo(storyType, author, titleEn, titleVi, contentEn, contentVi, isHtml) {
+    BaseBookConfig() {
  constructor(): this(0 , 1, "", "" ,"","", "", "","", 1, true, null, arrayListOf(), "")
     override fun toString(): String {
         return "RBilingualBook(id=$id, storyType=$storyType, author=$author, titleEn=$titleEn, titleVi=$titleVi, contentEn=$contentEn, contentVi=$contentVi, paragraph=$paragraph, translator=$translator, type=$type, isHtml=$isHtml, vocalbulary=$vocalbulary, youtubeURLList=$youtubeURLList, imageHeaderURL=$imageHeaderURL)"
@@ -40,7 +40,7 @@ data class RBilingualBook(val id: Int, override val storyType: Int,
         playerState?.apply {
             this.window = windowIndex
             this.position = position
-            PlayerStateCache.putState(context, this)
+            PlayerStateCache.INSTANCE.putState(context, this)
         }
     }
     /**
@@ -49,7 +49,7 @@ data class RBilingualBook(val id: Int, override val storyType: Int,
     fun getPlayerState() : PlayerState{
         if (playerState == null){
             val path = getDataUri().path!!
-            playerState = PlayerStateCache.getState(path)
+            playerState = PlayerStateCache.INSTANCE.getState(path)
         }
         return playerState!!
     }
@@ -184,7 +184,7 @@ data class RBilingualBook(val id: Int, override val storyType: Int,
         // string gives null; getContent treats both alike.
         val listType = object : TypeToken<ArrayList<TwoLangParagraph>>() {}.type
         try {
-            ShareUtils.getConfig().fromJson<ArrayList<TwoLangParagraph>>(paragraph, listType)
+            ShareUtils.config.fromJson<ArrayList<TwoLangParagraph>>(paragraph, listType)
         } catch (e: Exception) {
             arrayListOf()
         }
@@ -355,7 +355,7 @@ data class RBilingualBook(val id: Int, override val storyType: Int,
                          listView.adapter?.notifyDataSetChanged()
                      }
 
-                    if (AppSetting.getInstance().content.SHOW_BOTH_EN_VI_IN_PARAGRAPH){
+                    if (AppSetting.getInstance().content.getSHOW_BOTH_EN_VI_IN_PARAGRAPH()){
                       allParagraphItems[item].setExpanded(true)
                     }
                     allParagraphItems[item].setHighlight(true)

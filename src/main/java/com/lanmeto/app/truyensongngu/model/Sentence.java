@@ -45,7 +45,7 @@ public final class Sentence {
         }
     }
 
-    private final class ClausesFactory extends Lambda implements Function0<ArrayList<Clause>> {
+    private final class ClausesFactory extends Lambda<ArrayList<Clause>> implements Function0<ArrayList<Clause>> {
         ClausesFactory() {
             super(0);
         }

@@ -5,17 +5,17 @@ import app.ads.AdType;
 import com.lanmeto.app.model.AppSetting;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
 import app.share.ShareUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row model for a title list: either a content title or an ad row carrying a NativeAd, whose

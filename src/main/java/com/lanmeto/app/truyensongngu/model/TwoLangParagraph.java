@@ -6,15 +6,15 @@ import app.ads.AdType;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One paragraph shown in both languages, or an ad row carrying a NativeAd instead of text.

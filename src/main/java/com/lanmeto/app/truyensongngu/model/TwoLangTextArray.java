@@ -6,9 +6,9 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two line lists paired into display rows by index.

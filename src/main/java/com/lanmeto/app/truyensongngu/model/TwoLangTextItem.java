@@ -1,6 +1,6 @@
 package com.lanmeto.app.truyensongngu.model;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An English/Vietnamese line pair; both sides are non-null, and "" stands for a missing line.

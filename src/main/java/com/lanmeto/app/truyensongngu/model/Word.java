@@ -5,9 +5,9 @@ import android.view.View;
 
 import dialogs.FlashCardDialog;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One token of text with an optional translation; translatedText may be null, which is what the

@@ -79,7 +79,7 @@ public final class NeutralAgeScreen extends AppCompatActivity implements DatePic
          Pref.User.INSTANCE.setAge(this$0.lastAge);
          Pref.INSTANCE.neutralAgeScreenIsOpened();
       } catch (Exception e) {
-         ia.c_2.a(this$0, "Có lỗi ngoài ý muốn khi lưu tuổi", 0).show();
+         toast.SafeToast.makeText(this$0, "Có lỗi ngoài ý muốn khi lưu tuổi", 0).show();
       }
 
       this$0.onBackPressed();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.lanmeto.libs.smalllib.data.Pref;
 import com.lanmeto.libs.smalllib.model.NotifyData;
 import com.lanmeto.libs.smalllib.utils.Utils;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 public final class GeneralDb extends SQLiteAssetHelper {
    public static final Companion Companion = new Companion();

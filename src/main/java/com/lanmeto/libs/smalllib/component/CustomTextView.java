@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.ExtraAction;
+import kotlin.jvm.functions.Function0;
 
-import internal.CheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CustomTextView extends AppCompatTextView {
 
-    private ExtraAction<Unit> clickAction;
+    private Function0<Unit> clickAction;
 
     @SuppressLint("ClickableViewAccessibility")
     public CustomTextView(@NotNull Context context) {
@@ -30,14 +30,14 @@ public final class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        CheckKt.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
      * Replaces any earlier action, since only one is kept.
      */
-    public final void initPerformClickEvent(@NotNull ExtraAction<Unit> action) {
-        CheckKt.checkNotNullParameter(action, "p0");
+    public final void initPerformClickEvent(@NotNull Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "p0");
         this.clickAction = action;
     }
 
@@ -61,7 +61,7 @@ public final class CustomTextView extends AppCompatTextView {
         super.performClick();
 
         if (clickAction != null) {
-            CheckKt.checkNotNull(clickAction);
+            Intrinsics.checkNotNull(clickAction);
             clickAction.invoke();
         }
 

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import internal.CheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 // Quảng cáo các app
 public final class HouseAds extends Dialog {
@@ -34,8 +34,8 @@ public final class HouseAds extends Dialog {
 
     public HouseAds(Activity activity, String thisBundle) {
         super(activity);
-        CheckKt.checkNotNullParameter(activity, "activity");
-        CheckKt.checkNotNullParameter(thisBundle, "thisBundle");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(thisBundle, "thisBundle");
 
         this.activity = activity;
         this.currentBundle = thisBundle;
@@ -60,7 +60,7 @@ public final class HouseAds extends Dialog {
         AppList appList = AppList.INSTANCE;
         {
             Context context = getContext();
-            CheckKt.checkNotNullExpressionValue(context, "this.context");
+            Intrinsics.checkNotNullExpressionValue(context, "this.context");
             appList.getList(context, currentBundle, null);
         }
 
@@ -75,14 +75,14 @@ public final class HouseAds extends Dialog {
                 aElement = (AppObjectV3) iterator.next();
                 AppObjectV3 it = aElement;
                 // This app's own entry is skipped so it never advertises itself.
-                if (!CheckKt.areEqual(it.getBundleID(), currentBundle)) {
+                if (!Intrinsics.areEqual(it.getBundleID(), currentBundle)) {
                     otherApps.add(aElement);
                 }
             }
 
             // Any failure in this block leaves featuredApp null. The layout's own texts then stay,
             // and both install targets fall back to defaultBundle.
-            aElement = (AppObjectV3) ListUtils.first(ListUtils.toList(otherApps));
+            aElement = (AppObjectV3) CollectionsKt.first(CollectionsKt.toList(otherApps));
             featuredApp = aElement;
         } catch (Exception e) {
         }
@@ -94,14 +94,14 @@ public final class HouseAds extends Dialog {
                 // Images load only for non-empty URLs. Load errors are swallowed so the name and
                 // description still show.
                 if (featuredApp.getLogoUrl().length() > 0) {
-                    Picasso.get().load(featuredApp.getLogoUrl()).d().a().into((ImageView) findViewById(R.id.appLogo));
+                    Picasso.get().load(featuredApp.getLogoUrl()).fit().centerCrop().into((ImageView) findViewById(R.id.appLogo));
                 }
             } catch (Exception e) {
             }
 
             try {
                 if (featuredApp.getFeatureGraphicUrl().length() > 0) {
-                    Picasso.get().load(featuredApp.getFeatureGraphicUrl()).d().a().into((ImageView) findViewById(R.id.featureGraphic));
+                    Picasso.get().load(featuredApp.getFeatureGraphicUrl()).fit().centerCrop().into((ImageView) findViewById(R.id.featureGraphic));
                 }
             } catch (Exception e) {
             }

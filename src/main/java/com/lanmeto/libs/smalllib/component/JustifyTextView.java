@@ -9,8 +9,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import internal.ConstructorMarker;
-import internal.CheckKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws each wrapped line itself, spreading the spare width evenly between characters. Lines that
@@ -27,8 +27,8 @@ public final class JustifyTextView extends TextView {
 
     public JustifyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CheckKt.checkNotNullParameter(context, "context");
-        CheckKt.checkNotNullParameter(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     private void drawJustifiedLine(Canvas canvas, int lineStart, String line, float textWidth) {
@@ -83,7 +83,7 @@ public final class JustifyTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        CheckKt.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
 
         TextPaint textPaint = this.getPaint();
         textPaint.setColor(this.getCurrentTextColor());
@@ -140,7 +140,7 @@ public final class JustifyTextView extends TextView {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

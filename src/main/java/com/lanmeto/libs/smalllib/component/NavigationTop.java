@@ -13,7 +13,7 @@ import com.lanmeto.libs.smalllib.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import internal.CheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -32,12 +32,12 @@ public final class NavigationTop extends RelativeLayout {
      */
     public NavigationTop(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        CheckKt.checkNotNullParameter(context, "context");
-        CheckKt.checkNotNullParameter(attributeSet, "attributeSet");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
         _$_findViewCache = new LinkedHashMap<>();
         // Inflated without a parent, then added as a child at the end of the constructor.
         View view = View.inflate(this.getContext(), R.layout.navigation_top_layout, null);
-        CheckKt.checkNotNullExpressionValue(view, "inflate(getContext(), R.…igation_top_layout, null)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(getContext(), R.…igation_top_layout, null)");
         rootView = view;
         TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.NavigationTop, 0, 0);
 

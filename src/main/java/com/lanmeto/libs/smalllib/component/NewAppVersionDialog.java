@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.lanmeto.libs.smalllib.R;
 import com.lanmeto.libs.smalllib.utils.Utils;
 
-import internal.CheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog asking the user to update the running app.
@@ -22,7 +22,7 @@ public final class NewAppVersionDialog extends Dialog {
 
     public NewAppVersionDialog(Activity activity) {
         super(activity);
-        CheckKt.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 

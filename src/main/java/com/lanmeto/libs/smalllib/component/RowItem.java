@@ -13,7 +13,7 @@ import com.lanmeto.libs.smalllib.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import internal.CheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -28,12 +28,12 @@ public final class RowItem extends RelativeLayout {
 
     public RowItem(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        CheckKt.checkNotNullParameter(context, "context");
-        CheckKt.checkNotNullParameter(attributeSet, "attributeSet");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
         _$_findViewCache = new LinkedHashMap<>();
         // Inflated without a parent, then added as the only child.
         View view = View.inflate(this.getContext(), R.layout.row_item_layout, null);
-        CheckKt.checkNotNullExpressionValue(view, "inflate(getContext(), R.…ut.row_item_layout, null)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(getContext(), R.…ut.row_item_layout, null)");
         rootView = view;
         // recycle sits in finally so the attributes are released even if setText fails.
         TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.RowItem, 0, 0);

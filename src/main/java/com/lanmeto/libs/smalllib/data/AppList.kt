@@ -54,7 +54,7 @@ object AppList {
 
     fun getListFromPref(s: String?, thisBundle: String) {
         // A null result means the download failed, so the last saved list is parsed instead.
-        val json = s ?: Pref.getAppList()
+        val json = s ?: Pref.INSTANCE.getAppList()
 
         val listType: Type = object : TypeToken<ArrayList<AppObjectV3?>?>() {}.type
         list =  try {
@@ -73,7 +73,7 @@ object AppList {
         // Saves whatever was parsed, so a parse failure writes an empty list over the previous
         // saved copy.
         val contentNew = gson.toJson(list)
-        Pref.saveAppList(contentNew)
+        Pref.INSTANCE.saveAppList(contentNew)
 
         val existObj = list.find {
             it.bundleID == thisBundle
@@ -82,17 +82,17 @@ object AppList {
             try {
                 // Settings are copied only for a newer rev. The revision is written last, so if a
                 // setter throws, the old revision stays and the next load tries again.
-                if (Pref.Settings.needToUpdate(it.rev)) {
-                    Pref.Ads.setAppUnit(it.appUnit)
-                    Pref.Ads.setBanner(it.banner)
-                    Pref.Ads.setInterstitial(it.interstitial)
-                    Pref.Ads.setReward(it.reward)
-                    Pref.Ads.setADX(it.adx)
-                    Pref.Ads.setInterval(it.adsInterval)
-                    Pref.Ads.setIncreaseTime(it.adsIncreaseTime)
-                    Pref.Ads.setShowInterstitialFromStart(it.showInterstitialFromStart)
-                    Pref.Settings.setPrivacyPolicyUrl(it.privacyPolicy)
-                    Pref.Settings.setRevision(it.rev)
+                if (Pref.Settings.INSTANCE.needToUpdate(it.rev)) {
+                    Pref.Ads.INSTANCE.setAppUnit(it.appUnit)
+                    Pref.Ads.INSTANCE.setBanner(it.banner)
+                    Pref.Ads.INSTANCE.setInterstitial(it.interstitial)
+                    Pref.Ads.INSTANCE.setReward(it.reward)
+                    Pref.Ads.INSTANCE.setADX(it.adx)
+                    Pref.Ads.INSTANCE.setInterval(it.adsInterval)
+                    Pref.Ads.INSTANCE.setIncreaseTime(it.adsIncreaseTime)
+                    Pref.Ads.INSTANCE.setShowInterstitialFromStart(it.showInterstitialFromStart)
+                    Pref.Settings.INSTANCE.setPrivacyPolicyUrl(it.privacyPolicy)
+                    Pref.Settings.INSTANCE.setRevision(it.rev)
                 }
             } catch (e: Exception) {
 
@@ -142,14 +142,14 @@ object AppList {
             // URL and revision are never set from v.
             if (existObj == null) {
                 try {
-                    Pref.Ads.setAppUnit(it.appUnit)
-                    Pref.Ads.setBanner(it.banner)
-                    Pref.Ads.setInterstitial(it.interstitial)
-                    Pref.Ads.setReward(it.reward)
-                    Pref.Ads.setADX(it.adx)
-                    Pref.Ads.setInterval(it.adsInterval)
-                    Pref.Ads.setIncreaseTime(it.adsIncreaseTime)
-                    Pref.Ads.setShowInterstitialFromStart(it.showInterstitialFromStart)
+                    Pref.Ads.INSTANCE.setAppUnit(it.appUnit)
+                    Pref.Ads.INSTANCE.setBanner(it.banner)
+                    Pref.Ads.INSTANCE.setInterstitial(it.interstitial)
+                    Pref.Ads.INSTANCE.setReward(it.reward)
+                    Pref.Ads.INSTANCE.setADX(it.adx)
+                    Pref.Ads.INSTANCE.setInterval(it.adsInterval)
+                    Pref.Ads.INSTANCE.setIncreaseTime(it.adsIncreaseTime)
+                    Pref.Ads.INSTANCE.setShowInterstitialFromStart(it.showInterstitialFromStart)
                 } catch (e: Exception) {
 
                 }

@@ -29,7 +29,7 @@ object LocalNotification {
         }catch (e: Exception){
             // Failures while cancelling are ignored; the schedule is still cleared below
         }
-        Pref.LocalNotification.cancelSchedule(requestCodeNum)
+        Pref.LocalNotification.INSTANCE.cancelSchedule(requestCodeNum)
     }
 
     fun initScheduleNotification(context: Context){
@@ -54,7 +54,7 @@ object LocalNotification {
         )
         val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillisNum, pendingIntent)
-        Pref.LocalNotification.schedule(requestCodeNum)
+        Pref.LocalNotification.INSTANCE.schedule(requestCodeNum)
     }
 
     /**
@@ -74,7 +74,7 @@ object LocalNotification {
         )
         val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalNotify, pendingIntent)
-        Pref.LocalNotification.schedule(requestCodeNum)
+        Pref.LocalNotification.INSTANCE.schedule(requestCodeNum)
     }
 
 }

@@ -15,12 +15,12 @@ import app.config.Settings
 import app.quickaction.QuickActionPopup
 import app.share.Logger
 import share.NavigationBarHelper
-import policy.AdPolicy
+import app.settings.AdPolicy
 import com.lanmeto.app.model.AppSetting
 import com.lanmeto.app.truyensongngu.R
 import com.lanmeto.app.truyensongngu.TSNApplication
 import com.lanmeto.app.truyensongngu.fragment.ShortStoryPageFragment
-import com.lanmeto.app.truyensongngu.listener.ParagraphListener
+import listener.ParagraphListener
 import com.lanmeto.app.truyensongngu.model.BaseBookInfo
 import com.lanmeto.app.truyensongngu.model.ReadStyle
 import com.google.android.gms.ads.nativead.NativeAd
@@ -124,8 +124,8 @@ open class BilingualBookContentPageFragment : Fragment() {
 
                 // Set the titles based on showTitleEn
                 quickAction?.setTexts(
-                    titleText = if (showTitleEn) storyInfo.titleVi else storyInfo.titleEn,
-                    subTitleText = if (showTitleEn) storyInfo.titleEn else storyInfo.titleVi
+                    _currentText = if (showTitleEn) storyInfo.titleVi else storyInfo.titleEn,
+                    _otherLangText = if (showTitleEn) storyInfo.titleEn else storyInfo.titleVi
                 )
 
                 // Show the QuickActionPopup at the clicked view location
@@ -157,7 +157,7 @@ open class BilingualBookContentPageFragment : Fragment() {
     }
 
     fun setupTabs() {
-        if (AppSetting.instance.content.DISPLAY_VI_TAB) {
+        if (AppSetting.getInstance().content.getDISPLAY_VI_TAB()) {
             val tabLayout: TabLayout = getCachedView(R.id.tabLayoutContent) as TabLayout
             // onStart runs on every restart, and this guard keeps tabs and the selection listener
             // from being added twice. A recreated view has a fresh TabLayout with zero tabs, so it
