@@ -122,10 +122,12 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
   }
 
   /**
-   * The whole list is refreshed because the removed row's position is not tracked here.
+   * The whole list is refreshed because the removed row's position is not tracked here. A
+   * filtered list is a copy of FavoriteLists.bookList, so the row leaves it too.
    */
   private static void unfavorite(BookRef storyObject, BookRefAdapter this$0, View view) {
     FavoriteLists.INSTANCE.removeBook(storyObject);
+    this$0.items.remove(storyObject);
     this$0.notifyDataSetChanged();
   }
 

@@ -238,6 +238,7 @@ private final void bindNativeAd(NativeAdViewHolder holder, int position) {
 			rootView = item;
 			paragraphList = list;
 			clickListener = itemClickListener;
+			item.setOnClickListener(this);
 
 			View primaryTextView = item.findViewById(R.id.txtText);
 			primaryText = (TextView) primaryTextView;

@@ -17,6 +17,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.lanmeto.app.model.AppSetting
 import com.lanmeto.app.truyensongngu.BuildConfig
 import com.lanmeto.app.truyensongngu.R
+import com.lanmeto.app.truyensongngu.TSNApplication
 import com.lanmeto.libs.smalllib.data.Pref
 import com.google.android.gms.ads.MobileAds
 import app.share.Logger
@@ -30,6 +31,12 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
         super.onCreate(savedInstanceState)
         setupWindowFlags { onExtraSetup() }
         initAds()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The application's current activity (the data download posts its progress through it)
+        TSNApplication.instance?.setCurrentActivity(this)
     }
 
     open fun onExtraSetup() {
@@ -95,6 +102,8 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
         if (!AdPolicy.isBlocked()) {
             AdManager.apply {
                 loadAd(this@BaseActivity)
+                // The native pool for the list pages, while the ad-free time is over.
+                if (Pref.Settings.INSTANCE.isShowAds) loadNativeAds(this@BaseActivity)
                 // The interstitial load is started first and then released when loading is not
                 // allowed.
                 if (!AdPolicy.isLoadAllowed()) release()

@@ -48,7 +48,21 @@ object AdManager {
     var adsEnabled = false
     private var showImmediately = false
     var consentGiven = false
+    /** The list page that asked for the last ad; the end of a shown ad goes to [closeCallback]. */
     var adCallback: AdCallback? = null
+
+    /** The callback passed with the request that showed the current interstitial. */
+    private var closeCallback: AdCallback? = null
+
+    /** Set by [release]: no interstitial is preloaded until the next show request. */
+    private var released = false
+
+    /** Tells the caller of the shown ad that it has ended, once. */
+    private fun adEnded() {
+        val callback = closeCallback
+        closeCallback = null
+        callback?.onAdClosed()
+    }
 
     val fullScreenCallback = object : FullScreenContentCallback() {
 
@@ -64,17 +78,21 @@ object AdManager {
             // Each dismissal lengthens the interval showInterstitial waits before the next show.
             dismissCount++
             lastShownTime = System.currentTimeMillis()
-            adCallback?.onAdClosed()
+            adEnded()
         }
 
         override fun onAdFailedToShowFullScreenContent(p0: AdError) {
             super.onAdFailedToShowFullScreenContent(p0)
+            interstitialAd = null
+            adEnded()
         }
     }
 
     private class InterstitialLoadCallback : InterstitialAdLoadCallback() {
 
         override fun onAdLoaded(ad: InterstitialAd) {
+            // A load still in flight when release() ran is dropped.
+            if (AdManager.released) return
             AdManager.interstitialAd = ad
             // Attaches the shared callback so a dismissal clears interstitialAd and updates the
             // timing state.
@@ -90,15 +108,17 @@ object AdManager {
         }
     }
 
+    /** Drops the loaded interstitial and stops preloading (AdPolicy.isLoadAllowed is false). */
     fun release() {
-
+        interstitialAd = null
+        released = true
     }
 
     /***
      * Only load ad if it hasn't finished loaded yet
      */
     fun loadAd(context: Context, callback: AdCallback? = null) {
-        if (interstitialAd == null) {
+        if (interstitialAd == null && !released) {
             loadInterstitial(context, callback)
         }
     }
@@ -106,7 +126,7 @@ object AdManager {
     private fun loadInterstitial(context: Context, callback: AdCallback?) {
         InterstitialAd.load(
             context,
-            AdUnitIds.nativeId(),
+            AdUnitIds.interstitialId(),
             ShareUtils.buildAdRequest(),
             InterstitialLoadCallback()
         )
@@ -171,7 +191,7 @@ object AdManager {
 
             val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
-            val builder = AdLoader.Builder(activity, AdUnitIds.interstitialId())
+            val builder = AdLoader.Builder(activity, AdUnitIds.nativeId())
                 .forNativeAd { unifiedNativeAd -> addNativeAd(unifiedNativeAd) }
                 .withNativeAdOptions(adOptions)
                 .withAdListener(NativeAdListener())
@@ -183,7 +203,7 @@ object AdManager {
     }
 
     /**
-     * Returns true if the interstitial ad was shown.
+     * Returns true if the interstitial ad was shown; [callback] then hears onAdClosed when it ends.
      */
     fun showInterstitial(
         activity: Activity,
@@ -191,7 +211,10 @@ object AdManager {
         forceShow: Boolean
     ): Boolean {
 
+        // A show request loads even after release(); the loaded ad serves a later request.
+        released = false
         val interstitialAd = getOrLoadInterstitial(activity, callback)
+        closeCallback = callback
 
         // Bypasses the interval and skip rules, showing whatever ad is already loaded.
         if (showImmediately) {

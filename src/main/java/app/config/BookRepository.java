@@ -119,7 +119,7 @@ public final class BookRepository {
         return new AppObjectV3("", "", "", "",
                 bundleID, AdUnitIds.INSTANCE.appId(),
                 AdUnitIds.INSTANCE.bannerId(),
-                AdUnitIds.INSTANCE.nativeId(),
+                AdUnitIds.INSTANCE.interstitialId(),
                 AdUnitIds.INSTANCE.rewardedId(),
                 false, 50000L, 5000L, false, 1);
     }

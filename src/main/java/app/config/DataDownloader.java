@@ -177,9 +177,8 @@ public final class DataDownloader {
     }
 
     /**
-     * Runs when the download completes, and does nothing when file is null. On the first attempt,
-     * an extraction failure or an empty JSON restarts the download with link and mirror swapped.
-     * On the second attempt it goes on with whatever JSON is on disk.
+     * Runs when the download completes, and does nothing when file is null. An extraction failure
+     * or an empty JSON is handled as a failed download (onDownloadError).
      */
     private static final void onDownloadComplete(String password, File dataDir,
                                                  int callTime, Context context,
@@ -210,13 +209,9 @@ public final class DataDownloader {
 
             } catch (Exception e) {
                 Logger.INSTANCE.log("Exception", e.getStackTrace().toString());
-                // First failure: retry once, downloading from the other link
-                if (callTime == 0) {
-                    instance.startDownload(context, ieltsType, callTime + 1,
-                            mirror, link, dataDir, existingZip,
-                            password, remoteRev, callback, (View) pb.element);
-                    return;
-                }
+                // Not our zip (e.g. an error page): a failed download, retried once from the other link
+                onDownloadError(callTime, context, ieltsType, mirror, link, dataDir, existingZip, password, remoteRev, callback, pb, progressBar, e);
+                return;
             }
 
             // A read failure leaves "", so it takes the same path as an empty file.
@@ -231,11 +226,8 @@ public final class DataDownloader {
             if (localJson.length() > 0) {
                 Settings.IeltsSettings.INSTANCE.setRevision(IeltsType.Collocation, remoteRev);
             } else {
-                if (callTime == 0) {
-                    instance.startDownload(context, ieltsType, callTime + 1, mirror, link,
-                            dataDir, existingZip, password, remoteRev, callback, (View) pb.element);
-                    return;
-                }
+                onDownloadError(callTime, context, ieltsType, mirror, link, dataDir, existingZip, password, remoteRev, callback, pb, progressBar, null);
+                return;
             }
             ArrayList<RBilingualBook> books;
             if (localJson.length() == 0) {
@@ -290,7 +282,8 @@ public final class DataDownloader {
                     mirror, link, dataDir, existingZip,
                     password, version, callback, (View) pb.element);
         } else {
-            String localJson = instance.readLocalJson(context, ieltsType);
+            // The data an earlier download left, if any
+            String localJson = instance.getLocalDataFile(context, ieltsType).exists() ? instance.readLocalJson(context, ieltsType) : "";
             instance.loadBooksFromJson(localJson, callback);
 
             if (progressBar != null && callback != null) {

@@ -80,7 +80,8 @@ object Settings {
 
         private fun installedKey(type: IeltsType) = "ielts." + type.name.lowercase() + "_revision"
 
-        private fun installed(type: IeltsType): Long = get(installedKey(type), 0L)
+        /** The revision of [type]'s data on this device; 0 before the first download. */
+        fun installed(type: IeltsType): Long = get(installedKey(type), 0L)
     }
 
     object AppearanceSettings {

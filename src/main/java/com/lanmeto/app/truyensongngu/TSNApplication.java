@@ -16,12 +16,13 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.lanmeto.libs.smalllib.data.Pref;
+import com.lanmeto.libs.smalllib.notification.LocalNotification;
 
 import java.io.File;
 
 /**
- * The application: opens the preferences before any screen reads them, and holds the current
- * activity and the typefaces the lists use.
+ * The application: opens the preferences before any screen reads them, arms the daily status
+ * notification, and holds the current activity and the typefaces the lists use.
  */
 public class TSNApplication extends Application {
   public static TSNApplication instance;
@@ -39,6 +40,7 @@ public class TSNApplication extends Application {
     instance = this;
     k = this;
     Pref.INSTANCE.initPref(this);
+    LocalNotification.INSTANCE.initScheduleNotification(this);
   }
 
   public Activity getCurrentActivity() {

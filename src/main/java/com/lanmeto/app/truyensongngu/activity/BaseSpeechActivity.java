@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Base class for reading screens. onCreate calls initViews, then bindListeners, then initData. The
- * TTS engine is shut down on back and again on destroy.
+ * TTS engine is shut down on back and again on destroy, unless speech may run in the background.
  */
 public class BaseSpeechActivity extends BaseActivity {
    private int currentPosition;
@@ -192,8 +192,9 @@ public class BaseSpeechActivity extends BaseActivity {
 
    @Override
    public void onBackPressed() {
-      // Back usually leads to onDestroy, so shutdown can run twice.
-      TtsHelper.INSTANCE.shutdown();
+      // Speech allowed to run in the background goes on after the screen closes; otherwise back
+      // usually leads to onDestroy, so shutdown can run twice.
+      if (!AppSetting.Companion.getInstance().getAudio().getRUN_IN_BACKGROUND()) TtsHelper.INSTANCE.shutdown();
       super.onBackPressed();
    }
 
@@ -209,7 +210,7 @@ public class BaseSpeechActivity extends BaseActivity {
 
    @Override
    public void onDestroy() {
-      TtsHelper.INSTANCE.shutdown();
+      if (!AppSetting.Companion.getInstance().getAudio().getRUN_IN_BACKGROUND()) TtsHelper.INSTANCE.shutdown();
       super.onDestroy();
    }
 

@@ -374,6 +374,9 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         val rBook = BookRepository.instance.findBookByUri(rBookDataURI)
         if (rBook != null) {
             openBook(rBook)
+        } else {
+            Utils.quickToastShort(this, R.string.default_error_msg)
+            finish()
         }
     }
 
@@ -493,6 +496,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     private fun onPlaybackEnded() {}
 
     private fun preparePlayer() {
+        if (!::rBook.isInitialized) return // no book opened (the screen is finishing)
         findViewById<TextView>(R.id.exo_text).text = null
 
         uri = rBook.getVideoURI("githubusercontent")
@@ -604,6 +608,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     private fun releasePlayer() {
         if (player != null) {
             if (this.cuesListener!=null) player!!.removeTextOutput(this.cuesListener!!)
+            cuesListener = null
             player!!.release()
             player = null
             // The media source and track selector are cleared with the player, so preparePlayer
@@ -699,9 +704,8 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                 // The recycler view is looked up for the visible page before the listener exists.
                 // The listener reads the field when it fires, so a null view skips highlighting.
                 updateRecyclerView(findViewById<ViewPager>(R.id.contentViewPager).currentItem)
-                if (player!=null) {
-                    // A new listener is created each time state 3 is reported. releasePlayer
-                    // passes whichever one is stored last to removeTextOutput.
+                if (player!=null && cuesListener == null) {
+                    // One listener per player: releasePlayer removes it and clears the field.
                     cuesListener = TextOutput { cues ->
                         val view = recyclerView
                         if (view != null) highlightCues(cues, rBook, view)

@@ -49,6 +49,9 @@ class StoryActivity : BaseSpeechActivity() {
                 // onDone arrives on the speech engine's thread, so the click is posted to the UI
                 // thread before touching the view.
                 activity.runOnUiThread { performClickOn(clickBtnAction) }
+            } else if (utteranceId == "END_OF_BOOK") {
+                // The book has been read to its end, so the stop button goes away.
+                activity.runOnUiThread { activity.stopSpeech() }
             }
         }
 

@@ -117,11 +117,11 @@ public final class FavoriteStatusPageFragment extends Fragment {
    @Override
    public void onAttach(Context context) {
       super.onAttach(context);
-      // Because of the else-if, a context that implements both interfaces sets only
-      // parentCallback, and navigationCallback stays null.
+      // A host may implement both interfaces (the main screen does).
       if (context instanceof AdsHandler) {
          this.parentCallback = (AdsHandler) context;
-      } else if (context instanceof NavigationBarCallback) {
+      }
+      if (context instanceof NavigationBarCallback) {
          this.navigationCallback = (NavigationBarCallback) context;
       }
 

@@ -23,7 +23,6 @@ import com.lanmeto.app.truyensongngu.model.BilingualBook
 import com.lanmeto.app.truyensongngu.model.Category
 import com.lanmeto.app.truyensongngu.model.RBilingualBook
 
-import adapter.BilingualBookAdapter
 import adapter.BookRefAdapter
 
 import app.config.FavoriteLists
@@ -45,7 +44,7 @@ class FavoriteStoryPageFragment : Fragment(), BookClickListener, AdCallback {
      */
     private var adsListener: AdsHandler? = null
     lateinit var listView: RecyclerView
-    private var stories = ArrayList<BilingualBook>()
+    private var filter: String? = null
     private var storyType: Int = 0
 
     companion object{
@@ -68,7 +67,7 @@ class FavoriteStoryPageFragment : Fragment(), BookClickListener, AdCallback {
         listView = view.findViewById(R.id.recyclerView)
         // Set the adapter
         listView.layoutManager = LinearLayoutManager(view.context)
-        // The list shows the shared FavoriteLists.bookList, not this fragment's stories.
+        // The list shows the shared FavoriteLists.bookList.
         val adapter = BookRefAdapter(FavoriteLists.bookList, storyType, this)
         listView.adapter = adapter
     }
@@ -126,18 +125,25 @@ class FavoriteStoryPageFragment : Fragment(), BookClickListener, AdCallback {
     }
 
     fun filterStories(titleFilter: String?) {
-        // A null or empty filter shows every story. Otherwise a copy holding only the matches is
-        // shown. Each call installs a new adapter.
-        val adapter = if (titleFilter.isNullOrEmpty()){
-            BilingualBookAdapter(stories, storyType, this)
-        }else{
-            val filteredItems  = stories.filter {
-                it.query(titleFilter)
-            }
-            BilingualBookAdapter(ArrayList(filteredItems), storyType, this)
-        }
-        listView.adapter = adapter
-        listView.adapter?.notifyDataSetChanged()
+        // A null or empty filter shows the live favourites list; otherwise a copy holding the
+        // favourites whose book matches. The filter is kept for onResume.
+        filter = titleFilter
+        val items = if (titleFilter.isNullOrEmpty()) FavoriteLists.bookList else ArrayList(
+            FavoriteLists.bookList.filter {
+                when (val book = it.book) {
+                    is BilingualBook -> book.query(titleFilter)
+                    is RBilingualBook -> book.query(titleFilter)
+                    else -> false
+                }
+            })
+        listView.adapter = BookRefAdapter(items, storyType, this)
+    }
+
+    /** Shows the favourites as they are now (books may have been bookmarked elsewhere). */
+    override fun onResume() {
+        super.onResume()
+        // Posted: onResume can run inside the pager's measure pass, where a new adapter is not laid out.
+        listView.post { filterStories(filter) }
     }
 
     override fun onAttach(context: Context) {

@@ -44,14 +44,14 @@ import listener.SwitchChangeListener;
 import toast.SafeToast;
 
 public final class SettingPageFragment extends Fragment implements StoriesLoadListener {
-    private final boolean showFullSettings;
+    private static final String KEY_FULL_SETTINGS = "ShowFullSettings";
+    private boolean showFullSettings;
     private @Nullable View rootView;
     private @Nullable SwitchChangeListener toggleListener;
 
     /**
-     * The framework re-creates fragments through this constructor, and showFullSettings is not
-     * saved anywhere. A standalone instance therefore comes back as the full settings page after
-     * re-creation.
+     * The framework re-creates fragments through this constructor and then restores their
+     * arguments, where the mode is kept (read back in onCreate; no key = full settings).
      */
     public SettingPageFragment() {
         this(true);
@@ -59,18 +59,28 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
 
     public SettingPageFragment(boolean showFullSettings) {
         this.showFullSettings = showFullSettings;
+        Bundle args = new Bundle();
+        args.putBoolean(KEY_FULL_SETTINGS, showFullSettings);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) showFullSettings = getArguments().getBoolean(KEY_FULL_SETTINGS, true);
     }
 
     /**
      * The second argument is the hasUpdate result from refreshCollocationStatus. True means an
      * update is pending: the button is enabled again, progress is reset, the notice text is set,
      * and the failure toast is shown unless silent. False disables the button and sets the done
-     * text. Progress bar and status text are hidden in both cases.
+     * text (toast unless silent). The version text shows the installed revision. Progress bar and
+     * status text are hidden in both cases.
      */
     private void showCollocationUpdate(boolean isSilent, boolean isCheckCompleted) {
         ((TextView) getCachedView(ViewIds.txtCollocationVersion)).setText(getResources().getString(
                 R.string.settings_content_update_collocation_content,
-                Settings.IeltsSettings.INSTANCE.getDataVersion(IeltsType.Collocation))
+                Settings.IeltsSettings.INSTANCE.installed(IeltsType.Collocation))
         );
         ((NumberProgressBar) getCachedView(ViewIds.progressCollocation)).setVisibility(View.GONE);
         ((MaterialTextView) getCachedView(ViewIds.txtCollocationStatus)).setVisibility(View.GONE);
@@ -84,9 +94,7 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
         } else {
             ((MaterialTextView) getCachedView(ViewIds.txtCollocationStatus)).setText(getResources().getText(R.string.settings_content_update_collocation_content_done));
             ((MaterialButton) getCachedView(ViewIds.btnUpdateCollocation)).setEnabled(false);
-            // isSilent is not consulted on this branch, so opening the screen with no pending
-            // update also shows this toast.
-            SafeToast.makeText(getContext(), R.string.settings_content_update_collocation_content_done, Toast.LENGTH_SHORT).show();
+            if (!isSilent) SafeToast.makeText(getContext(), R.string.settings_content_update_collocation_content_done, Toast.LENGTH_SHORT).show();
         }
     }
 

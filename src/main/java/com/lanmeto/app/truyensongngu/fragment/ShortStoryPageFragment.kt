@@ -101,9 +101,11 @@ class ShortStoryPageFragment : Fragment(),
     private fun launchPendingIntent() {
         try {
             val intent = pendingIntent
-            // Does nothing once the view is gone. Any failure to start the activity is swallowed.
-            if (intent != null && view != null && view?.context != null) {
-                view?.context!!.startActivity(intent)
+            // Started from the host activity: the adapters' click listener is static, so the tap
+            // may reach a page whose view is gone. Any failure to start the activity is swallowed.
+            val host = activity
+            if (intent != null && host != null) {
+                host.startActivity(intent)
             }
         } catch (e: Exception) {
         }

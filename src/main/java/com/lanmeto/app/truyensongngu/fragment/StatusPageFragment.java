@@ -157,11 +157,11 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The checks are else-if. A host implementing both interfaces gets only listener set, and
-        // statusListener stays null.
+        // A host may implement both interfaces (the main screen does).
         if (context instanceof AdsHandler) {
             this.listener = (AdsHandler) context;
-        } else if (context instanceof NavigationBarCallback) {
+        }
+        if (context instanceof NavigationBarCallback) {
             this.statusListener = (NavigationBarCallback) context;
         }
 

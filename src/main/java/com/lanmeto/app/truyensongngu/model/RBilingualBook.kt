@@ -179,18 +179,21 @@ data class RBilingualBook(val id: Int, val storyType: Int,
     }
 
     // nhung doan text doc lap o format xhtml
-    var ListParagraph: ArrayList<TwoLangParagraph>? = if (paragraph.isNotEmpty()) {
-        // Parsed once at construction. Malformed JSON gives an empty list and an empty paragraph
-        // string gives null; getContent treats both alike.
-        val listType = object : TypeToken<ArrayList<TwoLangParagraph>>() {}.type
-        try {
-            ShareUtils.config.fromJson<ArrayList<TwoLangParagraph>>(paragraph, listType)
-        } catch (e: Exception) {
-            arrayListOf()
+    var ListParagraph: ArrayList<TwoLangParagraph>? = null
+        get() {
+            // Parsed on first use, so books Gson fills after construction get theirs too. Malformed
+            // JSON gives an empty list and an empty paragraph string gives null; getContent treats
+            // both alike.
+            if (field == null && paragraph.isNotEmpty()) {
+                val listType = object : TypeToken<ArrayList<TwoLangParagraph>>() {}.type
+                field = try {
+                    ShareUtils.config.fromJson<ArrayList<TwoLangParagraph>>(paragraph, listType)
+                } catch (e: Exception) {
+                    arrayListOf()
+                }
+            }
+            return field
         }
-    } else {
-        null
-    }
 
     /**
      * Without parsed paragraphs, the whole contentEn/contentVi becomes one paragraph. That
@@ -298,8 +301,8 @@ data class RBilingualBook(val id: Int, val storyType: Int,
 
     /**
      * Returns the index of the first paragraph whose English text contains the given text, or -1
-     * if none matches or the match is already the highlighted one. On a new match it scrolls to
-     * it, clears the earlier state and highlights it.
+     * if none matches or the match is already the highlighted one. On a new match it scrolls to it
+     * (when auto-scroll is on), clears the earlier state and highlights it.
      */
     fun detectTextInParagraph(listView: RecyclerView, allParagraphItems: ArrayList<TwoLangParagraph>,
                               text : String, lastHighlightIndex: Int) : Int{
@@ -325,7 +328,7 @@ data class RBilingualBook(val id: Int, val storyType: Int,
               Logger.log("TEXT", "detectTextInParagraph. lastHighlightIndex = $lastHighlightIndex item = $item")
                 if (item != lastHighlightIndex) {
                     Logger.log("TEXT", "detectTextInParagraph. smoothSnapToPosition = $item")
-                    listView.smoothSnapToPosition(item)
+                    if (AppSetting.getInstance().content.getAUTO_SCROLL()) listView.smoothSnapToPosition(item)
 
                     var smallValue: Int
                     // Moving forward clears only the previous item. If that item is an ad, the one

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.MobileAds;
 import com.lanmeto.libs.smalllib.R;
 import com.lanmeto.libs.smalllib.data.Pref;
 import com.tsongkha.spinnerdatepicker.DatePicker;
@@ -16,6 +17,8 @@ import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.util.Calendar;
+
+import app.share.ShareUtils;
 
 /**
  * Age-entry screen. The user picks a birth date, the derived age is shown, and confirming stores
@@ -44,11 +47,11 @@ public final class NeutralAgeScreen extends AppCompatActivity implements DatePic
       dob.set(2, month);
       dob.set(1, year);
       Calendar today = Calendar.getInstance();
-      // The age is the difference in years, minus one if this year's birthday has not come yet.
-      // For someone born in 2000, a day in 2024 before the birthday gives 23, and the birthday or
-      // any later day gives 24.
+      // The age is the difference in years, minus one if this year's birthday (month, then day)
+      // has not come yet. For someone born in 2000, a day in 2024 before the birthday gives 23,
+      // and the birthday or any later day gives 24.
       int age = today.get(1) - dob.get(1);
-      if (today.get(6) < dob.get(6)) {
+      if (today.get(2) < dob.get(2) || today.get(2) == dob.get(2) && today.get(5) < dob.get(5)) {
          --age;
       }
 
@@ -78,6 +81,8 @@ public final class NeutralAgeScreen extends AppCompatActivity implements DatePic
       try {
          Pref.User.INSTANCE.setAge(this$0.lastAge);
          Pref.INSTANCE.neutralAgeScreenIsOpened();
+         // Under 13: child-directed ad requests from now on (BaseActivity applies it at later starts).
+         if (this$0.lastAge < 13) MobileAds.setRequestConfiguration(ShareUtils.INSTANCE.buildRequestConfiguration());
       } catch (Exception e) {
          toast.SafeToast.makeText(this$0, "Có lỗi ngoài ý muốn khi lưu tuổi", 0).show();
       }

@@ -3,6 +3,7 @@ package com.lanmeto.libs.smalllib.data
 import android.content.Context
 import android.util.Log
 import com.lanmeto.libs.smalllib.model.AppObjectV3
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.koushikdutta.ion.Ion
@@ -30,9 +31,17 @@ object AppList {
      * has no entry in the list.
      */
     fun getList(context: Context, thisBundle: String, v: AppObjectV3? = null) {
+        val remote = FirebaseRemoteConfig.getInstance()
+        // A list published in the remote config ("list_app_json") is taken as it is.
+        val remoteList = RemoteConfig.INSTANCE.getListApp(remote)
+        if (!successDownload && remoteList.isNotEmpty()) {
+            successDownload = true
+            getListFromPref(remoteList, thisBundle)
+            updateAdsDataFromAppObjectV3(thisBundle, v)
+        }
         if (!successDownload) {
             try {
-                Ion.with(context).load("https://ads.example/house_ads_app_list_v3.json?dl=1")
+                Ion.with(context).load(remote.getString(LIST_URL_KEY).ifEmpty { DEFAULT_LIST_URL })
                     .asString(Charsets.UTF_8)
                     .setCallback { _, result ->
                         // On failure result is null and the saved list is used instead
@@ -101,6 +110,10 @@ object AppList {
     }
 
     var successDownload = false
+
+    /** Remote-config key of the list's address (runs and tests point it at the local server). */
+    const val LIST_URL_KEY = "house_ads_list_url"
+    private const val DEFAULT_LIST_URL = "https://ads.example/house_ads_app_list_v3.json?dl=1"
 
     fun contains(item: AppObjectV3): Boolean {
         return set.contains(item)

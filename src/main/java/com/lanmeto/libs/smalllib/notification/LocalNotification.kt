@@ -7,23 +7,21 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import androidx.core.content.ContextCompat
-
 import com.lanmeto.libs.smalllib.data.Pref
 
 object LocalNotification {
 
     /**
-     * Stops the notification for requestCodeNum. The stored schedule is always cleared, even if
-     * stopping fails.
+     * Stops the alarm and the notification for requestCodeNum. The stored schedule is always
+     * cleared, even if stopping fails.
      */
     fun cancelScheduleNotification(context: Context, requestCodeNum: Int){
         try{
-            val serviceIntent = Intent(context, NotificationAlarmService::class.java)
-            serviceIntent.putExtra("ALARM_REQUEST_CODE_KEY", requestCodeNum)
-            // Action 2 makes the alarm service take its removal branch instead of showing content.
-            serviceIntent.putExtra("ALARM_ACTION_CALL_KEY", 2)
-            ContextCompat.startForegroundService(context, serviceIntent)
+            // The alarm's PendingIntent is matched by request code and target, not by extras.
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            alarmManager.cancel(PendingIntent.getBroadcast(context, requestCodeNum, Intent(context, NotificationPublisher::class.java), PendingIntent.FLAG_IMMUTABLE))
+            // Stopping the foreground service takes its notification down with it.
+            context.stopService(Intent(context, MyService::class.java))
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancel(requestCodeNum)
         }catch (e: Exception){
@@ -32,7 +30,9 @@ object LocalNotification {
         Pref.LocalNotification.INSTANCE.cancelSchedule(requestCodeNum)
     }
 
+    /** One random status a day; the request code is also the notification id, which startForeground needs non-zero. */
     fun initScheduleNotification(context: Context){
+        startRandomNotification(context, 1, AlarmManager.INTERVAL_DAY)
     }
 
     /**
@@ -50,7 +50,7 @@ object LocalNotification {
         // adding a second one.
         val pendingIntent = PendingIntent.getBroadcast(
                 context, requestCodeNum,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT
+                intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillisNum, pendingIntent)
@@ -70,7 +70,7 @@ object LocalNotification {
         intent.putExtra("ALARM_CONTENT_NOTIFY_KEY", "NO_CONTENT")
         val pendingIntent = PendingIntent.getBroadcast(
                 context, requestCodeNum,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT
+                intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalNotify, pendingIntent)

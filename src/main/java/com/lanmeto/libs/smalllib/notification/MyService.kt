@@ -2,6 +2,7 @@ package com.lanmeto.libs.smalllib.notification
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -15,12 +16,16 @@ import androidx.core.app.NotificationCompat
 import com.lanmeto.libs.smalllib.R
 
 /**
- * Bound foreground service that shows the notification for one request code. Its remove action
- * comes from the callback passed to setCallbacks.
+ * Foreground service that shows the notification for one request code. Its remove action comes
+ * from the callback passed to setCallbacks; by default it sends Ignore to NotificationPublisher.
  */
 class MyService : Service() {
 
-    private var callbacks: ServiceCallback? = null
+    // Own intent action, so this PendingIntent is not the alarm's (same target and request code).
+    private var callbacks: ServiceCallback? = ServiceCallback { code ->
+        val remove = Intent(this, NotificationPublisher::class.java).setAction("remove").putExtra("ALARM_REQUEST_CODE_KEY", code)
+        PendingIntent.getBroadcast(this, code, remove, PendingIntent.FLAG_IMMUTABLE)
+    }
 
     override fun onBind(intent: Intent): IBinder? {
         return binder
@@ -80,7 +85,6 @@ class MyService : Service() {
             // Ongoing blocks swipe dismissal, so removal goes through the action below.
             notificationBuilder.setOngoing(true)
 
-            // If no callbacks are set, the action's intent is null.
             notificationBuilder.addAction(NotificationCompat.Action(
                 R.drawable.ic_clear_black_24dp,
                 resources.getString(R.string.local_notification_remove),

@@ -1,6 +1,5 @@
 package com.lanmeto.libs.smalllib.notification
 
-import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -24,12 +23,11 @@ override fun onReceive(context: Context, intent: Intent) {
 
         val requestCodeNum: Int = intent.getIntExtra("ALARM_REQUEST_CODE_KEY", 0)
         Log.v("NOTIFY ID", "RECEIVER " + requestCodeNum)
-        // A missing action counts as Ignore, which only cancels the notification with this request
-        // code.
+        // A missing action counts as Ignore (the notification's remove action), which cancels the
+        // alarm and the notification with this request code.
         var actionCallNum: Int = intent.getIntExtra("ALARM_ACTION_CALL_KEY", NotifyAction.Ignore.num)
         if (actionCallNum == NotifyAction.Ignore.num) {
-            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.cancel(requestCodeNum)
+            LocalNotification.cancelScheduleNotification(context, requestCodeNum)
             return
         }
         val service = Intent(context, MyService::class.java)

@@ -36,7 +36,7 @@ open class BilingualBookContentPageFragment : Fragment() {
     var contentList: RecyclerView? = null
         private set
 
-    lateinit var background: LinearLayout
+    lateinit var background: View
     var bookInfo: BaseBookInfo? = null
         private set
     val viewCache = mutableMapOf<Int, View>()
