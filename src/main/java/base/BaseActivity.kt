@@ -102,8 +102,6 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
         if (!AdPolicy.isBlocked()) {
             AdManager.apply {
                 loadAd(this@BaseActivity)
-                // The native pool for the list pages, while the ad-free time is over.
-                if (Pref.Settings.INSTANCE.isShowAds) loadNativeAds(this@BaseActivity)
                 // The interstitial load is started first and then released when loading is not
                 // allowed.
                 if (!AdPolicy.isLoadAllowed()) release()

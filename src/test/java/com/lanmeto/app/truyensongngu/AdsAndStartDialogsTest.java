@@ -57,6 +57,7 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndStartDialogsTest {
   private static final int STORY_TAB = 2; // Short Stories
+  private static final int FABLES_TAB = 4; // not yet made at start
 
   @Before
   public void freshAdState() throws Exception {
@@ -82,14 +83,15 @@ public class AdsAndStartDialogsTest {
   @Test
   public void listTabShowsANativeAdRowAndEachDismissalLengthensTheInterval() throws Exception {
     MainStoryActivity main = start();
-    RecyclerView books = storyList(main);
-    View ad = rowWith(books, R.id.native_ad_view);
-    assertEquals("Stand-in ad", ((TextView) ad.findViewById(R.id.ad_headline)).getText().toString());
-
-    click(books, 0); // the first interstitial is due at once; the book opens when it is dismissed
+    // The first ad request: the interstitial is due at once (the book opens when it is
+    // dismissed) and native ads load for the pages made from now on.
+    click(storyList(main, STORY_TAB), 0);
     assertNull(shadowOf(main).getNextStartedActivity());
     idle();
     assertEquals(StoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    RecyclerView books = storyList(main, FABLES_TAB);
+    View ad = rowWith(books, R.id.native_ad_view);
+    assertEquals("Stand-in ad", ((TextView) ad.findViewById(R.id.ad_headline)).getText().toString());
 
     // One dismissal: the next needs interval 60 s + 1 x 10 s.
     set("lastShownTime", System.currentTimeMillis() - 65_000L);
@@ -107,10 +109,11 @@ public class AdsAndStartDialogsTest {
   public void adFreeTimePurchaseBlockAndNoPreloadShowNoAd() throws Exception {
     Pref.Settings.INSTANCE.increaseOpenAdsTime(6); // a reward's ad-free time
     MainStoryActivity main = start();
-    RecyclerView books = storyList(main);
-    assertNull("no native rows", rowOrNull(books, R.id.native_ad_view));
-    click(books, 0);
+    click(storyList(main, STORY_TAB), 0);
     assertNotNull(shadowOf(main).getNextStartedActivity());
+    idle();
+    assertNull("no native ads loaded", rowOrNull(storyList(main, FABLES_TAB), R.id.native_ad_view));
+    RecyclerView books = storyList(main, STORY_TAB);
 
     Pref.INSTANCE.pref().addOrUpdateSetting(PrefKey.Settings.open_ads_time, 0L);
     Billing.setPurchasedForTest(Billing.REMOVE_ADS, true);
@@ -128,7 +131,7 @@ public class AdsAndStartDialogsTest {
     p.setProperty("ads_load_allowed", "false"); // the preloaded interstitial is released at start
     configure(p);
     main = start();
-    books = storyList(main);
+    books = storyList(main, STORY_TAB);
     click(books, 0);
     assertNotNull("nothing preloaded: opens at once", shadowOf(main).getNextStartedActivity());
     idle();
@@ -227,11 +230,11 @@ public class AdsAndStartDialogsTest {
     return main;
   }
 
-  private static RecyclerView storyList(MainStoryActivity main) {
+  private static RecyclerView storyList(MainStoryActivity main, int tab) {
     ViewPager tabs = main.findViewById(R.id.mainViewPager);
-    tabs.setCurrentItem(STORY_TAB, false);
+    tabs.setCurrentItem(tab, false);
     idle();
-    RecyclerView list = ((NavPagerAdapter) tabs.getAdapter()).getItem(STORY_TAB).requireView().findViewById(R.id.recyclerView);
+    RecyclerView list = ((NavPagerAdapter) tabs.getAdapter()).getItem(tab).requireView().findViewById(R.id.recyclerView);
     list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 720, 4000);

@@ -511,8 +511,8 @@ public final class Pref {
             Date adsTime = getOpenAdsTime();
             Calendar calendar = Calendar.getInstance();
 
-            // True from the stored open-ads time on (on a first start that time is now).
-            return !calendar.getTime().before(adsTime);
+            // True only once now is strictly past the stored open-ads time.
+            return calendar.getTime().after(adsTime);
         }
 
         public final String getPrettyOpenAdsTimeString() {
