@@ -1,5 +1,6 @@
 package com.lanmeto.app.truyensongngu;
 
+import static com.lanmeto.app.truyensongngu.TestLists.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -180,30 +181,5 @@ public class CollocationDownloadTest {
 
   private static String text(View root, int id) {
     return ((TextView) root.findViewById(id)).getText().toString();
-  }
-
-  private static RecyclerView laidOut(RecyclerView list) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 720, 2000);
-    return list;
-  }
-
-  private static List<String> titles(RecyclerView list) {
-    laidOut(list);
-    List<String> out = new ArrayList<>();
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView title = list.getChildAt(i).findViewById(R.id.txtTitleEn);
-      if (title != null) out.add(title.getText().toString());
-    }
-    return out;
-  }
-
-  private static View row(RecyclerView list, String title) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = list.getChildAt(i).findViewById(R.id.txtTitleEn);
-      if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
-    }
-    throw new AssertionError("no row " + title + " in " + titles(list));
   }
 }

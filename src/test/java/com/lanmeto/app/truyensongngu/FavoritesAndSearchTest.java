@@ -1,5 +1,6 @@
 package com.lanmeto.app.truyensongngu;
 
+import static com.lanmeto.app.truyensongngu.TestLists.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,12 +132,6 @@ public class FavoritesAndSearchTest {
   }
 
   /** The list's rows after a layout pass. */
-  private static RecyclerView laidOut(RecyclerView list) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 720, 2000);
-    return list;
-  }
 
   private int favouritesTab() {
     return pager.getAdapter().getCount() - 3;

@@ -1,5 +1,6 @@
 package com.lanmeto.app.truyensongngu;
 
+import static com.lanmeto.app.truyensongngu.TestLists.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,14 +55,14 @@ public class StoryListReaderTest {
     ViewPager tabs = main.findViewById(R.id.mainViewPager);
     NavPagerAdapter pages = (NavPagerAdapter) tabs.getAdapter();
 
-    rowWithTitle(list(pages.getItem(0), R.id.recyclerView), "Short Stories").performClick();
+    row(list(pages.getItem(0), R.id.recyclerView), "Short Stories").performClick();
     idle();
     ShortStoryPageFragment storyTab = (ShortStoryPageFragment) pages.getItem(tabs.getCurrentItem());
     assertEquals(1, storyTab.getStoryType());
 
     RecyclerView books = list(storyTab, R.id.recyclerView);
     assertEquals(List.of("The Lost Key", "A Small Garden", "The Brave Cat"), titles(books));
-    rowWithTitle(books, "The Lost Key").performClick();
+    row(books, "The Lost Key").performClick();
     idle();
     Intent open = shadowOf(main).getNextStartedActivity();
     assertEquals(StoryActivity.class.getName(), open.getComponent().getClassName());
@@ -95,13 +96,13 @@ public class StoryListReaderTest {
     RecyclerView books = list(pages.getItem(2), R.id.recyclerView);
 
     interstitialDue(true); // the book opens once the stand-in interstitial is dismissed
-    rowWithTitle(books, "A Small Garden").performClick();
+    row(books, "A Small Garden").performClick();
     assertNull(shadowOf(main).getNextStartedActivity());
     idle();
     assertEquals("/1/2", shadowOf(main).getNextStartedActivity().getData().toString());
 
     interstitialDue(false); // none is shown: the book opens at once
-    rowWithTitle(books, "The Brave Cat").performClick();
+    row(books, "The Brave Cat").performClick();
     assertEquals("/1/3", shadowOf(main).getNextStartedActivity().getData().toString());
   }
 
@@ -181,30 +182,6 @@ public class StoryListReaderTest {
 
   private static RecyclerView list(androidx.fragment.app.Fragment fragment, int id) {
     return laidOut(fragment.requireView().findViewById(id));
-  }
-
-  private static RecyclerView laidOut(RecyclerView list) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 720, 2000);
-    return list;
-  }
-
-  private static List<String> titles(RecyclerView list) {
-    List<String> out = new ArrayList<>();
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView title = list.getChildAt(i).findViewById(R.id.txtTitleEn);
-      if (title != null) out.add(title.getText().toString());
-    }
-    return out;
-  }
-
-  private static View rowWithTitle(RecyclerView list, String title) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = list.getChildAt(i).findViewById(R.id.txtTitleEn);
-      if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
-    }
-    throw new AssertionError("no row " + title + " in " + titles(list));
   }
 
   private static View page(ViewPager pager, int position) {

@@ -1,5 +1,6 @@
 package com.lanmeto.app.truyensongngu;
 
+import static com.lanmeto.app.truyensongngu.TestLists.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -230,13 +231,6 @@ public class VideoReaderTest {
       if (text != null) out.add(text.getText().toString());
     }
     return out;
-  }
-
-  private static RecyclerView laidOut(RecyclerView list) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 720, 2000);
-    return list;
   }
 
   /** Ion and the player work on their own threads; the player's clock moves with the looper's. */
