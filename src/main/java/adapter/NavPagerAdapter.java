@@ -2,6 +2,7 @@ package adapter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,6 +37,17 @@ public final class NavPagerAdapter extends androidx.fragment.app.FragmentPagerAd
   @Override
   public Fragment getItem(int position) {
     return fragments.get(position);
+  }
+
+  /**
+   * After a recreate the pager shows the fragments it restored, so those replace the new ones
+   * at their positions and getItem returns the page on screen.
+   */
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    final Fragment fragment = (Fragment) super.instantiateItem(container, position);
+    fragments.set(position, fragment);
+    return fragment;
   }
 
   @Override

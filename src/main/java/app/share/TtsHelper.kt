@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.speech.tts.TextToSpeech
 import callback.TtsInitCallback
+import com.lanmeto.libs.smalllib.data.Pref
 import java.util.Locale
 
 /** One shared TextToSpeech engine, created on first use. */
@@ -22,6 +23,9 @@ object TtsHelper {
         if (tts == null) {
             status = null
             tts = TextToSpeech(context.applicationContext) { result -> onEngineInit(result) }
+            // The saved voice, in tenths as QuickActionPopup reads it.
+            tts!!.setPitch(Pref.Settings.INSTANCE.pitch.toFloat() / 10)
+            tts?.setSpeechRate(Pref.Settings.INSTANCE.speechRate.toFloat() / 10)
         }
         return tts
     }

@@ -2,12 +2,14 @@ package com.lanmeto.app.truyensongngu;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.config.BookRepository;
 import com.lanmeto.app.truyensongngu.activity.MainStoryActivity;
 
 import org.junit.Test;
@@ -20,12 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.Properties;
+
+import localserver.LocalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android would (the Application, then the launcher activity) and writes what
- * the screen shows to target/screen.png and target/screen.txt. -Dpage=N opens tab N first.
+ * Starts the app as Android would (the Application, then the launcher activity), with the local
+ * server standing in for its online services, and writes what the screen shows to
+ * target/screen.png and target/screen.txt. -Dpage=N opens tab N first.
  * Run by the README's start command; not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
   @Test
   public void start() throws Exception {
+    LocalServer server = LocalServer.start();
+    configure(server);
     MainStoryActivity activity = Robolectric.buildActivity(MainStoryActivity.class).setup().get();
+    // The Collocation data downloads at start, on Ion's threads.
+    for (int i = 0; i < 500 && BookRepository.instance.getBooks().isEmpty(); i++) {
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
     ViewPager pager = activity.findViewById(R.id.mainViewPager);
     pager.setCurrentItem(Integer.getInteger("page", 0), false);
     shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -53,10 +66,32 @@ public class AppRunner {
       dump(root, out);
     }
     System.out.println("Wrote target/screen.png and target/screen.txt");
+    server.stop();
+  }
+
+  /**
+   * The remote-config keys the app reads, pointed at the local server: the Collocation data zip
+   * (revision 1, so the tab downloads it), the word card's dictionary and translation, and the
+   * house-ads list of the exit dialog.
+   */
+  private static void configure(LocalServer server) throws Exception {
+    server.packZip("collocation", "sample-pass");
+    Properties p = new Properties();
+    p.setProperty("collocation_link", server.url("/files/collocation.zip"));
+    p.setProperty("collocation_password", "sample-pass");
+    p.setProperty("collocation_revision", "1");
+    p.setProperty("dictionary_url_format", server.url("/dictionary/v1/%s"));
+    p.setProperty("translate_url_format", server.url("/translate?tl=%s&q=%s"));
+    p.setProperty("house_ads_list_url", server.url("/files/house_ads_app_list.json"));
+    File file = new File("target/remote_config.properties");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      p.store(out, null);
+    }
+    System.setProperty("remoteconfig.file", file.getPath());
   }
 
   private static void dump(View view, PrintWriter out) {
-    if (view.getVisibility() != View.VISIBLE || !view.isShown()) return;
+    if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return; // pages off screen too
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
       out.println(((TextView) view).getText());
     }

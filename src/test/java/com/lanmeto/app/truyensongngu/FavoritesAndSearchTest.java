@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,6 +41,7 @@ import app.config.FavoriteLists;
 /** J19 favourite stories page and J3 search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesAndSearchTest {
+  private ActivityController<MainStoryActivity> controller;
   private MainStoryActivity activity;
   private ViewPager pager;
   private BilingualBook dbBook;
@@ -47,7 +49,8 @@ public class FavoritesAndSearchTest {
 
   @Before
   public void start() {
-    activity = Robolectric.buildActivity(MainStoryActivity.class).setup().get();
+    controller = Robolectric.buildActivity(MainStoryActivity.class).setup();
+    activity = controller.get();
     pager = activity.findViewById(R.id.mainViewPager);
     dbBook = BookDatabase.getInstance(activity).getBooksByType(1).get(0);
     videoBook = new RBilingualBook(7, 20, "A", "Rain Words", "Từ mưa", "", "", "", "", 1, false, null,
@@ -91,8 +94,14 @@ public class FavoritesAndSearchTest {
     int titles = BookRepository.instance.getFilteredTitles().size();
     assertSearch(0, "FAB", 1, titles);
     assertSearch(tabOf(Category.Story.getValue(), 1), "khu vuon", 1, dbBooks());
-    assertSearch(tabOf(Category.Status.getValue(), 7), "listen", 1,
-        BookDatabase.getInstance(activity).getStatusesByType(7).size());
+    int quotes = BookDatabase.getInstance(activity).getStatusesByType(7).size();
+    assertSearch(tabOf(Category.Status.getValue(), 7), "listen", 1, quotes);
+
+    // After a recreate (a language switch, a rotation) it reaches the pages the pager restored.
+    activity = controller.recreate().get();
+    pager = activity.findViewById(R.id.mainViewPager);
+    assertSearch(0, "FAB", 1, titles);
+    assertSearch(tabOf(Category.Status.getValue(), 7), "listen", 1, quotes);
 
     FavoriteLists.INSTANCE.addBook(dbBook);
     FavoriteLists.INSTANCE.addBook(videoBook);

@@ -53,9 +53,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
+import java.util.Locale;
 
 import adapter.BilingualBookPagerAdapter;
 import app.books.db.BookDatabase;
+import com.google.android.material.tabs.TabLayout;
 import app.config.FavoriteLists;
 import app.share.TtsHelper;
 import billing.Billing;
@@ -160,6 +162,18 @@ public class ReaderControlsTest {
     assertTrue(firstPass >= 2 * n);
     assertEquals("nothing of the first pass was left when it replayed", firstPass, secondPass);
 
+    // The Vietnamese tab: Speak reads its paragraphs in vi_VN; back on English, the English ones.
+    TabLayout tabs = currentPage(reader).requireView().findViewById(R.id.tabLayoutContent);
+    tabs.getTabAt(1).select();
+    speak.performClick();
+    assertEquals(content.get(n - 1).getVi().getText(), tts.getLastSpokenText());
+    assertEquals(new Locale("vi", "VN"), tts.getCurrentLanguage());
+    tabs.getTabAt(0).select();
+    speak.performClick();
+    assertEquals(content.get(n - 1).getEn().getText(), tts.getLastSpokenText());
+    assertEquals(Locale.UK, tts.getCurrentLanguage());
+    shadowOf(getMainLooper()).idle();
+
     // Read to the end without replay: the stop button goes by itself, and Back leaves at once.
     AppSetting.getInstance().getAudio().setRUN_IN_BACKGROUND(true);
     assertEquals(View.GONE, stop.getVisibility());
@@ -237,6 +251,13 @@ public class ReaderControlsTest {
     shadowOf(getMainLooper()).idle();
     assertEquals(15, Pref.Settings.INSTANCE.getPitch());
     assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+
+    // A restart: the new engine speaks with the saved voice.
+    controller.pause().stop().destroy();
+    TtsHelper.INSTANCE.shutdown();
+    Bundle fresh = ReflectionHelpers.getField(TtsHelper.INSTANCE.getTts(openReader()), "mParams");
+    assertEquals(150, fresh.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+    assertEquals(120, fresh.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
   }
 
   @Test

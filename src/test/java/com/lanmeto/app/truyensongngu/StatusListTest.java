@@ -130,6 +130,8 @@ public class StatusListTest {
     int statusTab = statusTab(6);
     assertEquals(favouritesTab() - 2, statusTab);
     show(statusTab + 1);
+    activity = controller.recreate().get(); // the pages the pager restores are the ones kept in step
+    pager = activity.findViewById(R.id.mainViewPager);
     RecyclerView statuses = list(statusTab);
     RecyclerView favourites = list(favouritesTab());
     assertEquals(0, favourites.getChildCount());

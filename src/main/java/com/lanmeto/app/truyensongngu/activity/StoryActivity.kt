@@ -177,10 +177,11 @@ class StoryActivity : BaseSpeechActivity() {
 
     fun selectBook(book: BilingualBook) {
         // indexOf uses BilingualBook equality, so the loaded book must equal one in bookList.
-        // Otherwise the result is -1 and only a toast is shown.
+        // Otherwise the result is -1 and only a toast is shown. The controls take bookList's copy,
+        // the one the page shows and whose language tab it sets.
         val position = bookList.indexOf(book)
         if (position >= 0) {
-            showBook(book, position)
+            showBook(bookList[position], position)
 
             // Set before setCurrentItem so onPageSelected sees an unchanged position and does not
             // call showBook a second time.

@@ -110,6 +110,8 @@ public final class BilingualBookTwoContentPageFragment extends BilingualBookCont
    public ParagraphAdapter createAdapter(boolean replaceRedirectLinks) {
       BilingualBook currentBook = this.book;
       if (currentBook != null) {
+         // The tab bound here (this flag is the base's isEn) is the language that Speak reads.
+         currentBook.setViSelecting(!replaceRedirectLinks);
          AdManager adManager = AdManager.INSTANCE;
          Collection nativeAds = adManager.getNativeAds();
          ParagraphAdapter adapter;
