@@ -433,7 +433,7 @@ private static final void onCollapseClick(TwoLangParagraph eachRowContent, Parag
 		boolean interruptedSpeaking = false;
 		// A tap during speech stops the current speech and then speaks this row. If stop() throws,
 		// interruptedSpeaking stays false, and while speech continues nothing new is spoken.
-		TextToSpeech textToSpeech = TtsHelper.instance.getTextToSpeech(holder.getRootView().getContext());
+		TextToSpeech textToSpeech = TtsHelper.instance.getTts(holder.getRootView().getContext());
 		if (textToSpeech != null && textToSpeech.isSpeaking()) {
 			try {
 				textToSpeech.stop();
@@ -460,7 +460,7 @@ private static final void onCollapseClick(TwoLangParagraph eachRowContent, Parag
 			listener.pausePlayer();
 		}
 		boolean interruptedSpeaking = false;
-		TextToSpeech textToSpeech = TtsHelper.instance.getTextToSpeech(holder.getRootView().getContext());
+		TextToSpeech textToSpeech = TtsHelper.instance.getTts(holder.getRootView().getContext());
 		if (textToSpeech != null && textToSpeech.isSpeaking()) {
 			try {
 				textToSpeech.stop();

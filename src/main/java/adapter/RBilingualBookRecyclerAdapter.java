@@ -52,7 +52,7 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
     RecyclerView.ViewHolder holder;
     // Only the small native ad gets the ad layout. Other ad view types fall through to the story
     // row layout.
-    if (viewType == AdType.NATIVE_AD_SMALL.getViewType()) {
+    if (viewType == AdType.NATIVE_AD_SMALL.getValue()) {
       View view = LayoutInflater.from(parent.getContext())
           .inflate(R.layout.native_ads_small, parent, false);
       holder = new NativeAdViewHolder(view);
@@ -121,17 +121,17 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
         // below and gives the content type.
         switch (adType) {
           case NATIVE_AD_SMALL:
-            return AdType.NATIVE_AD_SMALL.getViewType();
+            return AdType.NATIVE_AD_SMALL.getValue();
           case NATIVE_AD_EXPAND:
-            return AdType.NATIVE_AD_EXPAND.getViewType();
+            return AdType.NATIVE_AD_EXPAND.getValue();
           case NATIVE_AD_MEDIUM:
-            return AdType.NATIVE_AD_MEDIUM.getViewType();
+            return AdType.NATIVE_AD_MEDIUM.getValue();
           case MEDIUM_RECTANGLE:
-            return AdType.MEDIUM_RECTANGLE.getViewType();
+            return AdType.MEDIUM_RECTANGLE.getValue();
           case SMART_BANNER:
-            return AdType.SMART_BANNER.getViewType();
+            return AdType.SMART_BANNER.getValue();
           case BANNER:
-            return AdType.BANNER.getViewType();
+            return AdType.BANNER.getValue();
           default:
             return ViewType.CONTENT_TYPE.getValue();
         }

@@ -69,7 +69,7 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
             val adType = listStoryObject[position].adType
             return when (adType) {
                 AdType.NATIVE_AD_SMALL, AdType.NATIVE_AD_EXPAND, AdType.NATIVE_AD_MEDIUM,
-                AdType.MEDIUM_RECTANGLE, AdType.SMART_BANNER, AdType.BANNER -> adType.id()
+                AdType.MEDIUM_RECTANGLE, AdType.SMART_BANNER, AdType.BANNER -> adType.getValue()
                 else -> ViewType.CONTENT_TYPE.id()
             }
         } catch (ignored: Exception) {
@@ -94,17 +94,17 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
         // Any view type not matched below, including unknown ids, builds a story row.
-        if (viewType == AdType.NATIVE_AD_SMALL.id()) { // NATIVE AD SMALL
+        if (viewType == AdType.NATIVE_AD_SMALL.getValue()) { // NATIVE AD SMALL
             val adLayout = LayoutInflater.from(parent.context).inflate(R.layout.native_ads_small, parent, false)
             holder = NativeAdViewHolder(adLayout)
-        } else if (viewType == AdType.NATIVE_AD_MEDIUM.id()) { // NATIVE AD MEDIUM
+        } else if (viewType == AdType.NATIVE_AD_MEDIUM.getValue()) { // NATIVE AD MEDIUM
             val adLayout = LayoutInflater.from(parent.context).inflate(R.layout.native_ads_medium, parent, false)
             holder = NativeAdViewHolder(adLayout)
-        } else if (viewType == AdType.NATIVE_AD_EXPAND.id()) { // NATIVE AD EXPAND
+        } else if (viewType == AdType.NATIVE_AD_EXPAND.getValue()) { // NATIVE AD EXPAND
             val adLayout = LayoutInflater.from(parent.context).inflate(R.layout.native_ads_expand, parent, false)
             holder = NativeAdViewHolder(adLayout)
         } else if (viewType == ViewType.HEADER_TYPE.id()) { // HEADER IMAGE
-            val headerDrawableResID = ImageReference.getHeaderDrawableResID(Category.Status, displayMode)
+            val headerDrawableResID = ImageReference.Companion.getHeaderDrawableResID(Category.Status, displayMode)
             val headerView = ImageView(parent.context)
             // -1 is MATCH_PARENT width; the height comes from the header dimension.
             headerView.layoutParams = AbsListView.LayoutParams(
@@ -113,10 +113,10 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
             )
             Picasso.get().load(headerDrawableResID).fit().centerCrop().memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(headerView)
             holder = HeaderViewHolder(headerView)
-        } else if (viewType == AdType.MEDIUM_RECTANGLE.id()) {
+        } else if (viewType == AdType.MEDIUM_RECTANGLE.getValue()) {
             val adView = AdView(parent.context)
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE)
-            adView.setAdUnitId(AdUnitIds.mediumRectangleUnitId())
+            adView.setAdUnitId(AdUnitIds.bannerId())
             val density = parent.context.resources.displayMetrics.density
             val adSize = adView.getAdSize()
             // MEDIUM_RECTANGLE is 250 dp tall, so at density 2.75 this is 687.5, rounded to 688
@@ -155,7 +155,7 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
 
         // Listening for the event when click on titleVi.
         holder.titleVi?.initPerformClickEvent {
-            val tts = TtsHelper.getTextToSpeech(holder.item.context)
+            val tts = TtsHelper.getTts(holder.item.context)
             if (null != tts) {
                 try {
                     // Speech in progress is stopped before the language changes, and QUEUE_FLUSH
@@ -181,7 +181,7 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
 
         // Listening for the event when click on titleEn.
         holder.titleEn?.initPerformClickEvent {
-            val tts = TtsHelper.getTextToSpeech(holder.item.context)
+            val tts = TtsHelper.getTts(holder.item.context)
             if (null != tts) {
                 try {
                     if (tts.isSpeaking) {

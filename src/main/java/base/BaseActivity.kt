@@ -43,40 +43,25 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
 
     }
 
-    /** Runs the window setup with an extra step (see setupWindowFlags). */
-    fun runExtra(extraFunction: () -> Unit) = setupWindowFlags(extraFunction)
-
     /** Starts the shared speech engine early, so the first Speak does not wait for it. */
     fun setupTts() {
         TtsHelper.getTts(this)
     }
-
-    /** The paid state: ads removed by a purchase. */
-    val isPremium: Boolean
-        get() = isAdFree()
-
-    fun isAdsRemoved(): Boolean = isPremium
 
     /** Shows a rewarded ad; when the user earns the reward, ads stay off for a while. */
     fun grantReward() {
         AdManager.showRewardedAd(this) { Pref.Settings.INSTANCE.increaseOpenAdsTime(REWARD_ADS_FREE_HOURS) }
     }
 
-    fun showRewardAd() = grantReward()
-
     /** Starts the purchase that removes ads. */
     fun goToNextPage() {
         Billing.launchPurchase(this, Billing.REMOVE_ADS)
     }
 
-    fun openRemoveAds() = goToNextPage()
-
     /** Shows or hides the stop button of the reading panel. */
     fun setPlaying(isPlaying: Boolean) {
         findViewById<View>(R.id.btnHidePlayPanel)?.visibility = if (isPlaying) View.VISIBLE else View.GONE
     }
-
-    fun setPlayPanelVisible(isVisible: Boolean) = setPlaying(isVisible)
 
     open fun getStatusBarHeight(context: Context): Int {
         val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -170,7 +155,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Change statusbar text color
-            if (!AppSetting.getInstance().general.isUsedDarkTheme) {
+            if (!AppSetting.Companion.getInstance().general.isUsedDarkTheme) {
                 window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
                 window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
@@ -196,8 +181,8 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // The height is stored in the shared AppSetting and worked out only while it is still
             // 0, so later activities reuse it.
-            if (AppSetting.getInstance().general.getSTATUS_BAR_HEIGHT() == 0) {
-                AppSetting.getInstance().general.setSTATUS_BAR_HEIGHT(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (AppSetting.Companion.getInstance().general.getSTATUS_BAR_HEIGHT() == 0) {
+                AppSetting.Companion.getInstance().general.setSTATUS_BAR_HEIGHT(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     window.decorView.rootWindowInsets.displayCutout?.safeInsetTop
                 } else {
                     getStatusBarHeight(this)
@@ -205,7 +190,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
             }
             // On P and later a window without a display cutout leaves the cached height null, so a
             // null or 0 falls back to the status_bar_height dimen.
-            val statusBarHeight = AppSetting.getInstance().general.getSTATUS_BAR_HEIGHT().takeIf { it != null && it != 0 } ?: resources.getDimension(
+            val statusBarHeight = AppSetting.Companion.getInstance().general.getSTATUS_BAR_HEIGHT().takeIf { it != null && it != 0 } ?: resources.getDimension(
                 R.dimen.status_bar_height).toInt()
 
             // Add MARGIN Top

@@ -319,7 +319,7 @@ public final class FlashCardDialog extends Dialog {
         usBt.setOnClickListener((v) -> {
             TtsHelper tts = TtsHelper.INSTANCE;
 
-            TextToSpeech engine = tts.getTextToSpeech(v.getContext());
+            TextToSpeech engine = tts.getTts(v.getContext());
             if (engine != null) {
                 // Speaks the raw text, not the display form, in US English. Nothing is spoken if
                 // no engine is returned.

@@ -69,10 +69,10 @@ public final class SpeechSettingsDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // The dialog's own engine is released on every close. Exceptions are swallowed so
+        // Stop and shutdown run only while speech is in progress. Exceptions are swallowed so
         // super.dismiss always runs.
         try {
-            if (tts != null) {
+            if (tts != null && tts.isSpeaking()) {
                 tts.stop();
                 tts.shutdown();
             }

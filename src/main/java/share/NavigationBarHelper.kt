@@ -17,8 +17,4 @@ object NavigationBarHelper {
         params.height = height
         space.layoutParams = params
     }
-
-    fun applyBottomSpace(space: LinearLayout?) = setupSpace(space)
-
-    fun applyNavigationBarSpace(space: LinearLayout?) = setupSpace(space)
 }

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import com.lanmeto.libs.smalllib.data.Pref
+import com.lanmeto.app.model.AppSetting
 import com.lanmeto.app.truyensongngu.R
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -221,8 +221,8 @@ object AdManager {
             interstitialAd?.show(activity)
             return interstitialAd != null
         } else if (interstitialAd != null
-            && System.currentTimeMillis() - lastShownTime > Pref.Ads.INSTANCE.interval +
-            dismissCount * Pref.Ads.INSTANCE.increaseTime
+            && System.currentTimeMillis() - lastShownTime > AppSetting.Companion.getInstance().ads.getADS_INTERVAL() +
+            dismissCount * AppSetting.Companion.getInstance().ads.getADS_INCREASE_TIME()
         ) {
             // When the flag is set, up to maxSkips requests are skipped before the ad is shown
             if (forceShow && skippedCount < maxSkips) {

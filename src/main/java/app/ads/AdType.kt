@@ -13,9 +13,5 @@ enum class AdType(private val code: Int) {
     SMART_BANNER(105),
     BANNER(106);
 
-    fun id(): Int = code
-
     fun getValue(): Int = code
-
-    fun getViewType(): Int = code
 }

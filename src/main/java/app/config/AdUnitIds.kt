@@ -18,6 +18,4 @@ object AdUnitIds {
     fun rewardedId(): String = Pref.Ads.INSTANCE.reward
 
     fun nativeId(): String = Pref.INSTANCE.pref().getSetting(NATIVE_KEY, "")
-
-    fun mediumRectangleUnitId(): String = bannerId()
 }

@@ -66,18 +66,6 @@ object Settings {
         /** True when the published revision is at least [threshold] above the installed one. */
         fun hasUpdate(type: IeltsType, threshold: Long): Boolean = getRevision(type) - installed(type) >= threshold
 
-        // The settings screen names the same values as the download link, mirror, password and revision.
-        val downloadUrl: String
-            get() = linkDownloads
-
-        val downloadFolder: String
-            get() = linkDownloadMirror
-
-        val downloadFileName: String
-            get() = passwordZip
-
-        fun getDataVersion(type: IeltsType): Long = getRevision(type)
-
         private fun installedKey(type: IeltsType) = "ielts." + type.name.lowercase() + "_revision"
 
         /** The revision of [type]'s data on this device; 0 before the first download. */

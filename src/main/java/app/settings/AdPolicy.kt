@@ -27,15 +27,9 @@ object AdPolicy {
     /** "ads_load_allowed": interstitials may be preloaded (default true). */
     fun isLoadAllowed(): Boolean = flag("ads_load_allowed", true)
 
-    /** "vietnamese_first": readers open on the Vietnamese tab (default false). */
-    val isVietnameseFirst: Boolean
-        get() = flag("vietnamese_first", false)
-
-    /** Starting value of a book's Vietnamese selection; follows [isVietnameseFirst]. */
+    /** "vietnamese_first": readers open on the Vietnamese tab, a book's starting selection (default false). */
     val defaultViSelecting: Boolean
-        get() = isVietnameseFirst
-
-    fun isViSelecting(): Boolean = defaultViSelecting
+        get() = flag("vietnamese_first", false)
 
     /** "data_update_threshold": revisions the data must lag before an update is offered (default and minimum 1). */
     val updateThreshold: Long

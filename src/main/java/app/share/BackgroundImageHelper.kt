@@ -10,10 +10,6 @@ object BackgroundImageHelper {
     val instance: BackgroundImageHelper = this
 
     fun applyBackground(imageView: ImageView?, category: Category, typeId: Int) {
-        // Typed, so the Java enum's static Companion field is read as a value, not as the nested class.
-        val references: ImageReference.Companion = ImageReference.Companion
-        imageView?.setImageResource(references.getHeaderDrawableResID(category, typeId))
+        imageView?.setImageResource(ImageReference.Companion.getHeaderDrawableResID(category, typeId))
     }
-
-    fun setBackground(imageView: ImageView?, category: Category, typeId: Int) = applyBackground(imageView, category, typeId)
 }

@@ -51,8 +51,6 @@ object ShareUtils {
             .replace('đ', 'd')
             .replace('Đ', 'D')
 
-    fun removeAccent(text: String): String = removeDiacritics(text)
-
     /**
      * A copy of the paragraphs with one ad row after the paragraph where the running total of ad
      * units first reaches AD_AFTER_UNITS; at the end when the text is shorter.

@@ -30,8 +30,6 @@ object TtsHelper {
         return tts
     }
 
-    fun getTextToSpeech(context: Context): TextToSpeech? = getTts(context)
-
     /** Calls back at once when the engine has started, otherwise when it does. */
     fun initialize(activity: Activity, callback: TtsInitCallback) {
         val engine = getTts(activity) ?: return

@@ -40,11 +40,6 @@ public final class BookDatabase extends SQLiteAssetHelper {
         return instance;
     }
 
-    /** The shared instance, built from this context on first use (Companion.getInstanceFor). */
-    public static final BookDatabase getInstance(Context context) {
-        return Companion.getInstanceFor(context);
-    }
-
     public static final void setInstance(BookDatabase bookDatabase) {
         instance = bookDatabase;
     }
@@ -258,7 +253,7 @@ public final class BookDatabase extends SQLiteAssetHelper {
          * The context is used only when no instance exists yet. After that it is ignored and the
          * existing instance comes back.
          */
-        public final BookDatabase getInstanceFor(Context context) {
+        public static final BookDatabase getInstanceFor(Context context) {
             if (getCurrent() == null) {
                 setCurrent(new BookDatabase(context));
             }
@@ -266,11 +261,11 @@ public final class BookDatabase extends SQLiteAssetHelper {
             return bookDatabase;
         }
 
-        public final BookDatabase getCurrent() {
+        public static final BookDatabase getCurrent() {
             return BookDatabase.getInstance();
         }
 
-        public final void setCurrent(BookDatabase bookDatabase) {
+        public static final void setCurrent(BookDatabase bookDatabase) {
             BookDatabase.setInstance(bookDatabase);
         }
     }

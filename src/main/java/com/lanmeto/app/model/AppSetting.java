@@ -149,11 +149,6 @@ public final class AppSetting {
         }
     }
 
-    /** The shared instance, for Kotlin callers (Companion.getInstance). */
-    public static AppSetting getInstance() {
-        return Companion.getInstance();
-    }
-
     public static final class Companion {
         private Companion() {
         }
@@ -161,7 +156,7 @@ public final class AppSetting {
         /**
          * The first call builds all four sections, including General's read of the language code.
          */
-        public final AppSetting getInstance() {
+        public static final AppSetting getInstance() {
             if (AppSetting._INS == null) {
                 AppSetting._INS = new AppSetting();
             }

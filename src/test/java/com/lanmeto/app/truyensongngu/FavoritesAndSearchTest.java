@@ -52,7 +52,7 @@ public class FavoritesAndSearchTest {
     controller = Robolectric.buildActivity(MainStoryActivity.class).setup();
     activity = controller.get();
     pager = activity.findViewById(R.id.mainViewPager);
-    dbBook = BookDatabase.getInstance(activity).getBooksByType(1).get(0);
+    dbBook = BookDatabase.Companion.getInstanceFor(activity).getBooksByType(1).get(0);
     videoBook = new RBilingualBook(7, 20, "A", "Rain Words", "Từ mưa", "", "", "", "", 1, false, null,
         new ArrayList<>(), "");
     BookRepository.instance.setBooks(new ArrayList<>(Collections.singletonList(videoBook)));
@@ -94,7 +94,7 @@ public class FavoritesAndSearchTest {
     int titles = BookRepository.instance.getFilteredTitles().size();
     assertSearch(0, "FAB", 1, titles);
     assertSearch(tabOf(Category.Story.getValue(), 1), "khu vuon", 1, dbBooks());
-    int quotes = BookDatabase.getInstance(activity).getStatusesByType(7).size();
+    int quotes = BookDatabase.Companion.getInstanceFor(activity).getStatusesByType(7).size();
     assertSearch(tabOf(Category.Status.getValue(), 7), "listen", 1, quotes);
 
     // After a recreate (a language switch, a rotation) it reaches the pages the pager restored.
@@ -126,7 +126,7 @@ public class FavoritesAndSearchTest {
   }
 
   private int dbBooks() {
-    return BookDatabase.getInstance(activity).getBooksByType(1).size();
+    return BookDatabase.Companion.getInstanceFor(activity).getBooksByType(1).size();
   }
 
   private void search(String text) {

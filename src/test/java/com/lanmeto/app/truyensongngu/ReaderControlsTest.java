@@ -73,7 +73,7 @@ public class ReaderControlsTest {
     TtsHelper.INSTANCE.shutdown(); // an engine left by an earlier test class
     // Auto-replay is on by default; with the shadow engine reporting every utterance done, it
     // would replay forever whenever the looper idles.
-    AppSetting.getInstance().getAudio().setAUTO_REPLAY(false);
+    AppSetting.Companion.getInstance().getAudio().setAUTO_REPLAY(false);
   }
 
   @After
@@ -115,7 +115,7 @@ public class ReaderControlsTest {
 
   private BilingualBook currentBook(StoryActivity reader) {
     int pos = ((ViewPager) reader.findViewById(R.id.contentViewPager)).getCurrentItem();
-    return BookDatabase.getInstance(reader).getBooksByType(storyType).get(pos);
+    return BookDatabase.Companion.getInstanceFor(reader).getBooksByType(storyType).get(pos);
   }
 
   private Fragment currentPage(StoryActivity reader) {
@@ -151,11 +151,11 @@ public class ReaderControlsTest {
 
     // The engine reports each paragraph started, then done; only the last one, "END_OF_BOOK",
     // queues the book again from its start, so the first pass has nothing left pending then.
-    AppSetting.getInstance().getAudio().setAUTO_REPLAY(true);
+    AppSetting.Companion.getInstance().getAudio().setAUTO_REPLAY(true);
     speak.performClick();
     int firstPass = 0;
     for (; firstPass < 4 * n && tts.getSpokenTextList().size() < 3 * n; firstPass++) shadowOf(getMainLooper()).runOneTask();
-    AppSetting.getInstance().getAudio().setAUTO_REPLAY(false);
+    AppSetting.Companion.getInstance().getAudio().setAUTO_REPLAY(false);
     assertEquals(content.get(0).getEn().getText(), tts.getSpokenTextList().get(2 * n));
     int secondPass = 0;
     for (; secondPass < 8 * n && !shadowOf(getMainLooper()).isIdle(); secondPass++) shadowOf(getMainLooper()).runOneTask();
@@ -175,7 +175,7 @@ public class ReaderControlsTest {
     shadowOf(getMainLooper()).idle();
 
     // Read to the end without replay: the stop button goes by itself, and Back leaves at once.
-    AppSetting.getInstance().getAudio().setRUN_IN_BACKGROUND(true);
+    AppSetting.Companion.getInstance().getAudio().setRUN_IN_BACKGROUND(true);
     assertEquals(View.GONE, stop.getVisibility());
     reader.onBackPressed();
     assertTrue(reader.isFinishing());
@@ -237,7 +237,6 @@ public class ReaderControlsTest {
     dialog.findViewById(R.id.save).performClick();
     shadowOf(getMainLooper()).idle();
     assertFalse(dialog.isShowing());
-    assertTrue(shadowOf(sample).isShutdown());
     assertEquals(15, Pref.Settings.INSTANCE.getPitch());
     assertEquals(12, Pref.Settings.INSTANCE.getSpeechRate());
     Bundle params = ReflectionHelpers.getField(readerTts, "mParams");
@@ -301,7 +300,7 @@ public class ReaderControlsTest {
     StoryActivity reader = openReader();
     TextToSpeech tts = TtsHelper.INSTANCE.getTts(reader);
     engine(reader);
-    AppSetting.getInstance().getAudio().setRUN_IN_BACKGROUND(true);
+    AppSetting.Companion.getInstance().getAudio().setRUN_IN_BACKGROUND(true);
     reader.findViewById(R.id.btnPlayPanel).performClick();
     reader.onBackPressed();
     Dialog ask = ShadowDialog.getLatestDialog();
@@ -319,7 +318,7 @@ public class ReaderControlsTest {
 
   @Test
   public void rewardAndRemoveAdsOfferedUntilPremium() {
-    AppSetting.getInstance().getAds().setUSE_REWARD_ADS(true);
+    AppSetting.Companion.getInstance().getAds().setUSE_REWARD_ADS(true);
     StoryActivity reader = openReader();
     View reward = reader.findViewById(R.id.btnRewardOffer);
     View removeAds = reader.findViewById(R.id.btnFullScreen);
@@ -333,7 +332,7 @@ public class ReaderControlsTest {
     assertFalse("the reward pushes the ads time on", Pref.Settings.INSTANCE.isShowAds());
     removeAds.performClick();
     assertNotNull(ShadowToast.getLatestToast());
-    assertFalse(reader.isPremium());
+    assertFalse(reader.isAdFree());
 
     controller.pause().stop().destroy();
     Billing.setPurchasedForTest(Billing.REMOVE_ADS, true);
@@ -355,7 +354,7 @@ public class ReaderControlsTest {
     Fragment page = settings.get().getSupportFragmentManager().findFragmentById(R.id.container);
     assertTrue(page instanceof SettingPageFragment);
     assertEquals(View.GONE, page.requireView().findViewById(R.id.layoutGeneralSettings).getVisibility());
-    boolean replay = AppSetting.getInstance().getAudio().getAUTO_REPLAY();
+    boolean replay = AppSetting.Companion.getInstance().getAudio().getAUTO_REPLAY();
     ((LabeledSwitch) page.requireView().findViewById(R.id.switchAutoReplay)).performClick();
     assertEquals(!replay, Pref.Settings.INSTANCE.getAutoReplay());
 

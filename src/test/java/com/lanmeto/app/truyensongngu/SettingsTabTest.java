@@ -46,7 +46,7 @@ public class SettingsTabTest {
 
   @After
   public void backToDefaults() { // AppSetting and the night mode live in statics, which outlive a test
-    AppSetting.getInstance().getGeneral().setSELECTED_LANG_CODE("vi");
+    AppSetting.Companion.getInstance().getGeneral().setSELECTED_LANG_CODE("vi");
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
   }
 

@@ -70,7 +70,7 @@ public class StatusListTest {
 
   @Test
   public void statusTabListsQuotesAndRowsSpeakCopyAndShare() {
-    List<BilingualStatus> expected = BookDatabase.getInstance(activity).getStatusesByType(1);
+    List<BilingualStatus> expected = BookDatabase.Companion.getInstanceFor(activity).getStatusesByType(1);
     RecyclerView list = show(statusTab(1));
     assertEquals(3, expected.size()); // rows 0-2; a native-ad row may follow
     for (int i = 0; i < 3; i++) {
@@ -105,7 +105,7 @@ public class StatusListTest {
 
   @Test
   public void favouriteIsListedKeptOverRestartAndUnfavouriteRemovesIt() throws Exception {
-    BilingualStatus status = BookDatabase.getInstance(activity).getStatusesByType(6).get(0);
+    BilingualStatus status = BookDatabase.Companion.getInstanceFor(activity).getStatusesByType(6).get(0);
     RecyclerView list = show(statusTab(6));
     favourite(list, 0);
     assertIcon(list, 0, R.drawable.ic_loveit);

@@ -91,7 +91,7 @@ public class BaseSpeechActivity extends BaseActivity {
    }
 
    public void initData(Bundle savedInstanceState) {
-      this.runExtra(NoOpAction.INSTANCE);
+      this.setupWindowFlags(NoOpAction.INSTANCE);
       this.setupTts();
       // Without a data URI the screen shows an error and finishes.
       Uri dataUri = this.getIntent().getData();

@@ -398,7 +398,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
 
     public override fun onStart() {
         super.onStart()
-        val runInBackground = AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()
+        val runInBackground = AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND()
         // The two lifecycle pairs split on the same value: above 23 the player is built in onStart
         // and released in onStop, otherwise it is built in onResume and released in onPause. A
         // null player is always rebuilt, whatever that value is.
@@ -406,12 +406,12 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
             preparePlayer()
             findViewById<PlayerView>(R.id.player_view).onResume()
         }
-        findViewById<NavigationTop>(R.id.navigationTopMenu).visibility = if (AppSetting.getInstance().general.getDISPLAY_TOP_MENU()) View.VISIBLE else View.GONE
+        findViewById<NavigationTop>(R.id.navigationTopMenu).visibility = if (AppSetting.Companion.getInstance().general.getDISPLAY_TOP_MENU()) View.VISIBLE else View.GONE
     }
 
     public override fun onResume() {
         super.onResume()
-        val runInBackground = AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()
+        val runInBackground = AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND()
         if ((!runInBackground && Util.SDK_INT <= 23) || player == null) {
             preparePlayer()
             findViewById<PlayerView>(R.id.player_view).onResume()
@@ -423,7 +423,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         // State is saved before the RUN_IN_BACKGROUND check, so the position is kept even when the
         // player is left running.
         savePlayerState()
-        if (AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()) return
+        if (AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND()) return
         if (Util.SDK_INT <= 23) {
             findViewById<PlayerView>(R.id.player_view).onPause()
             releasePlayer()
@@ -433,7 +433,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     public override fun onStop() {
         super.onStop()
         savePlayerState()
-        if (AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()) return
+        if (AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND()) return
         if (Util.SDK_INT > 23) {
             findViewById<PlayerView>(R.id.player_view).onPause()
             releasePlayer()
@@ -533,8 +533,6 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                 }catch (e:Exception) {}
             }
 
-            // onStart can prepare again right after onCreate did; the older player is let go first.
-            releasePlayer()
             trackSelector = DefaultTrackSelector(renderersFactory)
             // The same parameters object is reused for every new track selector this activity
             // builds.
@@ -574,7 +572,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
             player!!.prepare(mediaSource!!, !haveStartPosition, false)
             player!!.playWhenReady = false
             refreshPlayerState()
-            onAutoReplayChanged(AppSetting.getInstance().audio.getAUTO_REPLAY())
+            onAutoReplayChanged(AppSetting.Companion.getInstance().audio.getAUTO_REPLAY())
         }
     }
 
@@ -608,7 +606,6 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     private fun releasePlayer() {
         if (player != null) {
             if (this.cuesListener!=null) player!!.removeTextOutput(this.cuesListener!!)
-            cuesListener = null
             player!!.release()
             player = null
             // The media source and track selector are cleared with the player, so preparePlayer
@@ -704,8 +701,9 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                 // The recycler view is looked up for the visible page before the listener exists.
                 // The listener reads the field when it fires, so a null view skips highlighting.
                 updateRecyclerView(findViewById<ViewPager>(R.id.contentViewPager).currentItem)
-                if (player!=null && cuesListener == null) {
-                    // One listener per player: releasePlayer removes it and clears the field.
+                if (player!=null) {
+                    // A new listener is created each time state 3 is reported. releasePlayer
+                    // passes whichever one is stored last to removeTextOutput.
                     cuesListener = TextOutput { cues ->
                         val view = recyclerView
                         if (view != null) highlightCues(cues, rBook, view)
@@ -765,7 +763,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         // all read rBook rather than the parameter.
         this.rBook = rBook
 
-        setPlayPanelVisible(false)
+        setPlaying(false)
         stopSpeech()
 
         rBook.resetViSelecting()
@@ -839,8 +837,8 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         }
 
         // ---------- REWARD ----------
-        if (BuildConfig.FLAVOR != "pro" && !isAdsRemoved() && Pref.Settings.INSTANCE.isShowAds()) {
-            if (AppSetting.getInstance().ads.getUSE_REWARD_ADS()) {
+        if (BuildConfig.FLAVOR != "pro" && !isAdFree() && Pref.Settings.INSTANCE.isShowAds()) {
+            if (AppSetting.Companion.getInstance().ads.getUSE_REWARD_ADS()) {
                 findViewById<ImageButton>(R.id.btnRewardOffer).visibility = View.VISIBLE
                 findViewById<ImageButton>(R.id.btnRewardOffer).setOnClickListener {
                     val title = this@ExoPlayerActivity.resources.getString(R.string.open_reward_title)
@@ -857,7 +855,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                     val btnConfirm = if (BuildConfig.FLAVOR != "pro" && Pref.Settings.INSTANCE.isShowAds()) MyDialogButton(
                         btnConfirmText!!
                     ) {
-                        showRewardAd()
+                        grantReward()
                         rewardDialog?.dismiss()
                     } else {
                         null
@@ -867,7 +865,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                             R.string.button_remove_ads
                         )
                     ) {
-                        openRemoveAds()
+                        goToNextPage()
                     }
                     val btnCancel = MyDialogButton(
                         this@ExoPlayerActivity.resources.getString(
@@ -893,11 +891,11 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         }
 
         // ---------- REMOVE ADS ----------
-        if (isAdsRemoved()) {
+        if (isAdFree()) {
             findViewById<ImageButton>(R.id.btnFullScreen).visibility = View.GONE
         } else {
             findViewById<ImageButton>(R.id.btnFullScreen).visibility = View.VISIBLE
-            findViewById<ImageButton>(R.id.btnFullScreen).setOnClickListener { openRemoveAds() }
+            findViewById<ImageButton>(R.id.btnFullScreen).setOnClickListener { goToNextPage() }
         }
 
         // ---------- PANEL CONTROL ----------
@@ -1013,7 +1011,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     override fun onBackPressed() {
         // The dialog appears only when background play is enabled and the player is playing. If
         // the dialog cannot be built, back proceeds normally.
-        if (AppSetting.getInstance().audio.getRUN_IN_BACKGROUND() && isPlayerPlaying()) {
+        if (AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND() && isPlayerPlaying()) {
             try {
                 val title = getString(R.string.dialog_ask_run_in_background_title)
                 val message = getString(R.string.dialog_ask_run_in_background_msg)

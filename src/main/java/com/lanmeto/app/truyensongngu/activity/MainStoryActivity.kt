@@ -54,7 +54,7 @@ class MainStoryActivity : BaseActivity(), StatusTypeListPageFragment.OnTitleClic
     private var tabTextColors: ColorStateList? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppSetting.getInstance().general.applyTheme() // the saved light/dark choice, before the views are made
+        AppSetting.Companion.getInstance().general.applyTheme() // the saved light/dark choice, before the views are made
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_story)
         BookRepository.instance.initTitles()
@@ -160,21 +160,21 @@ class MainStoryActivity : BaseActivity(), StatusTypeListPageFragment.OnTitleClic
                 LocaleManager.instance.setLocale(this, if (isOn) "vi" else "en")
                 recreate()
             }
-            R.id.switchDarkModeManual, R.id.switchLightMode -> AppSetting.getInstance().general.applyTheme()
+            R.id.switchDarkModeManual, R.id.switchLightMode -> AppSetting.Companion.getInstance().general.applyTheme()
             else -> applyGeneralSettings()
         }
     }
 
     /** Top menu, float menu button, full screen and the image under the tabs, as the settings say. */
     private fun applyGeneralSettings() {
-        val general = AppSetting.getInstance().general
+        val general = AppSetting.Companion.getInstance().general
         findViewById<View>(R.id.navigationTopMain).visibility = if (general.getDISPLAY_TOP_MENU()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.btnFloatMenu).visibility = if (general.getDISPLAY_FLOAT_ACTION_MENU()) View.VISIBLE else View.GONE
         val bars = WindowInsetsControllerCompat(window, window.decorView)
         if (general.getTURN_ON_FULLSCREEN_MODE()) bars.hide(WindowInsetsCompat.Type.systemBars()) else bars.show(WindowInsetsCompat.Type.systemBars())
         val tabs = findViewById<TabLayout>(R.id.tabLayout)
         val underTabs = general.getDISPLAY_BACKGROUND_IMAGE_UNDER_TABS()
-        tabs.setBackgroundResource(if (underTabs) ImageReference.getHeaderDrawableResID(Category.AnyList, 1) else 0)
+        tabs.setBackgroundResource(if (underTabs) ImageReference.Companion.getHeaderDrawableResID(Category.AnyList, 1) else 0)
         tabs.tabTextColors = if (underTabs) ColorStateList.valueOf(Color.WHITE) else tabTextColors
     }
 

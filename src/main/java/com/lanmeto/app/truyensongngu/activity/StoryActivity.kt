@@ -44,7 +44,7 @@ class StoryActivity : BaseSpeechActivity() {
             Logger.debug("TTS", "onDone $utteranceId")
             // Only the last paragraph is queued with the id "END_OF_BOOK", so replay starts once
             // per full pass and never after a middle paragraph.
-            if (AppSetting.getInstance().audio.getAUTO_REPLAY() && utteranceId == "END_OF_BOOK") {
+            if (AppSetting.Companion.getInstance().audio.getAUTO_REPLAY() && utteranceId == "END_OF_BOOK") {
                 Logger.debug("TTS", "onDone: check repeat mode")
                 // onDone arrives on the speech engine's thread, so the click is posted to the UI
                 // thread before touching the view.
@@ -80,7 +80,7 @@ class StoryActivity : BaseSpeechActivity() {
     override fun initViews(savedInstanceState: Bundle?) {}
 
     override fun onDataUri(bookDataURI: Uri) {
-        db = BookDatabase.getInstance(this@StoryActivity)
+        db = BookDatabase.Companion.getInstanceFor(this@StoryActivity)
 
         // setupPager returns the same list it gives the pager adapter, so a pager position is also
         // an index into bookList.
@@ -113,7 +113,7 @@ class StoryActivity : BaseSpeechActivity() {
     override fun onBackPressed() {
         // Asks only when speech can keep running in the background and the stop button is showing.
         // Otherwise back leaves at once.
-        if (AppSetting.getInstance().audio.getRUN_IN_BACKGROUND() && findViewById<ImageButton>(ViewIds.btnStopSpeech).visibility == View.VISIBLE) {
+        if (AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND() && findViewById<ImageButton>(ViewIds.btnStopSpeech).visibility == View.VISIBLE) {
             try {
                 // Alert dialog
                 val title = getString(R.string.dialog_ask_run_in_background_title)
@@ -156,12 +156,12 @@ class StoryActivity : BaseSpeechActivity() {
         TtsHelper.getTts(this@StoryActivity)
         // Apply setting
         val navigationTopMenu = findViewById<NavigationTop>(R.id.navigationTopMenu)
-        navigationTopMenu.visibility = if (AppSetting.getInstance().general.getDISPLAY_TOP_MENU()) View.VISIBLE else View.GONE
+        navigationTopMenu.visibility = if (AppSetting.Companion.getInstance().general.getDISPLAY_TOP_MENU()) View.VISIBLE else View.GONE
     }
 
     override fun onStop() {
         super.onStop()
-        if (!AppSetting.getInstance().audio.getRUN_IN_BACKGROUND()) {
+        if (!AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND()) {
             // Background playback keeps the speech engine alive past onStop. Otherwise it is
             // released here, and onStart gets it again.
             TtsHelper.shutdown()
@@ -287,14 +287,14 @@ class StoryActivity : BaseSpeechActivity() {
         findViewById<ImageButton>(ViewIds.btnVoiceSettings).setOnClickListener { view -> onVoiceSettingsClick(act, view) }
 
         // 3. Initialization btnReward
-        if ((BuildConfig.FLAVOR != "pro") && !isPremium && Pref.Settings.INSTANCE.isShowAds && AppSetting.getInstance().ads.getUSE_REWARD_ADS()) {
+        if ((BuildConfig.FLAVOR != "pro") && !isAdFree() && Pref.Settings.INSTANCE.isShowAds && AppSetting.Companion.getInstance().ads.getUSE_REWARD_ADS()) {
             findViewById<ImageButton>(ViewIds.btnReward).visibility = View.VISIBLE
             findViewById<ImageButton>(ViewIds.btnReward).setOnClickListener { view -> showRewardDialog(act, view) }
         } else {
             findViewById<ImageButton>(ViewIds.btnReward).visibility = View.GONE
         }
 
-        if (isPremium) {
+        if (isAdFree()) {
             findViewById<ImageButton>(ViewIds.btnNextPage).visibility = View.GONE
         } else {
             findViewById<ImageButton>(ViewIds.btnNextPage).visibility = View.VISIBLE

@@ -53,10 +53,10 @@ class FavoriteStoryPageFragment : Fragment(), BookClickListener, AdCallback {
 
     private fun initViews(view: View){
         val backgroundImage = view.findViewById<ImageView>(R.id.fragmentBackground)
-        BackgroundImageHelper.setBackground(backgroundImage,Category.Story,-101)
+        BackgroundImageHelper.applyBackground(backgroundImage,Category.Story,-101)
 
         val bottomNavigationBarSpace = view.findViewById<LinearLayout>(R.id.bottomNavigationBarSpace)
-        NavigationBarHelper.applyBottomSpace(bottomNavigationBarSpace)
+        NavigationBarHelper.setupSpace(bottomNavigationBarSpace)
 
         // requireArguments throws when the fragment was created without arguments. A bundle
         // lacking KEY_STORY_TYPE yields 0.

@@ -79,10 +79,10 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
         progressBar = view.findViewById(R.id.google_progress)
 
         val bottomNavigationBarSpace = view.findViewById<LinearLayout>(R.id.bottomNavigationBarSpace)
-        NavigationBarHelper.applyBottomSpace(bottomNavigationBarSpace)
+        NavigationBarHelper.setupSpace(bottomNavigationBarSpace)
 
         val backgroundImage = view.findViewById<ImageView>(R.id.fragmentBackground)
-        BackgroundImageHelper.setBackground(backgroundImage,Category.Ielts,storyType)
+        BackgroundImageHelper.applyBackground(backgroundImage,Category.Ielts,storyType)
 
         if(stories.isEmpty()){
             loadNativeAd()

@@ -296,10 +296,10 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
             // This fragment is passed as the StoriesLoadListener, so setLoading refreshes the
             // status when the downloader reports back.
             DataDownloader.instance.pullDataWithView(v.getContext(), this,
-                    Settings.IeltsSettings.INSTANCE.getDownloadUrl(),
-                    Settings.IeltsSettings.INSTANCE.getDownloadFolder(),
-                    Settings.IeltsSettings.INSTANCE.getDownloadFileName(),
-                    Settings.IeltsSettings.INSTANCE.getDataVersion(IeltsType.Collocation), false, ((NumberProgressBar)getCachedView(ViewIds.progressCollocation)));
+                    Settings.IeltsSettings.INSTANCE.getLinkDownloads(),
+                    Settings.IeltsSettings.INSTANCE.getLinkDownloadMirror(),
+                    Settings.IeltsSettings.INSTANCE.getPasswordZip(),
+                    Settings.IeltsSettings.INSTANCE.getRevision(IeltsType.Collocation), false, ((NumberProgressBar)getCachedView(ViewIds.progressCollocation)));
             ((NumberProgressBar)getCachedView(ViewIds.progressCollocation)).setVisibility(View.VISIBLE);
             ((MaterialTextView)getCachedView(ViewIds.txtCollocationStatus)).setVisibility(View.VISIBLE);
         });

@@ -63,7 +63,7 @@ class ShortStoryPageFragment : Fragment(),
         // requireArguments throws if the fragment was created without arguments, so the story type
         // must always be supplied under storyTypeKey.
         val storyType = requireArguments().getInt(storyTypeKey)
-        books = BookDatabase.getInstance(view.context).getBooksByType(storyType)
+        books = BookDatabase.Companion.getInstanceFor(view.context).getBooksByType(storyType)
         listView = view.findViewById<RecyclerView>(R.id.recyclerView)
         listView.layoutManager = LinearLayoutManager(view.context)
 

@@ -65,7 +65,7 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
     private final void setupView(View view) {
         LinearLayout navigationBarSpace = (LinearLayout)view.findViewById(R.id.bottomNavigationBarSpace);
         NavigationBarHelper navigationBarHelper = NavigationBarHelper.instance;
-        navigationBarHelper.applyNavigationBarSpace(navigationBarSpace);
+        navigationBarHelper.setupSpace(navigationBarSpace);
         // requireArguments throws if the fragment was created without arguments. The same type
         // also picks the background image.
         int storyType = this.requireArguments().getInt(storyTypeKey);

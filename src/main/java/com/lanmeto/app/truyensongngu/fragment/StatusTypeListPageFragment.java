@@ -70,7 +70,7 @@ public void onItemClick(View v, Titles titles) {
         ImageView background = (ImageView)view.findViewById(R.id.fragmentBackground);
         BackgroundImageHelper.instance.applyBackground(background, Category.AnyList, 1);
         LinearLayout navigationBarSpace = (LinearLayout)this.findViewCached(ViewIds.bottomNavigationBarSpace);
-        NavigationBarHelper.instance.applyNavigationBarSpace(navigationBarSpace);
+        NavigationBarHelper.instance.setupSpace(navigationBarSpace);
         // The literal must match StatusPageFragment's storyTypeKey value. requireArguments throws
         // if no arguments were given.
         this.storyType = this.requireArguments().getInt("StoryType");

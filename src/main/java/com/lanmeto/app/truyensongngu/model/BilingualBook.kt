@@ -168,7 +168,7 @@ data class BilingualBook(val id: Int,
      * encrypted fields are empty here.
      */
     constructor(value: Int, valueBook: Int) : this(valueBook, value, "", "", "", "", "", "") {
-        this.isViSelecting = AdPolicy.instance.isViSelecting()
+        this.isViSelecting = AdPolicy.instance.defaultViSelecting
         this.needToGetRealObject = true
     }
     constructor(adItem: NativeAd) : this(adItem, AdType.NATIVE_AD_SMALL)

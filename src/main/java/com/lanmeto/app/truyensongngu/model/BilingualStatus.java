@@ -202,7 +202,7 @@ private String titleViLowerAndRemoveAccent;
             // toLowerCase uses the default locale. titleEnLower also has accents removed, despite
             // its name.
             text = this.getEn().toLowerCase();
-            this.titleEnLower = shareUtils.removeAccent(text);
+            this.titleEnLower = shareUtils.removeDiacritics(text);
         }
 
         text = this.titleEnLower;
@@ -223,7 +223,7 @@ private String titleViLowerAndRemoveAccent;
                 if (this.titleViLowerAndRemoveAccent == null) {
                     ShareUtils shareUtils = ShareUtils.instance;
                     String viLower = this.titleViLower;
-                    this.titleViLowerAndRemoveAccent = shareUtils.removeAccent(viLower);
+                    this.titleViLowerAndRemoveAccent = shareUtils.removeDiacritics(viLower);
                 }
 
                 text = this.titleViLowerAndRemoveAccent;
@@ -242,7 +242,7 @@ private String titleViLowerAndRemoveAccent;
                         if (this.authorLowerAndRemoveAccent == null) {
                             ShareUtils shareUtils = ShareUtils.instance;
                             String authorLowerText = this.authorLower;
-                            this.authorLowerAndRemoveAccent = shareUtils.removeAccent(authorLowerText);
+                            this.authorLowerAndRemoveAccent = shareUtils.removeDiacritics(authorLowerText);
                         }
 
                         text = this.authorLowerAndRemoveAccent;

@@ -42,11 +42,6 @@ public enum ImageReference {
     public final int getKey() {
         return this.key;
     }
-
-    /** Companion.getHeaderDrawableResID, for Kotlin callers. */
-    public static int getHeaderDrawableResID(Category category, int typeID) {
-        return Companion.getHeaderDrawableResID(category, typeID);
-    }
     public static final class Companion {
         private Companion() {
         }
@@ -59,7 +54,7 @@ public enum ImageReference {
          * Picks the header image for a category and type ID. Life and Dress have no branch of
          * their own.
          */
-        public final int getHeaderDrawableResID(Category category, int typeID) {
+        public static final int getHeaderDrawableResID(Category category, int typeID) {
             int drawableResID;
             Intrinsics.checkNotNullParameter(category, "category");
             // The key depends on the category code and the type ID together, so the same type ID

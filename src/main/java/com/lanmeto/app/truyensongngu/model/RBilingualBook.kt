@@ -328,7 +328,7 @@ data class RBilingualBook(val id: Int, val storyType: Int,
               Logger.log("TEXT", "detectTextInParagraph. lastHighlightIndex = $lastHighlightIndex item = $item")
                 if (item != lastHighlightIndex) {
                     Logger.log("TEXT", "detectTextInParagraph. smoothSnapToPosition = $item")
-                    if (AppSetting.getInstance().content.getAUTO_SCROLL()) listView.smoothSnapToPosition(item)
+                    if (AppSetting.Companion.getInstance().content.getAUTO_SCROLL()) listView.smoothSnapToPosition(item)
 
                     var smallValue: Int
                     // Moving forward clears only the previous item. If that item is an ad, the one
@@ -358,7 +358,7 @@ data class RBilingualBook(val id: Int, val storyType: Int,
                          listView.adapter?.notifyDataSetChanged()
                      }
 
-                    if (AppSetting.getInstance().content.getSHOW_BOTH_EN_VI_IN_PARAGRAPH()){
+                    if (AppSetting.Companion.getInstance().content.getSHOW_BOTH_EN_VI_IN_PARAGRAPH()){
                       allParagraphItems[item].setExpanded(true)
                     }
                     allParagraphItems[item].setHighlight(true)

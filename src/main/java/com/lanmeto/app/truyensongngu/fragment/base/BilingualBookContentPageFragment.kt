@@ -157,7 +157,7 @@ open class BilingualBookContentPageFragment : Fragment() {
     }
 
     fun setupTabs() {
-        if (AppSetting.getInstance().content.getDISPLAY_VI_TAB()) {
+        if (AppSetting.Companion.getInstance().content.getDISPLAY_VI_TAB()) {
             val tabLayout: TabLayout = getCachedView(R.id.tabLayoutContent) as TabLayout
             // onStart runs on every restart, and this guard keeps tabs and the selection listener
             // from being added twice. A recreated view has a fresh TabLayout with zero tabs, so it
@@ -210,7 +210,7 @@ open class BilingualBookContentPageFragment : Fragment() {
                 // firstTab.select() therefore only reports a reselect, and English content comes
                 // from the bind in loadContent. secondTab.select() fires onTabSelected and rebinds
                 // in Vietnamese.
-                if (AdPolicy.isVietnameseFirst) {
+                if (AdPolicy.defaultViSelecting) {
                     secondTab.select()
                 } else {
                     firstTab.select() // Default to first position
