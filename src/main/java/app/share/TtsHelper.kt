@@ -24,7 +24,7 @@ object TtsHelper {
             status = null
             tts = TextToSpeech(context.applicationContext) { result -> onEngineInit(result) }
             // The saved voice, in tenths as QuickActionPopup reads it.
-            tts!!.setPitch(Pref.Settings.INSTANCE.pitch.toFloat() / 10)
+            tts?.setPitch(Pref.Settings.INSTANCE.pitch.toFloat() / 10)
             tts?.setSpeechRate(Pref.Settings.INSTANCE.speechRate.toFloat() / 10)
         }
         return tts

@@ -38,9 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,7 +58,7 @@ public class AdsAndStartDialogsTest {
 
   @Before
   public void freshAdState() throws Exception {
-    configure(new Properties());
+    TestRemoteConfig.use(new Properties());
     AdManager.INSTANCE.getNativeAds().clear();
     set("interstitialAd", null);
     set("released", false);
@@ -123,13 +120,13 @@ public class AdsAndStartDialogsTest {
 
     Properties p = new Properties();
     p.setProperty("ads_blocked", "true");
-    configure(p);
+    TestRemoteConfig.use(p);
     click(books, 0);
     assertNotNull(shadowOf(main).getNextStartedActivity());
 
     p.setProperty("ads_blocked", "false");
     p.setProperty("ads_load_allowed", "false"); // the preloaded interstitial is released at start
-    configure(p);
+    TestRemoteConfig.use(p);
     main = start();
     books = storyList(main, STORY_TAB);
     click(books, 0);
@@ -146,7 +143,7 @@ public class AdsAndStartDialogsTest {
   public void ageScreenOpensFirstAndAnAgeUnder13IsSavedAndMakesRequestsChildDirected() throws Exception {
     Properties p = new Properties();
     p.setProperty("use_neutral_age_screen", "true");
-    configure(p);
+    TestRemoteConfig.use(p);
     MainStoryActivity main = start();
     Intent open = shadowOf(main).getNextStartedActivity();
     assertEquals(NeutralAgeScreen.class.getName(), open.getComponent().getClassName());
@@ -176,7 +173,7 @@ public class AdsAndStartDialogsTest {
   public void updatePromptForANewerVersionAndCreditsFromTheTopBar() throws Exception {
     Properties p = new Properties();
     p.setProperty("current_version", "2");
-    configure(p);
+    TestRemoteConfig.use(p);
     MainStoryActivity main = start();
     Dialog update = ShadowDialog.getLatestDialog();
     assertTrue(update instanceof NewAppVersionDialog);
@@ -184,7 +181,7 @@ public class AdsAndStartDialogsTest {
     assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
 
     p.setProperty("current_version", "1");
-    configure(p);
+    TestRemoteConfig.use(p);
     ShadowDialog.reset();
     main = start();
     assertNull("our version: no prompt", ShadowDialog.getLatestDialog());
@@ -203,7 +200,7 @@ public class AdsAndStartDialogsTest {
     try {
       Properties p = new Properties();
       p.setProperty("house_ads_list_url", server.url("/files/house_ads_app_list.json"));
-      configure(p);
+      TestRemoteConfig.use(p);
       MainStoryActivity main = start();
       for (int i = 0; i < 300 && !AppList.INSTANCE.getSuccessDownload(); i++) {
         idle();
@@ -280,15 +277,5 @@ public class AdsAndStartDialogsTest {
     Field f = AdManager.class.getDeclaredField(field);
     f.setAccessible(true);
     f.set(null, value);
-  }
-
-  /** Remote config from a fresh file (the stand-in reads it again). */
-  private static void configure(Properties p) throws IOException {
-    File file = File.createTempFile("remote", ".properties");
-    file.deleteOnExit();
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      p.store(out, null);
-    }
-    System.setProperty("remoteconfig.file", file.getPath());
   }
 }

@@ -83,11 +83,7 @@ public class AppRunner {
     p.setProperty("dictionary_url_format", server.url("/dictionary/v1/%s"));
     p.setProperty("translate_url_format", server.url("/translate?tl=%s&q=%s"));
     p.setProperty("house_ads_list_url", server.url("/files/house_ads_app_list.json"));
-    File file = new File("target/remote_config.properties");
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      p.store(out, null);
-    }
-    System.setProperty("remoteconfig.file", file.getPath());
+    TestRemoteConfig.use(p);
   }
 
   private static void dump(View view, PrintWriter out) {

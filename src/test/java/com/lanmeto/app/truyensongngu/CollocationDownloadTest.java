@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,12 +137,7 @@ public class CollocationDownloadTest {
     p.setProperty("collocation_mirror", server.url(mirror));
     p.setProperty("collocation_password", PASSWORD);
     p.setProperty("collocation_revision", String.valueOf(revision));
-    File file = File.createTempFile("remote", ".properties");
-    file.deleteOnExit();
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      p.store(out, null);
-    }
-    System.setProperty("remoteconfig.file", file.getPath());
+    TestRemoteConfig.use(p);
   }
 
   /** Ion works on its own threads and calls back through the main looper. */

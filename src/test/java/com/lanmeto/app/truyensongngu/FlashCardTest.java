@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.List;
@@ -74,12 +72,7 @@ public class FlashCardTest {
     p.setProperty("dictionary_url_format", origin + "/dictionary/v" + apiVersion + "/%s");
     p.setProperty("dictionary_api_version", String.valueOf(apiVersion));
     p.setProperty("translate_url_format", origin + "/translate?tl=%s&q=%s");
-    File file = File.createTempFile("remote", ".properties");
-    file.deleteOnExit();
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      p.store(out, null);
-    }
-    System.setProperty("remoteconfig.file", file.getPath());
+    TestRemoteConfig.use(p);
   }
 
   /** From the app's start: the Stories tab, its first book, the reader. */

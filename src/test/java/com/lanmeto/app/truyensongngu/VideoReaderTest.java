@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -207,12 +206,7 @@ public class VideoReaderTest {
     p.setProperty("collocation_mirror", server.url("/files/missing.zip"));
     p.setProperty("collocation_password", PASSWORD);
     p.setProperty("collocation_revision", "1");
-    File file = File.createTempFile("remote", ".properties");
-    file.deleteOnExit();
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      p.store(out, null);
-    }
-    System.setProperty("remoteconfig.file", file.getPath());
+    TestRemoteConfig.use(p);
   }
 
   private static Player player(ExoPlayerActivity reader) {
