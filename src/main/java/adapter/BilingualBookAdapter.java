@@ -28,10 +28,10 @@ public final class BilingualBookAdapter
 	public static final Companion companion = new Companion();
 
 	/** Interface definition for a callback to be invoked when a recycler clicked */
-	private static BookClickListener itemClickListener;
+	private final BookClickListener itemClickListener;
 
-	public static final BookClickListener getItemClickListener() {
-		return BilingualBookAdapter.itemClickListener;
+	public final BookClickListener getItemClickListener() {
+		return this.itemClickListener;
 	}
 
 	private final ArrayList<BilingualBook> books;
@@ -50,9 +50,9 @@ public BilingualBookAdapter(
 		super();
 		this.books = listStoryObject;
 		this.displayMode = _displayMode;
-		// This is stored in a static field, so each new adapter replaces the listener that every
-		// BookViewHolder calls on click, including holders of earlier adapters.
-		BilingualBookAdapter.itemClickListener = _itemClickListener;
+		// Each adapter keeps its own listener; a BookViewHolder calls the one of the adapter it is
+		// bound to.
+		this.itemClickListener = _itemClickListener;
 	}
 
 	@Override
@@ -187,12 +187,13 @@ public final TextView getTitleViView() {
 
 @Override
 public void onClick(View view) {
-	if (view != null) {
+	// A row being removed or laid out again has no position and ignores the tap.
+	if (view != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 		Object item = this.books.get(getAdapterPosition());
 		BilingualBook book = (BilingualBook) item;
 		// Books with a negative id are shown but never reach the click listener.
 		if (book.getId() >= 0) {
-			BilingualBookAdapter.getItemClickListener().onItemClick(view, book);
+			((BilingualBookAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, book);
 		}
 	}
 }

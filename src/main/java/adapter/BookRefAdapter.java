@@ -28,10 +28,9 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
   public static final Companion Companion = new Companion();
 
   /**
-   * Static: each new adapter replaces the listener used by the holders of every BookRefAdapter,
-   * not just its own.
+   * This adapter's listener; each holder calls the one of the adapter it is bound to.
    */
-  private static BookClickListener itemClickListener;
+  private final BookClickListener itemClickListener;
 
   private int headerViewType;
   private final ArrayList<BookRef> items;
@@ -45,7 +44,7 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
     return storyViewType;
   }
 
-  public static BookClickListener getItemClickListener() {
+  public BookClickListener getItemClickListener() {
     return itemClickListener;
   }
 
@@ -180,14 +179,15 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
     }
 
     @Override public void onClick(View view) {
-      if (view != null) {
+      // A row being removed or laid out again has no position and ignores the tap.
+      if (view != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
         // The position is read at click time, so it reflects inserts and removals since binding.
         final BookRef entry = items.get(getAdapterPosition());
         // Rows with a negative book ID or no book object ignore clicks.
         if (entry.getBookID() >= 0) {
           final Object book = entry.getBook();
           if (book != null) {
-            getItemClickListener().onItemClick(view, book);
+            ((BookRefAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, book);
           }
         }
       }

@@ -291,7 +291,8 @@ private final void bindNativeAd(NativeAdViewHolder holder, int position) {
 
 		@Override
 		public void onClick(View view) {
-	if (view != null) {
+	// A row being removed or laid out again has no position and ignores the tap.
+	if (view != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 		Object wordItem = this.paragraphList.get(getAdapterPosition());
 		TwoLangParagraph paragraph = (TwoLangParagraph) wordItem;
 		// Ad rows never reach the click listener.

@@ -25,13 +25,13 @@ import listener.BookClickListener;
 public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static final Companion Companion = new Companion();
   /**
-   * Static: the most recently constructed adapter's listener serves every holder of this class.
+   * This adapter's listener; each holder calls the one of the adapter it is bound to.
    */
-  private static BookClickListener itemClickListener;
+  private final BookClickListener itemClickListener;
   private final ArrayList<RBilingualBook> items;
   private final int bookType;
 
-  public static BookClickListener getItemClickListener() {
+  public BookClickListener getItemClickListener() {
     return itemClickListener;
   }
 
@@ -185,13 +185,14 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
     }
 
     @Override public void onClick(View view) {
-      if (view != null) {
+      // A row being removed or laid out again has no position and ignores the tap.
+      if (view != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
         // The position is read at click time, so it follows changes since binding.
         final RBilingualBook entry = listStoryObject.get(getAdapterPosition());
         // Entries with a negative id ignore clicks. The entry itself is handed to the listener.
         if (entry.getId() >= 0) {
           final RBilingualBook book = entry;
-          getItemClickListener().onItemClick(view, book);
+          ((RBilingualBookRecyclerAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, book);
         }
       }
     }

@@ -127,6 +127,14 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
             // The ad view is wrapped in HeaderViewHolder so onBindViewHolder leaves it alone, and
             // the ad is requested once, when the holder is created.
             holder = HeaderViewHolder(adView)
+        } else if (viewType == AdType.SMART_BANNER.getValue() || viewType == AdType.BANNER.getValue()) {
+            // A banner row: the ad view takes the height of its ad, requested once here as above.
+            val adView = AdView(parent.context)
+            adView.setAdSize(if (viewType == AdType.BANNER.getValue()) AdSize.BANNER else AdSize.SMART_BANNER)
+            adView.setAdUnitId(AdUnitIds.bannerId())
+            adView.layoutParams = AbsListView.LayoutParams(-1, -2)
+            adView.loadAd(ShareUtils.buildAdRequest())
+            holder = HeaderViewHolder(adView)
         } else { // CONTENT TYPE
             val parentView =
                 LayoutInflater.from(parent.context).inflate(R.layout.bilingual_status_layout, parent, false)

@@ -23,9 +23,9 @@ import callback.TitleClickListener;
 
 public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   /**
-   * Static: each new adapter replaces the listener for holders of every TitleRecyclerAdapter.
+   * This adapter's listener; each holder calls the one of the adapter it is bound to.
    */
-  private static TitleClickListener itemClickListener;
+  private final TitleClickListener itemClickListener;
   public static final Companion Companion = new Companion();
   private final ArrayList<Titles> items;
 
@@ -37,7 +37,7 @@ public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     itemClickListener = _itemClickListener;
   }
 
-  public static TitleClickListener getItemClickListener() {
+  public TitleClickListener getItemClickListener() {
     return itemClickListener;
   }
 
@@ -161,10 +161,11 @@ public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onClick(View view) {
-      if (view != null) {
+      // A row being removed or laid out again has no position and ignores the tap.
+      if (view != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
         // There is no id check here, unlike the book adapters. Every title row passes its item,
         // looked up by the position at click time.
-        getItemClickListener().onItemClick(view, items.get(getAdapterPosition()));
+        ((TitleRecyclerAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, items.get(getAdapterPosition()));
       }
     }
   }

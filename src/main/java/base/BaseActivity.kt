@@ -99,7 +99,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
 
     open fun loadAd() {
         if (BuildConfig.FLAVOR == "pro") return
-        if (isAdFree()) return
+        if (isAdFree() || AdPolicy.isBlocked()) return
 
         AdManager.loadAd(this)
     }

@@ -69,13 +69,13 @@ public final class SpeechSettingsDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Stop and shutdown run only while speech is in progress. Exceptions are swallowed so
-        // super.dismiss always runs.
+        // Speech in progress is stopped, and the dialog's engine is let go. Exceptions are swallowed
+        // so super.dismiss always runs.
         try {
             if (tts != null && tts.isSpeaking()) {
                 tts.stop();
-                tts.shutdown();
             }
+            if (tts != null) tts.shutdown();
         } catch (Exception ex) {
         }
         super.dismiss();

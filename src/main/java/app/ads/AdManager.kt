@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -105,6 +106,11 @@ object AdManager {
         override fun onAdLoaded() {
             AdManager.pendingCount--
             super.onAdLoaded()
+        }
+
+        // A failed request (no fill, no network) is no longer pending either.
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            AdManager.pendingCount--
         }
     }
 

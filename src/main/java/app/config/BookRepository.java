@@ -216,7 +216,11 @@ public final class BookRepository {
             AssetManager assets = context.getAssets();
             InputStream inputStream = assets.open(IeltsType.Collocation.name().toLowerCase() + ".json");
             checkNotNullExpressionValue(inputStream, "context.assets.open(ielt\u2026.toLowerCase() + \".json\")");
-            String data = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192));
+            String data;
+            // Closing the reader closes the asset stream too.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192)) {
+                data = TextStreamsKt.readText(reader);
+            }
             Logger.INSTANCE.log("JSON", data);
             Type type = new BookListType().getType();
             try {

@@ -77,7 +77,7 @@ public final class DataDownloader {
                 try {
                     result = (ArrayList) ShareUtils.instance.getConfig().fromJson(json, type);
                 } catch (Exception e) {
-                    Logger.INSTANCE.logError("pullPriv", String.valueOf(e.getStackTrace()));
+                    Logger.INSTANCE.logError("pullPriv", String.valueOf(e));
                     result = new ArrayList();
                 }
                 if (result == null) {
@@ -208,7 +208,7 @@ public final class DataDownloader {
                         .extractFile(IeltsType.Collocation.name().toLowerCase() + ".json", dataDir.getPath());
 
             } catch (Exception e) {
-                Logger.INSTANCE.log("Exception", e.getStackTrace().toString());
+                Logger.INSTANCE.log("Exception", String.valueOf(e));
                 // Not our zip (e.g. an error page): a failed download, retried once from the other link
                 onDownloadError(callTime, context, ieltsType, mirror, link, dataDir, existingZip, password, remoteRev, callback, pb, progressBar, e);
                 return;
@@ -220,7 +220,7 @@ public final class DataDownloader {
                 File localFile = instance.getLocalDataFile(context, IeltsType.Collocation);
                 localJson = FilesKt.readText(localFile, Charsets.UTF_8);
             } catch (Exception e) {
-                Logger.INSTANCE.log("Exception", e.getStackTrace().toString());
+                Logger.INSTANCE.log("Exception", String.valueOf(e));
             }
 
             if (localJson.length() > 0) {

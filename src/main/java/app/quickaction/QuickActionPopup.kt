@@ -163,8 +163,8 @@ class QuickActionPopup(context: Context, private val useUk: Boolean, private val
 
         val param = showArrow.layoutParams as ViewGroup.MarginLayoutParams
 
-        // This centres the arrow on requestedX. For example, x = 300 and width 40 give a margin of
-        // 280.
+        // This centres the arrow on requestedX, an x inside the popup. For example, x = 300 and
+        // width 40 give a margin of 280.
         param.leftMargin = requestedX - arrowWidth / 2
 
         hideArrow!!.visibility = View.INVISIBLE
@@ -173,9 +173,13 @@ class QuickActionPopup(context: Context, private val useUk: Boolean, private val
 
     override fun onDismiss() {
         showing = false
-        // Stops speech so that it does not continue after the popup closes.
-        if (tts != null)
+        // Stops speech so that it does not continue after the popup closes, and lets the engine go:
+        // each tap on a title builds a new popup with its own engine.
+        if (tts != null) {
             tts!!.stop()
+            tts!!.shutdown()
+        }
+        if (instance === this) instance = null
         super.onDismiss()
 
     }
@@ -227,13 +231,14 @@ class QuickActionPopup(context: Context, private val useUk: Boolean, private val
         // Centres the popup horizontally. For example, a 1080-wide display and 800-wide content
         // give x = 140.
         cx = (windowManager.defaultDisplay.width - contentViewWidth) / 2
-        // Above the anchor unless the popup is shorter than the anchor's top offset
-        val onTop = contentViewHeight >= anchor.top
+        // Above the anchor when it fits between the top of the screen and the anchor, else below
+        val onTop = contentViewHeight <= anchorRect.top
         var popupStartY = anchorRect.bottom
         // Places the popup's bottom edge at the anchor's top edge.
         if (onTop) popupStartY = anchorRect.top - contentViewHeight
 
-        updateArrow(if (onTop) R.id.arrow_down else R.id.arrow_up, anchorRect.centerX())
+        // The arrow's margin is inside the popup, which starts at cx.
+        updateArrow(if (onTop) R.id.arrow_down else R.id.arrow_up, anchorRect.centerX() - cx)
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, cx, popupStartY)
     }
 

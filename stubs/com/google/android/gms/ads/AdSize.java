@@ -1,9 +1,11 @@
 // Stand-in for Google Mobile Ads (play-services-ads, not on Maven Central): no network, no real ads.
 package com.google.android.gms.ads;
 
-/** Banner size in dp. */
+/** Banner size in dp; -1 is the full width, -2 a height that follows the screen. */
 public class AdSize {
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     private final int width;
     private final int height;

@@ -123,6 +123,9 @@ public class AdsAndStartDialogsTest {
     TestRemoteConfig.use(p);
     click(books, 0);
     assertNotNull(shadowOf(main).getNextStartedActivity());
+    set("interstitialAd", null);
+    start();
+    assertNull("blocked: no interstitial is loaded at start", get("interstitialAd"));
 
     p.setProperty("ads_blocked", "false");
     p.setProperty("ads_load_allowed", "false"); // the preloaded interstitial is released at start
@@ -202,10 +205,7 @@ public class AdsAndStartDialogsTest {
       p.setProperty("house_ads_list_url", server.url("/files/house_ads_app_list.json"));
       TestRemoteConfig.use(p);
       MainStoryActivity main = start();
-      for (int i = 0; i < 300 && !AppList.INSTANCE.getSuccessDownload(); i++) {
-        idle();
-        Thread.sleep(20);
-      }
+      waitForAppList();
       main.onBackPressed();
       Dialog dialog = ShadowDialog.getLatestDialog();
       assertTrue(dialog instanceof HouseAds);
@@ -216,6 +216,14 @@ public class AdsAndStartDialogsTest {
       assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
       dialog.findViewById(R.id.houseAdsExitButton).performClick();
       assertTrue(main.isFinishing());
+
+      // A download that is not a list keeps the list saved before, for later starts.
+      p.setProperty("house_ads_list_url", server.url("/files/README.txt"));
+      TestRemoteConfig.use(p);
+      AppList.INSTANCE.setSuccessDownload(false);
+      start();
+      waitForAppList();
+      assertTrue(Pref.INSTANCE.getAppList().contains("com.example.wordcards"));
     } finally {
       server.stop();
     }
@@ -271,6 +279,19 @@ public class AdsAndStartDialogsTest {
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void waitForAppList() throws InterruptedException {
+    for (int i = 0; i < 300 && !AppList.INSTANCE.getSuccessDownload(); i++) {
+      idle();
+      Thread.sleep(20);
+    }
+  }
+
+  private static Object get(String field) throws Exception {
+    Field f = AdManager.class.getDeclaredField(field);
+    f.setAccessible(true);
+    return f.get(null);
   }
 
   private static void set(String field, Object value) throws Exception {

@@ -113,6 +113,13 @@ public class CollocationDownloadTest {
     ShadowToast.reset();
     settingsPage(main);
     assertNull("no toast on opening when up to date", ShadowToast.getTextOfLatestToast());
+
+    // Revision 2, but neither link gives our zip: the data on disk stays revision 1.
+    configure("/files/missing.zip", "/files/README.txt", 2);
+    settingsPage(main).findViewById(R.id.btnUpdateCollocation).performClick();
+    waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals("The data update failed.", ShadowToast.getTextOfLatestToast());
+    assertEquals("Collocation data, version 1", text(settingsPage(main), R.id.txtCollocationVersion));
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.lanmeto.app.truyensongngu;
 import static com.lanmeto.app.truyensongngu.TestLists.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,6 +79,8 @@ public class FavoritesAndSearchTest {
     assertOpened(ExoPlayerActivity.class, "/20/7");
 
     list.getChildAt(0).findViewById(R.id.btnUnFav).performClick();
+    list.getChildAt(1).performClick(); // before the list is laid out again: the row has no position
+    assertNull(shadowOf(activity).getNextStartedActivity());
     idle();
     assertEquals(1, laidOut(list).getChildCount());
     assertFalse(FavoriteLists.INSTANCE.containsBook(dbBook));

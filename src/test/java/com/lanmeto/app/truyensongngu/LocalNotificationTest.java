@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.lanmeto.app.truyensongngu.activity.MainStoryActivity;
 import com.lanmeto.libs.smalllib.notification.LocalNotification;
 import com.lanmeto.libs.smalllib.notification.MyService;
+import com.lanmeto.libs.smalllib.notification.NotificationAlarmService;
 import com.lanmeto.libs.smalllib.notification.NotificationPublisher;
 
 import org.junit.Test;
@@ -72,6 +73,16 @@ public class LocalNotificationTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertRemoved();
     assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+  }
+
+  @Test
+  public void alarmServiceNotificationActionOpensTheApp() {
+    Intent alarm = new Intent(app, NotificationAlarmService.class).putExtra("ALARM_REQUEST_CODE_KEY", 2)
+        .putExtra("ALARM_ACTION_CALL_KEY", 1).putExtra("ALARM_CONTENT_NOTIFY_KEY", "A status");
+    Robolectric.buildService(NotificationAlarmService.class, alarm).create().startCommand(0, 1);
+    Intent opens = shadowOf(notifications.getNotification(2).actions[0].actionIntent).getSavedIntent();
+    assertEquals(MainStoryActivity.class.getName(), opens.getComponent().getClassName());
+    assertEquals(2, opens.getIntExtra("ALARM_REQUEST_CODE_KEY", 0));
   }
 
   @Test

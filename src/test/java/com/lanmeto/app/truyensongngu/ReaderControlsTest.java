@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
@@ -237,6 +239,7 @@ public class ReaderControlsTest {
     dialog.findViewById(R.id.save).performClick();
     shadowOf(getMainLooper()).idle();
     assertFalse(dialog.isShowing());
+    assertTrue("the dialog's engine goes with it", shadowOf(sample).isShutdown());
     assertEquals(15, Pref.Settings.INSTANCE.getPitch());
     assertEquals(12, Pref.Settings.INSTANCE.getSpeechRate());
     Bundle params = ReflectionHelpers.getField(readerTts, "mParams");
@@ -282,17 +285,32 @@ public class ReaderControlsTest {
 
   @Test
   public void titleTapShowsOtherLanguageTitlePopup() {
+    AppSetting.Companion.getInstance().getGeneral().setDISPLAY_TOP_MENU(false); // the title at the top
     StoryActivity reader = openReader();
     BilingualBook book = currentBook(reader);
-    currentPage(reader).requireView().findViewById(R.id.txtTitleInContentView).performClick();
+    View title = currentPage(reader).requireView().findViewById(R.id.txtTitleInContentView);
+    title.performClick();
     PopupWindow popup = app.quickaction.QuickActionPopup.Companion.getInstance().getPopupWindow();
     assertTrue(popup.isShowing());
+    // Placed on screen, above the title only when it fits there; its arrow points at the title.
+    int[] anchor = new int[2];
+    title.getLocationOnScreen(anchor);
+    View content = popup.getContentView();
+    WindowManager.LayoutParams at = (WindowManager.LayoutParams) content.getRootView().getLayoutParams();
+    boolean above = content.findViewById(R.id.arrow_down).getVisibility() == View.VISIBLE;
+    assertEquals(above ? anchor[1] - content.getMeasuredHeight() : anchor[1] + title.getHeight(), at.y);
+    assertTrue(at.y >= 0);
+    View arrow = content.findViewById(above ? R.id.arrow_down : R.id.arrow_up);
+    assertEquals(anchor[0] + title.getWidth() / 2,
+        at.x + ((ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin + arrow.getMeasuredWidth() / 2);
     assertEquals(book.getTitleVi(), ((TextView) popup.getContentView().findViewById(R.id.tv_title)).getText().toString());
     ShadowTextToSpeech popupTts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     popup.getContentView().findViewById(R.id.btnSpeech).performClick();
     assertEquals(book.getTitleVi(), popupTts.getLastSpokenText());
     popup.getContentView().findViewById(R.id.btnSpeech2).performClick();
     assertEquals(book.getTitleEn(), popupTts.getLastSpokenText());
+    popup.dismiss();
+    assertTrue("the popup's engine goes with it", popupTts.isShutdown());
   }
 
   @Test

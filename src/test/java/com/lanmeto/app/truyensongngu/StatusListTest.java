@@ -25,6 +25,8 @@ import com.lanmeto.app.truyensongngu.model.BilingualStatus;
 import com.lanmeto.app.truyensongngu.model.Category;
 import com.lanmeto.app.truyensongngu.model.Titles;
 import com.lanmeto.libs.smalllib.component.CustomTextView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,10 @@ import java.util.List;
 import java.util.Locale;
 
 import adapter.NavPagerAdapter;
+import adapter.StoryAdapter;
+import app.ads.AdType;
+import app.share.ShareUtils;
+import kotlin.jvm.internal.Reflection;
 import app.books.db.BookDatabase;
 import app.config.BookRepository;
 import app.config.FavoriteLists;
@@ -101,6 +107,18 @@ public class StatusListTest {
     String shared = send.getStringExtra(Intent.EXTRA_TEXT);
     assertTrue(shared, shared.contains(status.getVi()) && shared.contains(status.getEn())
         && shared.contains(status.getAuthor()));
+  }
+
+  @Test
+  public void aBannerEntryShowsAsABannerRow() {
+    RecyclerView list = show(statusTab(1));
+    ArrayList<BilingualStatus> statuses = BookDatabase.Companion.getInstanceFor(activity).getStatusesByType(1);
+    list.setAdapter(new StoryAdapter(ShareUtils.INSTANCE.insertAdsForClass(statuses,
+        Reflection.getOrCreateKotlinClass(BilingualStatus.class), new NativeAd(), AdType.BANNER), 1));
+    TestLists.laidOut(list);
+    int banners = 0;
+    for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i) instanceof AdView) banners++;
+    assertEquals(1, banners);
   }
 
   @Test

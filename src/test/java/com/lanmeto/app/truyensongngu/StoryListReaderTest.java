@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class StoryListReaderTest {
 
     interstitialDue(true); // the book opens once the stand-in interstitial is dismissed
     row(books, "A Small Garden").performClick();
+    assertSame("the tab's own page handles its tap", pages.getItem(2), AdManager.INSTANCE.getAdCallback());
     assertNull(shadowOf(main).getNextStartedActivity());
     idle();
     assertEquals("/1/2", shadowOf(main).getNextStartedActivity().getData().toString());

@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.lanmeto.app.model.AppSetting;
 import com.lanmeto.app.truyensongngu.activity.ExoPlayerActivity;
 import com.lanmeto.app.truyensongngu.activity.MainStoryActivity;
 import com.lanmeto.app.truyensongngu.model.Category;
@@ -71,6 +72,8 @@ public class VideoReaderTest {
   private static final String PASSWORD = "sample-pass";
   private static LocalServer server;
   private ActivityController<ExoPlayerActivity> controller;
+  /** The player the reader built when it opened the book, before it started. */
+  private Player builtAtOpen;
 
   @BeforeClass
   public static void startServer() throws IOException {
@@ -98,11 +101,14 @@ public class VideoReaderTest {
 
   @Test
   public void aBookShowsItsTextAndPlaysItsVideoFromTheServerASwipeSwitchesBothAnUnknownBookCloses() throws Exception {
+    AppSetting.Companion.getInstance().getAudio().setRUN_IN_BACKGROUND(false); // start builds the player again
     ExoPlayerActivity reader = openBook("Make a decision");
     assertEquals(List.of("You make a decision after you think about it. We made a decision to move.",
         "Do not say do a decision."), texts(paragraphs(reader, 0)));
     assertEquals(View.VISIBLE, reader.findViewById(R.id.viewFooterContainer).getVisibility());
     Player first = player(reader);
+    assertNotSame(builtAtOpen, first);
+    assertTrue("the player built at open is let go", (boolean) ReflectionHelpers.getField(builtAtOpen, "playerReleased"));
     assertEquals(Uri.parse(server.url("/files/collocation/lesson.mp4")), first.getCurrentMediaItem().playbackProperties.uri);
     waitFor(() -> first.getPlayerError() != null);
     assertTrue("it read the server's bytes: no video", first.getPlayerError().getSourceException() instanceof UnrecognizedInputFormatException);
@@ -137,6 +143,9 @@ public class VideoReaderTest {
     assertEquals("Do not say do a decision.", ((TextView) reader.findViewById(R.id.exo_text)).getText().toString());
     assertTrue(items.get(1).isHighlight());
     assertFalse(items.get(0).isHighlight());
+    RecyclerView empty = new RecyclerView(reader);
+    empty.setAdapter(new ParagraphAdapter(null, new ArrayList<>(), true, false));
+    reader.highlightCues(List.of(new Cue.Builder().setText("Do not say do a decision.").build()), reader.getRBook(), empty);
     RecyclerView.SmoothScroller scroll = ReflectionHelpers.getField(list.getLayoutManager(), "mSmoothScroller");
     assertEquals(1, scroll.getTargetPosition());
   }
@@ -194,7 +203,9 @@ public class VideoReaderTest {
     idle();
     Intent open = shadowOf(main).getNextStartedActivity();
     assertEquals(ExoPlayerActivity.class.getName(), open.getComponent().getClassName());
-    controller = Robolectric.buildActivity(ExoPlayerActivity.class, open).setup();
+    controller = Robolectric.buildActivity(ExoPlayerActivity.class, open).create();
+    builtAtOpen = player(controller.get());
+    controller.start().postCreate(null).resume().visible();
     idle();
     return controller.get();
   }

@@ -83,7 +83,7 @@ public class BaseSpeechActivity extends BaseActivity {
             transaction.detach(next).attach(next).commit();
          }
       } catch (Exception e) {
-         Log.v("EXCEPTION", "onChangeSettings: " + e.getStackTrace());
+         Log.v("EXCEPTION", "onChangeSettings", e);
       }
 
       // Runs even when the reload above failed, so the auto-replay setting is always reapplied.

@@ -533,6 +533,8 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                 }catch (e:Exception) {}
             }
 
+            // A player built earlier (at open, then again on start, or on a retry) is let go first.
+            releasePlayer()
             trackSelector = DefaultTrackSelector(renderersFactory)
             // The same parameters object is reused for every new track selector this activity
             // builds.
@@ -678,7 +680,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                     val adapter = recyclerView.adapter
                     if (adapter!=null) {
                         val allParagraphItems = (adapter as ParagraphAdapter).getParagraphs()
-                        Logger.info("TEXTOUTPUT","allParagraphItems size ${allParagraphItems.size} first item ${(allParagraphItems[0] as TwoLangParagraph).en}")
+                        Logger.info("TEXTOUTPUT","allParagraphItems size ${allParagraphItems.size} first item ${(allParagraphItems.firstOrNull() as TwoLangParagraph?)?.en}")
                         // Matching needs more than one paragraph item. A result of -1 keeps the
                         // previous index, so one miss does not lose the position.
                         if (allParagraphItems.size>1) {
@@ -702,8 +704,9 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                 // The listener reads the field when it fires, so a null view skips highlighting.
                 updateRecyclerView(findViewById<ViewPager>(R.id.contentViewPager).currentItem)
                 if (player!=null) {
-                    // A new listener is created each time state 3 is reported. releasePlayer
-                    // passes whichever one is stored last to removeTextOutput.
+                    // A new listener is created each time state 3 is reported (after each seek or
+                    // rebuffer), so the one added before is taken off first.
+                    if (cuesListener != null) player!!.removeTextOutput(cuesListener!!)
                     cuesListener = TextOutput { cues ->
                         val view = recyclerView
                         if (view != null) highlightCues(cues, rBook, view)

@@ -107,6 +107,7 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
             }else{
                 // Removing the ad from the shared pool means each cached ad appears in one list
                 // only. With three cached ads, three lists can each show one.
+                nativeAd?.destroy() // the ad taken for an earlier list
                 nativeAd = adManager.nativeAds!!.removeAt(0) as NativeAd
                 val itemsWithAds = ShareUtils.insertAdsForClass(stories, RBilingualBook::class,nativeAd!!)
                 RBilingualBookRecyclerAdapter(itemsWithAds, 1, this)

@@ -74,6 +74,7 @@ class ShortStoryPageFragment : Fragment(),
         } else {
             // Takes the first shared native ad out of the list so no other page reuses it. This
             // fragment now owns it and destroys it in onDetach.
+            nativeAd?.destroy() // the ad taken for an earlier view
             nativeAd = adsManager.nativeAds.removeAt(0)
             val booksShare = ShareUtils
             val booksWithAds =
@@ -101,8 +102,7 @@ class ShortStoryPageFragment : Fragment(),
     private fun launchPendingIntent() {
         try {
             val intent = pendingIntent
-            // Started from the host activity: the adapters' click listener is static, so the tap
-            // may reach a page whose view is gone. Any failure to start the activity is swallowed.
+            // Started from the host activity. Any failure to start the activity is swallowed.
             val host = activity
             if (intent != null && host != null) {
                 host.startActivity(intent)

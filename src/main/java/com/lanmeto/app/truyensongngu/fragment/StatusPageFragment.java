@@ -80,6 +80,7 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
         // The ad is removed from the shared pool, so no other consumer of the pool receives it.
         // This fragment owns it and destroys it in onDestroy.
         if (nativeAds != null && !nativeAds.isEmpty()) {
+            if (this.nativeAd != null) this.nativeAd.destroy(); // the ad taken for an earlier view
             this.nativeAd = (NativeAd) AdManager.instance.getNativeAds().remove(0);
             ShareUtils shareUtils = ShareUtils.instance;
             ArrayList<BilingualStatus> items = this.statuses;
@@ -175,8 +176,8 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
     }
 
     /**
-     * The ad is destroyed with the fragment, not with its view, so recreating the view does not
-     * release it.
+     * The last ad taken is destroyed with the fragment; one taken for an earlier view is destroyed
+     * when the next is taken.
      */
     @Override
     public void onDestroy() {
@@ -203,14 +204,13 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
     }
 
     /**
-     * indexOf uses BilingualStatus.equals (type, English, Vietnamese) and yields -1 when the
-     * status is absent. The index is a position in this.statuses.
+     * The shown list may hold an ad row or be filtered, so its positions are not those of
+     * this.statuses: every row is bound again.
      */
     public final void notifyStatusChanged(BilingualStatus status) {
-        int index = this.statuses.indexOf(status);
         RecyclerView.Adapter adapter = this.getListView().getAdapter();
         if (adapter != null) {
-            adapter.notifyItemChanged(index);
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -81,6 +81,7 @@ public void onItemClick(View v, Titles titles) {
         // As in StatusPageFragment, the first pooled ad is taken out of the pool, owned here, and
         // destroyed in onDestroy.
         if (nativeAds != null && !nativeAds.isEmpty()) {
+            if (this.nativeAd != null) this.nativeAd.destroy(); // the ad taken for an earlier view
             this.nativeAd = (NativeAd) AdManager.instance.getNativeAds().remove(0);
             ShareUtils shareUtils = ShareUtils.instance;
             ArrayList<Titles> items = this.getListItems();

@@ -115,7 +115,7 @@ data class BilingualBook(val id: Int,
     fun setTitle(title: TwoLangTextItem?) {
         this.title = title
     }
-    fun getTitle() = TwoLangTextItem(titleEn, titleVi)
+    fun getTitle() = title ?: TwoLangTextItem(titleEn, titleVi)
     fun getEnPureContent() = BookRepository.instance.parseParagraphs(contentEn, 1)
     fun getViPureContent() = BookRepository.instance.parseParagraphs(contentVi, 1)
     var titleEnLower: String? = null

@@ -50,9 +50,9 @@ public final class Clause {
 
         public final ArrayList<Word> invoke() {
             ArrayList<Word> words = new ArrayList<>();
-            // Text without any space yields an empty list rather than one word. For example,
-            // "hello" gives no words and "hi there" gives two.
-            if (StringsKt.indexOf((CharSequence) getText(), mySplit, 0, false) != -1) {
+            // Empty text yields an empty list. For example, "hello" gives one word and "hi there"
+            // gives two.
+            if (getText().length() != 0) {
                 // Repeated spaces give empty strings, each wrapped as a Word. For example, "a  b"
                 // gives three entries.
                 for (String word : StringsKt.split((CharSequence) getText(), new String[]{mySplit}, false, 0)) {

@@ -172,13 +172,15 @@ public final class Paragraph {
                     } else {
                         // Styled or all-caps text: one span for the whole piece, carrying its translation
                         String translatedText = TwoLangParagraph.Companion.getTranslatedText(twoLangParagraph, trimmed);
+                        // The span covers the trimmed text where it stands in the piece.
+                        int start = pieceText.indexOf(trimmed);
                         piece.setSpan(new NoUnderlineClickableSpan(trimmed, translatedText) {
                             @Override
                             public void onClick(View view) {
                                 Intrinsics.checkNotNullParameter(view, "widget");
                                 new Word(getText(), getTranslatedText(), true).onClick(view);
                             }
-                        }, 0, trimmed.length(), 33);
+                        }, start, start + trimmed.length(), 33);
                     }
                 }
                 // The piece keeps its original spans plus the added clickable ones.
@@ -250,7 +252,7 @@ public final class Paragraph {
 
     public final void setSpannedText(Spanned spannedText) {
         Intrinsics.checkNotNullParameter(spannedText, "<set-?>");
-        this.spannedText = spannedText;
+        this._spannedText = spannedText;
     }
 
     public final void setText(String text) {

@@ -57,7 +57,7 @@ data class RBilingualBook(val id: Int, val storyType: Int,
     private var title: TwoLangTextItem? = null
 
     fun getTitle(): TwoLangTextItem {
-        return TwoLangTextItem(titleEn, titleVi)
+        return title ?: TwoLangTextItem(titleEn, titleVi)
     }
     fun setTitle(item: TwoLangTextItem?){
         title = item

@@ -215,9 +215,8 @@ public final class TwoLangParagraph {
             List<String> listEnVocabularies3 =
                     twoLangParagraph.getListEnVocabularies();
             Intrinsics.checkNotNull(listEnVocabularies3);
-            // Only the lookup text is lowercased here, not trimmed, so leading or trailing spaces
-            // make it miss.
-            String  lowerCase3 = text.toLowerCase();
+            // The lookup text is normalised as the lists are: lowercased and trimmed.
+            String  lowerCase3 = StringsKt.trim(text.toLowerCase()).toString();
             Intrinsics.checkNotNullExpressionValue(lowerCase3, "this as java.lang.String).toLowerCase()");
             // English is checked first, so a term found in both lists is translated into
             // Vietnamese.
@@ -261,7 +260,7 @@ public final class TwoLangParagraph {
             List<String> listViVocabularies4 =
                     twoLangParagraph.getListViVocabularies();
             Intrinsics.checkNotNull(listViVocabularies4);
-            String  lowerCase6 = text.toLowerCase();
+            String  lowerCase6 = StringsKt.trim(text.toLowerCase()).toString();
             Intrinsics.checkNotNullExpressionValue(lowerCase6, "this as java.lang.String).toLowerCase()");
             int indexOf2 = listViVocabularies4.indexOf(lowerCase6);
             if (indexOf2 != -1) {

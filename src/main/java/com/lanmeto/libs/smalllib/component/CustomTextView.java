@@ -52,7 +52,8 @@ public final class CustomTextView extends AppCompatTextView {
             return false;
         }
 
-        this.performClick();
+        // A clickable view (one with a click listener) has had its click performed by super.
+        if (!isClickable()) this.performClick();
         return true;
     }
 

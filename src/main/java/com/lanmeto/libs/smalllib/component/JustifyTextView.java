@@ -37,7 +37,7 @@ public final class JustifyTextView extends TextView {
         if (startsWithTwoChineseBlanks(lineStart, line)) {
             canvas.drawText(JustifyTextView.TWO_CHINESE_BLANK, x, baseline, getPaint());
             x += StaticLayout.getDesiredWidth(JustifyTextView.TWO_CHINESE_BLANK, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int charactersCount = line.length() - 1;
         float firstBlankWidth = 0;
@@ -121,7 +121,8 @@ public final class JustifyTextView extends TextView {
             float lineWidth = StaticLayout.getDesiredWidth(text, lineStart, lineEnd, getPaint());
             String line = text.substring(lineStart, lineEnd);
 
-            if (this.needsJustify(line)) {
+            // The last line ends the text, and so its paragraph: it is not stretched either.
+            if (i < count - 1 && this.needsJustify(line)) {
                 drawJustifiedLine(canvas, lineStart, line, lineWidth);
             } else {
                 canvas.drawText(line, 0, baseline, textPaint);

@@ -34,8 +34,8 @@ public final class NewAppVersionDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Same guard as show, for dismissing.
-        if (!activity.isFinishing()) super.dismiss();
+        // Also while the activity finishes, so the window goes with it; not once it is destroyed.
+        if (!activity.isDestroyed()) super.dismiss();
     }
 
     @Override

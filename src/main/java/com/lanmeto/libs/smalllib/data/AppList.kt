@@ -66,10 +66,12 @@ object AppList {
         val json = s ?: Pref.INSTANCE.getAppList()
 
         val listType: Type = object : TypeToken<ArrayList<AppObjectV3?>?>() {}.type
+        var parsed = true
         list =  try {
             gson.fromJson(json, listType)
         } catch (e: Exception) {
             Log.d("getListFromPref", "convert json to object error: ${e.message}")
+            parsed = false
             arrayListOf<AppObjectV3>()
         }
 
@@ -79,10 +81,9 @@ object AppList {
             Log.d("getListFromPref", "toHashSet error: ${e.message}")
         }
 
-        // Saves whatever was parsed, so a parse failure writes an empty list over the previous
-        // saved copy.
+        // Saves what was parsed; a parse failure keeps the previous saved copy.
         val contentNew = gson.toJson(list)
-        Pref.INSTANCE.saveAppList(contentNew)
+        if (parsed) Pref.INSTANCE.saveAppList(contentNew)
 
         val existObj = list.find {
             it.bundleID == thisBundle

@@ -344,7 +344,7 @@ public final class Pref {
         }
 
         public final float getFontSize() {
-            Object setting = Pref.INSTANCE.pref().getSetting(PrefKey.Settings.font_size, 15f);
+            Object setting = Pref.INSTANCE.pref().getSetting(PrefKey.Settings.font_size, DEF_FONT_SIZE);
             // The cast needs a Float, and setFontSize always stores one.
             return (float) setting;
         }

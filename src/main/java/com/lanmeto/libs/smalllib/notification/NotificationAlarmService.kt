@@ -1,6 +1,5 @@
 package com.lanmeto.libs.smalllib.notification
 
-import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -64,15 +63,15 @@ class NotificationAlarmService : Service() {
             val titleNotify = intent.getStringExtra("ALARM_TITLE_NOTIFY_KEY")
             val contentNotify = intent.getStringExtra("ALARM_CONTENT_NOTIFY_KEY")
 
-            // The action opens an activity whose extras carry the request code and action 1. Using
-            // the request code as the PendingIntent code keeps each notification's intent
-            // separate.
-            val notificationIntent = Intent(this, Activity::class.java)
+            // The action opens the app's launcher activity, whose extras carry the request code and
+            // action 1. Using the request code as the PendingIntent code keeps each notification's
+            // intent separate.
+            val notificationIntent = packageManager.getLaunchIntentForPackage(packageName)!!
             val bundle = Bundle()
             bundle.putInt("ALARM_REQUEST_CODE_KEY", requestCodeNum)
             bundle.putInt("ALARM_ACTION_CALL_KEY", 1)
             notificationIntent.putExtras(bundle)
-            val pendingIntent = PendingIntent.getActivity(this, requestCodeNum, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(this, requestCodeNum, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
             notificationBuilder.priority = NotificationCompat.PRIORITY_MAX

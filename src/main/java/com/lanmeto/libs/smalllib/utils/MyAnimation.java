@@ -79,7 +79,8 @@ public final class MyAnimation {
     public final void expand(final View view) {
         Intrinsics.checkNotNullParameter(view, "v");
         view.measure(-1, -2);
-        final int targetHeight = view.getHeight();
+        // The measured height: a hidden view has never been laid out at its full size.
+        final int targetHeight = view.getMeasuredHeight();
         // Starting from 1 px makes the first frame begin almost collapsed.
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);

@@ -37,7 +37,8 @@ public final class MyClipboard {
                     ClipData primaryClip = clipboard.getPrimaryClip();
                     Intrinsics.checkNotNull(primaryClip);
                     ClipData.Item item = primaryClip.getItemAt(0);
-                    pasteData = item.getText().toString();
+                    // An item with no text (a URI or an intent) gives nothing to paste.
+                    pasteData = item.getText() == null ? "" : item.getText().toString();
                 }
             }
 
