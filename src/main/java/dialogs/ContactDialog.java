@@ -17,7 +17,6 @@ import app.share.ShareUtils;
 
 import kotlin.text.StringsKt;
 
-import ids.ViewIds;
 
 /**
  * Collects a name and a contact and passes them to sendEmail. The save button is enabled only
@@ -58,12 +57,12 @@ public final class ContactDialog extends Dialog {
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
 
-        ((EditText)findViewById(ViewIds.name)).setText(this.name);
-        ((EditText)findViewById(ViewIds.contact)).setText(this.contact);
+        ((EditText)findViewById(R.id.name)).setText(this.name);
+        ((EditText)findViewById(R.id.contact)).setText(this.contact);
         // When a name is prefilled, focus goes straight to the contact field.
         boolean c = this.name != null && this.name.length() != 0;
-        if (c) ((EditText)findViewById(ViewIds.contact)).requestFocus();
-        ((EditText)findViewById(ViewIds.name)).addTextChangedListener(new TextWatcher() {
+        if (c) ((EditText)findViewById(R.id.contact)).requestFocus();
+        ((EditText)findViewById(R.id.name)).addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int i, int j, int k) {}
             // Every edit is mirrored into name, so getName reflects the field.
             @Override public void onTextChanged(CharSequence s, int i, int j, int k) {
@@ -71,26 +70,26 @@ public final class ContactDialog extends Dialog {
             }
             @Override public void afterTextChanged(Editable s) {}
         });
-        ((EditText)findViewById(ViewIds.contact)).addTextChangedListener(new TextWatcher() {
+        ((EditText)findViewById(R.id.contact)).addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int i, int j, int k) {}
             @Override public void onTextChanged(CharSequence s, int i, int j, int k) {
                 // A whitespace-only contact keeps save disabled at half opacity.
                 boolean x = StringsKt.trim(s).length() > 0;
-                if (x) {((Button)findViewById(ViewIds.saveButton)).setEnabled(true); ((Button)findViewById(ViewIds.saveButton)).setAlpha(1F);}
-                else {((Button)findViewById(ViewIds.saveButton)).setEnabled(false); ((Button)findViewById(ViewIds.saveButton)).setAlpha(0.5F);}
+                if (x) {((Button)findViewById(R.id.saveButton)).setEnabled(true); ((Button)findViewById(R.id.saveButton)).setAlpha(1F);}
+                else {((Button)findViewById(R.id.saveButton)).setEnabled(false); ((Button)findViewById(R.id.saveButton)).setAlpha(0.5F);}
                 // Stored untrimmed, exactly as typed.
                 setContact(s.toString());
             }
             @Override public void afterTextChanged(Editable s) {}
         });
-        ((Button)findViewById(ViewIds.saveButton)).setOnClickListener(v -> ShareUtils.INSTANCE.sendEmail(activity, ((EditText)findViewById(ViewIds.name)).getText().toString(), ((EditText)findViewById(ViewIds.contact)).getText().toString()));
-        ((Button)findViewById(ViewIds.cancelButton)).setOnClickListener(v -> {this.dismiss();});
-        ((Button)findViewById(ViewIds.shareButton)).setOnClickListener(v -> {ShareUtils.INSTANCE.openMessengerPage(activity, "examplepage");});
+        ((Button)findViewById(R.id.saveButton)).setOnClickListener(v -> ShareUtils.INSTANCE.sendEmail(activity, ((EditText)findViewById(R.id.name)).getText().toString(), ((EditText)findViewById(R.id.contact)).getText().toString()));
+        ((Button)findViewById(R.id.btnUpdateLater)).setOnClickListener(v -> {this.dismiss();});
+        ((Button)findViewById(R.id.shareButton)).setOnClickListener(v -> {ShareUtils.INSTANCE.openMessengerPage(activity, "examplepage");});
 
         // The text was set before the watcher was attached, so the initial button state is
         // computed here once.
-        boolean x = StringsKt.trim(((EditText)findViewById(ViewIds.contact)).getText().toString()).toString().length() > 0;
-        if (x) {((Button)findViewById(ViewIds.saveButton)).setEnabled(true); ((Button)findViewById(ViewIds.saveButton)).setAlpha(1F);}
-        else {((Button)findViewById(ViewIds.saveButton)).setEnabled(false); ((Button)findViewById(ViewIds.saveButton)).setAlpha(0.5F);}
+        boolean x = StringsKt.trim(((EditText)findViewById(R.id.contact)).getText().toString()).toString().length() > 0;
+        if (x) {((Button)findViewById(R.id.saveButton)).setEnabled(true); ((Button)findViewById(R.id.saveButton)).setAlpha(1F);}
+        else {((Button)findViewById(R.id.saveButton)).setEnabled(false); ((Button)findViewById(R.id.saveButton)).setAlpha(0.5F);}
     }
 }

@@ -18,7 +18,6 @@ import app.share.ShareUtils;
 
 import app.settings.AdPolicy;
 
-import ids.ViewIds;
 
 /**
  * Shows the app and data versions and offers feedback and sharing. Touching outside closes it.
@@ -48,10 +47,10 @@ public final class CreditDialog extends Dialog {
         setContentView(R.layout.credit_layout);
         setCanceledOnTouchOutside(true);
 
-        ((Button)findViewById(ViewIds.feedback)).setOnClickListener(v -> {
+        ((Button)findViewById(R.id.feedback)).setOnClickListener(v -> {
             ShareUtils.INSTANCE.sendFeedback(activity);
         });
-        ((Button)findViewById(ViewIds.share)).setOnClickListener(v -> {
+        ((Button)findViewById(R.id.share)).setOnClickListener(v -> {
             // Share opens the store entry for this app's own package.
             ShareUtils.INSTANCE.openAppOrStore(activity, activity.getPackageName(), false);
         });
@@ -60,14 +59,14 @@ public final class CreditDialog extends Dialog {
         // it happens, it is rethrown unchecked.
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            ((TextView)findViewById(ViewIds.version)).setText(activity.getResources().getString(R.string.app_version, packageInfo.versionName));
+            ((TextView)findViewById(R.id.version)).setText(activity.getResources().getString(R.string.app_version, packageInfo.versionName));
         } catch (PackageManager.NameNotFoundException ex) {
             throw sneakyThrow(ex);
         }
-        ((TextView)findViewById(ViewIds.dataVersion)).setText(activity.getResources().getString(R.string.app_data_version, AdPolicy.INSTANCE.getDataVersion()));
-        ((TextView)findViewById(ViewIds.provider)).setMovementMethod(LinkMovementMethod.getInstance());
-        ((TextView)findViewById(ViewIds.provider2)).setMovementMethod(LinkMovementMethod.getInstance());
-        ((TextView)findViewById(ViewIds.provider3)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView)findViewById(R.id.dataVersion)).setText(activity.getResources().getString(R.string.app_data_version, AdPolicy.INSTANCE.getDataVersion()));
+        ((TextView)findViewById(R.id.provider)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView)findViewById(R.id.provider2)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView)findViewById(R.id.provider3)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**Rethrows a checked exception unchanged, without wrapping it.*/

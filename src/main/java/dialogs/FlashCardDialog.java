@@ -38,7 +38,6 @@ import h1.ApiClient;
 import h1.TranslateService;
 import h1.WordService;
 
-import ids.ViewIds;
 
 import java.util.Locale;
 
@@ -113,24 +112,24 @@ public final class FlashCardDialog extends Dialog {
                                 // requested one, the requested text is shown and no pronunciation
                                 // or meanings are filled in.
                                 if (StringsKt.equals(word.beautyText(), _w.getWord(), false)) {
-                                    TextView wordText = findViewById(ViewIds.wordText);
+                                    TextView wordText = findViewById(R.id.wordText);
                                     wordText.setText(_w.getWord());
 
                                     if (_w.getPronounce().length > 0) {
-                                        Button phBtn = findViewById(ViewIds.pronounceButton);
+                                        Button phBtn = findViewById(R.id.pronounceButton);
                                         // Only the first pronunciation is shown, padded and
                                         // slashed, e.g. "  / abc /".
                                         phBtn.setText("  / " + _w.getPronounce()[0] + " /");
                                     }
 
                                     if (_w.getMean().length > 0) {
-                                        RecyclerView meanView = findViewById(ViewIds.meanList);
+                                        RecyclerView meanView = findViewById(R.id.meanList);
                                         meanView.setLayoutManager(new LinearLayoutManager(FlashCardDialog.this.getContext()));
                                         meanView.setAdapter(new MeaningAdapter(_w.getMean()));
                                     }
 
                                     if (!TextUtils.isEmpty(AdPolicy.INSTANCE.getFlashCardLinkFormat())) {
-                                        Button phBtn = findViewById(ViewIds.pronounceButton);
+                                        Button phBtn = findViewById(R.id.pronounceButton);
                                         // This replaces the speak listener set in onCreate, so
                                         // with a link format the button opens a link instead of
                                         // speaking.
@@ -142,7 +141,7 @@ public final class FlashCardDialog extends Dialog {
                                         });
                                     }
                                 } else {
-                                    TextView wordText = findViewById(ViewIds.wordText);
+                                    TextView wordText = findViewById(R.id.wordText);
                                     wordText.setText(word.beautyText());
                                 }
                             }
@@ -171,29 +170,29 @@ public final class FlashCardDialog extends Dialog {
                             if (req.getList() != null && req.getList().length > 0) {
                                 final FlashCardV1 _w = req.getList()[0];
                                 if (StringsKt.equals(word.beautyText(), _w.getWord(), false)) {
-                                    TextView wordText = findViewById(ViewIds.wordText);
+                                    TextView wordText = findViewById(R.id.wordText);
                                     wordText.setText(_w.getWord());
 
                                     if (_w.getPronounce().length > 0) {
-                                        Button phBtn = findViewById(ViewIds.pronounceButton);
+                                        Button phBtn = findViewById(R.id.pronounceButton);
                                         phBtn.setText("  / " + _w.getPronounce()[0] + " /");
                                     }
 
                                     if (_w.getMean().length > 0) {
-                                        RecyclerView meanView = findViewById(ViewIds.meanList);
+                                        RecyclerView meanView = findViewById(R.id.meanList);
                                         meanView.setLayoutManager(new LinearLayoutManager(FlashCardDialog.this.getContext()));
                                         meanView.setAdapter(new MeaningAdapter(_w.getMean()));
                                     }
 
                                     if (!TextUtils.isEmpty(AdPolicy.INSTANCE.getFlashCardLinkFormat())) {
-                                        Button phBtn = findViewById(ViewIds.pronounceButton);
+                                        Button phBtn = findViewById(R.id.pronounceButton);
                                         phBtn.setOnClickListener((v) -> {
                                             ShareHelper helper = ShareHelper.INSTANCE;
                                             helper.openLink(v.getContext(), String.format(AdPolicy.INSTANCE.getFlashCardLinkFormat(), _w.get_id(), "0", _w.getWord()));
                                         });
                                     }
                                 } else {
-                                    TextView wordText = findViewById(ViewIds.wordText);
+                                    TextView wordText = findViewById(R.id.wordText);
                                     wordText.setText(word.beautyText());
                                 }
                             }
@@ -220,10 +219,10 @@ public final class FlashCardDialog extends Dialog {
                     TransReq req = response.body();
                     if (req == null) return;
 
-                    TextView transText = findViewById(ViewIds.translatedText);
+                    TextView transText = findViewById(R.id.translatedText);
                     transText.setText(req.getTranslatedText());
 
-                    TextView wvText = findViewById(ViewIds.wordText);
+                    TextView wvText = findViewById(R.id.wordText);
                     CharSequence text = wvText.getText();
                     // The word is filled in only if still empty, so a dictionary result that
                     // arrived first is not overwritten.
@@ -257,10 +256,10 @@ public final class FlashCardDialog extends Dialog {
     }
 
     private void showHighlightedWord(final Word word) {
-        TextView wordText = findViewById(ViewIds.wordText);
+        TextView wordText = findViewById(R.id.wordText);
         wordText.setText(word.getText());
 
-        TextView transText = findViewById(ViewIds.translatedText);
+        TextView transText = findViewById(R.id.translatedText);
         transText.setText(word.getTranslatedText());
     }
 
@@ -296,26 +295,26 @@ public final class FlashCardDialog extends Dialog {
         /*
          * Xử lý hiển thị thông báo banner
          */
-        RelativeLayout bnLayout = findViewById(ViewIds.noticeLayout);
+        RelativeLayout bnLayout = findViewById(R.id.noticeLayout);
         // The banner's visibility follows the saved setting each time the dialog is created.
         bnLayout.setVisibility(Settings.FlashcardSettings.INSTANCE.isDisplayNoticeInDialog() ?
                 View.VISIBLE : View.GONE);
 
-        CheckBox cb = findViewById(ViewIds.hideNoticeCheckBox);
+        CheckBox cb = findViewById(R.id.hideNoticeCheckBox);
         // The checkbox is the inverse of the setting: checked means the banner stays hidden next
         // time.
         cb.setChecked(!Settings.FlashcardSettings.INSTANCE.isDisplayNoticeInDialog());
 
-        ImageButton closeBt = findViewById(ViewIds.closeNoticeButton);
+        ImageButton closeBt = findViewById(R.id.closeNoticeButton);
         // Closing hides the banner for this dialog only and leaves the setting unchanged.
         closeBt.setOnClickListener(v -> {
-            RelativeLayout bannerLayout = findViewById(ViewIds.noticeLayout);
+            RelativeLayout bannerLayout = findViewById(R.id.noticeLayout);
             bannerLayout.setVisibility(View.GONE);
         });
 
         cb.setOnCheckedChangeListener((v, isChecked) -> Settings.FlashcardSettings.INSTANCE.setDisplayNoticeInDialog(!isChecked));
 
-        Button usBt = findViewById(ViewIds.pronounceButton);
+        Button usBt = findViewById(R.id.pronounceButton);
         usBt.setOnClickListener((v) -> {
             TtsHelper tts = TtsHelper.INSTANCE;
 
@@ -327,7 +326,7 @@ public final class FlashCardDialog extends Dialog {
             }
         });
 
-        TextView feedbackView = findViewById(ViewIds.feedbackText);
+        TextView feedbackView = findViewById(R.id.feedbackText);
         feedbackView.setOnClickListener((v) -> {
             // Feedback needs a current activity to host the contact dialog, and the tap does
             // nothing without one.

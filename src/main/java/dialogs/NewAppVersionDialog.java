@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.lanmeto.app.truyensongngu.R;
 import com.lanmeto.libs.smalllib.utils.Utils;
 
-import ids.ViewIds;
 
 /**
  * Prompts for an app update. Showing and dismissing are skipped once the owning activity is
@@ -49,11 +48,11 @@ public final class NewAppVersionDialog extends Dialog {
         }
         setContentView(R.layout.new_app_version_dialog_layout);
 
-        Button confirmBtn = (Button) findViewById(ViewIds.updateButton);
+        Button confirmBtn = (Button) findViewById(R.id.btnUpdateNow);
         // Opens the app or its store page using this app's package name. The dialog stays open
         // afterwards.
         confirmBtn.setOnClickListener(v -> Utils.INSTANCE.runAppOrOpenCHPlay(this.activity, this.activity.getPackageName(), false));
-        Button abortBtn = (Button) findViewById(ViewIds.cancelButton);
+        Button abortBtn = (Button) findViewById(R.id.btnUpdateLater);
         // Goes through the guarded dismiss, so nothing happens if the activity is finishing.
         abortBtn.setOnClickListener(v -> dismiss());
     }

@@ -21,7 +21,6 @@ import com.lanmeto.libs.smalllib.utils.Utils;
 
 import app.share.Logger;
 
-import ids.ViewIds;
 
 import java.util.Locale;
 
@@ -49,8 +48,8 @@ public final class SpeechSettingsDialog extends Dialog {
      * progress 15 gives pitch 1.5.
      */
     public void speak(TextToSpeech tts, String txt) {
-        tts.setPitch(((AppCompatSeekBar)findViewById(ViewIds.pitch)).getProgress() / 10F);
-        tts.setSpeechRate(((AppCompatSeekBar)findViewById(ViewIds.speech)).getProgress() / 10F);
+        tts.setPitch(((AppCompatSeekBar)findViewById(R.id.pitch)).getProgress() / 10F);
+        tts.setSpeechRate(((AppCompatSeekBar)findViewById(R.id.speech)).getProgress() / 10F);
         // Stops any current speech first, so QUEUE_ADD plays only the new text.
         if (tts.isSpeaking()) tts.stop();
         try {
@@ -104,38 +103,38 @@ public final class SpeechSettingsDialog extends Dialog {
             if (status == TextToSpeech.SUCCESS) ttsReady = true;
         });
 
-        ((AppCompatSeekBar)findViewById(ViewIds.pitch)).setMax(Pref.Settings.INSTANCE.getMAX_PITCH());
-        ((AppCompatSeekBar)findViewById(ViewIds.speech)).setMax(Pref.Settings.INSTANCE.getMAX_SPEECH_RATE());
-        ((AppCompatSeekBar)findViewById(ViewIds.pitch)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((AppCompatSeekBar)findViewById(R.id.pitch)).setMax(Pref.Settings.INSTANCE.getMAX_PITCH());
+        ((AppCompatSeekBar)findViewById(R.id.speech)).setMax(Pref.Settings.INSTANCE.getMAX_SPEECH_RATE());
+        ((AppCompatSeekBar)findViewById(R.id.pitch)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Listeners are attached before setProgress so the stored value updates the label. The
             // labels are also set explicitly afterwards, because setting the current value fires
             // no change.
             @Override public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                ((TextView)findViewById(ViewIds.pitchLabel)).setText(activity.getResources()
+                ((TextView)findViewById(R.id.pitchLabel)).setText(activity.getResources()
                         .getString(R.string.audio_settings_pitch_label, i / 10F));
             }
             @Override public void onStartTrackingTouch(SeekBar seekBar) {}
             @Override public void onStopTrackingTouch(SeekBar seekBar) {}
         });
-        ((AppCompatSeekBar)findViewById(ViewIds.pitch)).setProgress(Pref.Settings.INSTANCE.getPitch());
-        ((AppCompatSeekBar)findViewById(ViewIds.speech)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((AppCompatSeekBar)findViewById(R.id.pitch)).setProgress(Pref.Settings.INSTANCE.getPitch());
+        ((AppCompatSeekBar)findViewById(R.id.speech)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                ((TextView)findViewById(ViewIds.speechLabel)).setText(activity.getResources()
+                ((TextView)findViewById(R.id.speechLabel)).setText(activity.getResources()
                         .getString(R.string.audio_settings_speech_label, i / 10F));
             }
             @Override public void onStartTrackingTouch(SeekBar seekBar) {}
             @Override public void onStopTrackingTouch(SeekBar seekBar) {}
         });
-        ((AppCompatSeekBar)findViewById(ViewIds.speech)).setProgress(Pref.Settings.INSTANCE.getSpeechRate());
-        ((TextView)findViewById(ViewIds.pitchLabel)).setText(activity.getResources()
-                .getString(R.string.audio_settings_pitch_label, ((AppCompatSeekBar)findViewById(ViewIds.pitch)).getProgress() / 10F));
-        ((TextView)findViewById(ViewIds.speechLabel)).setText(activity.getResources()
-                .getString(R.string.audio_settings_speech_label, ((AppCompatSeekBar)findViewById(ViewIds.speech)).getProgress() / 10F));
-        ((Button)findViewById(ViewIds.speak)).setOnClickListener(view -> {
+        ((AppCompatSeekBar)findViewById(R.id.speech)).setProgress(Pref.Settings.INSTANCE.getSpeechRate());
+        ((TextView)findViewById(R.id.pitchLabel)).setText(activity.getResources()
+                .getString(R.string.audio_settings_pitch_label, ((AppCompatSeekBar)findViewById(R.id.pitch)).getProgress() / 10F));
+        ((TextView)findViewById(R.id.speechLabel)).setText(activity.getResources()
+                .getString(R.string.audio_settings_speech_label, ((AppCompatSeekBar)findViewById(R.id.speech)).getProgress() / 10F));
+        ((Button)findViewById(R.id.speak)).setOnClickListener(view -> {
             try {
                 // A tap before the engine is ready shows a toast instead of speaking.
                 if (ttsReady) {
-                    this.speak(tts, ((EditText)findViewById(ViewIds.exampleText)).getText().toString());
+                    this.speak(tts, ((EditText)findViewById(R.id.exampleText)).getText().toString());
                 } else {
                     Utils.INSTANCE.quickToastLong(activity, R.string.toast_tts_init);
                 }
@@ -143,28 +142,28 @@ public final class SpeechSettingsDialog extends Dialog {
                 Logger.INSTANCE.log("TTS", ex.toString());
             }
         });
-        ((Button)findViewById(ViewIds.save)).setOnClickListener(v -> {
+        ((Button)findViewById(R.id.save)).setOnClickListener(v -> {
             try {
                 // The raw progress in tenths is persisted, and saved is set before dismissing.
-                Pref.Settings.INSTANCE.setSpeechRate(((AppCompatSeekBar)findViewById(ViewIds.speech)).getProgress());
-                Pref.Settings.INSTANCE.setPitch(((AppCompatSeekBar)findViewById(ViewIds.pitch)).getProgress());
+                Pref.Settings.INSTANCE.setSpeechRate(((AppCompatSeekBar)findViewById(R.id.speech)).getProgress());
+                Pref.Settings.INSTANCE.setPitch(((AppCompatSeekBar)findViewById(R.id.pitch)).getProgress());
                 saved = true;
                 this.dismiss();
             } catch (Exception ignore) {
             }
         });
-        ((Button)findViewById(ViewIds.cancel)).setOnClickListener(v -> {
+        ((Button)findViewById(R.id.cancel)).setOnClickListener(v -> {
             try {
                 this.dismiss();
             } catch (Exception ignore) {
             }
         });
-        ((Button)findViewById(ViewIds.reset)).setOnClickListener(view -> {
+        ((Button)findViewById(R.id.reset)).setOnClickListener(view -> {
             // Only the seek bars move, and their labels follow through the listeners. Nothing is
             // stored until save.
             try {
-                ((AppCompatSeekBar)findViewById(ViewIds.speech)).setProgress(Pref.Settings.INSTANCE.getDEF_SPEECH_RATE());
-                ((AppCompatSeekBar)findViewById(ViewIds.pitch)).setProgress(Pref.Settings.INSTANCE.getDEF_PITCH());
+                ((AppCompatSeekBar)findViewById(R.id.speech)).setProgress(Pref.Settings.INSTANCE.getDEF_SPEECH_RATE());
+                ((AppCompatSeekBar)findViewById(R.id.pitch)).setProgress(Pref.Settings.INSTANCE.getDEF_PITCH());
             } catch (Exception ignore) {
             }
         });

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import toast.SafeToast;
+import android.widget.Toast;
 
 /**
  * A clickable span drawn without an underline. onClick shows text, not translatedText.
@@ -32,7 +32,7 @@ public class NoUnderlineClickableSpan extends ClickableSpan {
 
     @Override // android.text.style.ClickableSpan
     public void onClick(View widget) {
-        SafeToast.makeText(widget.getContext(), this.text, 0).show();
+        Toast.makeText(widget.getContext(), this.text, Toast.LENGTH_SHORT).show();
     }
 
     @Override // android.text.style.ClickableSpan, android.text.style.CharacterStyle

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ads.AdManager;
 import base.BaseActivity;
 import app.share.TtsHelper;
-import ids.ViewIds;
 
 import com.lanmeto.app.model.AppSetting;
 import com.lanmeto.app.truyensongngu.R;
@@ -174,7 +173,7 @@ public class BaseSpeechActivity extends BaseActivity {
             tts.stop();
          }
 
-         ((ImageButton) this._$_findCachedViewById(ViewIds.stopButton)).setVisibility(8);
+         ((ImageButton) this._$_findCachedViewById(R.id.btnHidePlayPanel)).setVisibility(8);
       } catch (Exception e) {
       }
 

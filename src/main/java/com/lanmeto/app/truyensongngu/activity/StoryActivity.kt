@@ -28,7 +28,6 @@ import dialogs.SpeechSettingsDialog
 import dialogs.ThreeButtonDialog
 import app.share.Logger
 import app.share.TtsHelper
-import ids.ViewIds
 import app.config.BookRepository
 import app.config.FavoriteLists
 import app.config.Settings
@@ -84,7 +83,7 @@ class StoryActivity : BaseSpeechActivity() {
 
         // setupPager returns the same list it gives the pager adapter, so a pager position is also
         // an index into bookList.
-        var items = setupPager(contentType, findViewById(ViewIds.contentViewPager))
+        var items = setupPager(contentType, findViewById(R.id.contentViewPager))
 
         // With no books of this type there is nothing to page through, so the screen closes after
         // the error toast.
@@ -105,7 +104,7 @@ class StoryActivity : BaseSpeechActivity() {
         setContentView(R.layout.story_object_content_with_player_layout)
         try {
             // Any failure to find or hide the player layout is ignored, and setup continues.
-            findViewById<LinearLayout>(ViewIds.layoutPlayer).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.viewFooterContainer).visibility = View.GONE
         } catch (ignored: Exception) {
         }
     }
@@ -113,7 +112,7 @@ class StoryActivity : BaseSpeechActivity() {
     override fun onBackPressed() {
         // Asks only when speech can keep running in the background and the stop button is showing.
         // Otherwise back leaves at once.
-        if (AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND() && findViewById<ImageButton>(ViewIds.btnStopSpeech).visibility == View.VISIBLE) {
+        if (AppSetting.Companion.getInstance().audio.getRUN_IN_BACKGROUND() && findViewById<ImageButton>(R.id.btnHidePlayPanel).visibility == View.VISIBLE) {
             try {
                 // Alert dialog
                 val title = getString(R.string.dialog_ask_run_in_background_title)
@@ -186,7 +185,7 @@ class StoryActivity : BaseSpeechActivity() {
             // Set before setCurrentItem so onPageSelected sees an unchanged position and does not
             // call showBook a second time.
             currentPosition = position
-            findViewById<ViewPager>(ViewIds.contentViewPager).setCurrentItem(position)
+            findViewById<ViewPager>(R.id.contentViewPager).setCurrentItem(position)
 
             // Remember the last opened book
             Settings.StorySettings.markLastOpened()
@@ -244,7 +243,7 @@ class StoryActivity : BaseSpeechActivity() {
         // fragment.
         if (position >= 0) {
             try {
-                val adapter = findViewById<ViewPager>(ViewIds.contentViewPager).adapter as BilingualBookPagerAdapter?
+                val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as BilingualBookPagerAdapter?
                 return adapter!!.getPageFragment(contentType, position)
             } catch (e: Exception) {
                 Log.v("EXCEPTION", "getMyFragment: " + e.stackTrace)
@@ -278,42 +277,42 @@ class StoryActivity : BaseSpeechActivity() {
         // 1. menuFavorite
         val resId = if (FavoriteLists.containsBook(book)) R.drawable.ic_bookmark_red else R.drawable.ic_bookmark_white
         val bmNew = ContextCompat.getDrawable(this, resId)
-        findViewById<ImageButton>(ViewIds.btnBookmark).setImageDrawable(bmNew)
+        findViewById<ImageButton>(R.id.btnBookmark).setImageDrawable(bmNew)
 
         // 2. Bind top menu's controls
-        findViewById<ImageButton>(ViewIds.btnDecreaseFont).setOnClickListener { view -> onDecreaseFontClick(act, book, position, view) }
-        findViewById<ImageButton>(ViewIds.btnIncreaseFont).setOnClickListener { view -> onIncreaseFontClick(act, book, position, view) }
-        findViewById<ImageButton>(ViewIds.btnBookmark).setOnClickListener { view -> onBookmarkClick(book, act, view) }
-        findViewById<ImageButton>(ViewIds.btnVoiceSettings).setOnClickListener { view -> onVoiceSettingsClick(act, view) }
+        findViewById<ImageButton>(R.id.btnDecreaseFontSize).setOnClickListener { view -> onDecreaseFontClick(act, book, position, view) }
+        findViewById<ImageButton>(R.id.btnIncreaseFontSize).setOnClickListener { view -> onIncreaseFontClick(act, book, position, view) }
+        findViewById<ImageButton>(R.id.btnBookmark).setOnClickListener { view -> onBookmarkClick(book, act, view) }
+        findViewById<ImageButton>(R.id.btnSpeechSettings).setOnClickListener { view -> onVoiceSettingsClick(act, view) }
 
         // 3. Initialization btnReward
         if ((BuildConfig.FLAVOR != "pro") && !isAdFree() && Pref.Settings.INSTANCE.isShowAds && AppSetting.Companion.getInstance().ads.getUSE_REWARD_ADS()) {
-            findViewById<ImageButton>(ViewIds.btnReward).visibility = View.VISIBLE
-            findViewById<ImageButton>(ViewIds.btnReward).setOnClickListener { view -> showRewardDialog(act, view) }
+            findViewById<ImageButton>(R.id.btnRewardOffer).visibility = View.VISIBLE
+            findViewById<ImageButton>(R.id.btnRewardOffer).setOnClickListener { view -> showRewardDialog(act, view) }
         } else {
-            findViewById<ImageButton>(ViewIds.btnReward).visibility = View.GONE
+            findViewById<ImageButton>(R.id.btnRewardOffer).visibility = View.GONE
         }
 
         if (isAdFree()) {
-            findViewById<ImageButton>(ViewIds.btnNextPage).visibility = View.GONE
+            findViewById<ImageButton>(R.id.btnFullScreen).visibility = View.GONE
         } else {
-            findViewById<ImageButton>(ViewIds.btnNextPage).visibility = View.VISIBLE
-            findViewById<ImageButton>(ViewIds.btnNextPage).setOnClickListener { view -> onNextPageClick(act, view) }
+            findViewById<ImageButton>(R.id.btnFullScreen).visibility = View.VISIBLE
+            findViewById<ImageButton>(R.id.btnFullScreen).setOnClickListener { view -> onNextPageClick(act, view) }
         }
 
         // 4. Initialization btnStopSpeech
-        findViewById<ImageButton>(ViewIds.btnStopSpeech).setOnClickListener { view -> onStopSpeechClick(act, view) }
+        findViewById<ImageButton>(R.id.btnHidePlayPanel).setOnClickListener { view -> onStopSpeechClick(act, view) }
 
         // 5. Initialization btnSpeak
-        findViewById<ImageButton>(ViewIds.btnSpeak).setOnClickListener { view -> onSpeakClick(act, book, view) }
+        findViewById<ImageButton>(R.id.btnPlayPanel).setOnClickListener { view -> onSpeakClick(act, book, view) }
 
         // 6. Initialization btnSettings
-        findViewById<ImageButton>(ViewIds.btnSettings).setOnClickListener { view -> onSettingsClick(act, view) }
+        findViewById<ImageButton>(R.id.btnSettings).setOnClickListener { view -> onSettingsClick(act, view) }
     }
 
     private fun refreshFragment(book: BilingualBook, position: Int) {
         try {
-            val adapter = findViewById<ViewPager>(ViewIds.contentViewPager).adapter as BilingualBookPagerAdapter
+            val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as BilingualBookPagerAdapter
 
             // A negative position means the index is unknown, so the page is looked up by book.
             val page = if (position >= 0) {
@@ -353,7 +352,7 @@ class StoryActivity : BaseSpeechActivity() {
                         }
 
                         // Show stop button
-                        activity.findViewById<ImageButton>(ViewIds.btnStopSpeech).visibility = View.VISIBLE
+                        activity.findViewById<ImageButton>(R.id.btnHidePlayPanel).visibility = View.VISIBLE
 
                         // After the last paragraph, replay if auto replay is on
                         tts.setOnUtteranceProgressListener(TtsProgressListener(activity, view))

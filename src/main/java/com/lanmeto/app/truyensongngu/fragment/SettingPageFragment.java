@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ids.ViewIds;
 
 import app.config.DataDownloader;
 import app.config.Settings;
@@ -41,7 +40,6 @@ import app.settings.AdPolicy;
 import app.listener.StoriesLoadListener;
 import listener.SwitchChangeListener;
 
-import toast.SafeToast;
 
 public final class SettingPageFragment extends Fragment implements StoriesLoadListener {
     private static final String KEY_FULL_SETTINGS = "ShowFullSettings";
@@ -78,23 +76,23 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
      * status text are hidden in both cases.
      */
     private void showCollocationUpdate(boolean isSilent, boolean isCheckCompleted) {
-        ((TextView) getCachedView(ViewIds.txtCollocationVersion)).setText(getResources().getString(
+        ((TextView) getCachedView(R.id.txtCollocationVersion)).setText(getResources().getString(
                 R.string.settings_content_update_collocation_content,
                 Settings.IeltsSettings.INSTANCE.installed(IeltsType.Collocation))
         );
-        ((NumberProgressBar) getCachedView(ViewIds.progressCollocation)).setVisibility(View.GONE);
-        ((MaterialTextView) getCachedView(ViewIds.txtCollocationStatus)).setVisibility(View.GONE);
+        ((NumberProgressBar) getCachedView(R.id.progressCollocation)).setVisibility(View.GONE);
+        ((MaterialTextView) getCachedView(R.id.txtCollocationStatus)).setVisibility(View.GONE);
         if (isCheckCompleted) {
-            ((NumberProgressBar) getCachedView(ViewIds.progressCollocation)).setProgress(0);
-            ((MaterialButton) getCachedView(ViewIds.btnUpdateCollocation)).setEnabled(true);
-            ((MaterialTextView) getCachedView(ViewIds.txtCollocationStatus)).setText(getResources().getText(R.string.settings_content_update_collocation_content_notice));
+            ((NumberProgressBar) getCachedView(R.id.progressCollocation)).setProgress(0);
+            ((MaterialButton) getCachedView(R.id.btnUpdateCollocation)).setEnabled(true);
+            ((MaterialTextView) getCachedView(R.id.txtCollocationStatus)).setText(getResources().getText(R.string.settings_content_update_collocation_content_notice));
             if (!isSilent) {
-                SafeToast.makeText(getContext(), R.string.settings_content_update_collocation_content_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.settings_content_update_collocation_content_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
-            ((MaterialTextView) getCachedView(ViewIds.txtCollocationStatus)).setText(getResources().getText(R.string.settings_content_update_collocation_content_done));
-            ((MaterialButton) getCachedView(ViewIds.btnUpdateCollocation)).setEnabled(false);
-            if (!isSilent) SafeToast.makeText(getContext(), R.string.settings_content_update_collocation_content_done, Toast.LENGTH_SHORT).show();
+            ((MaterialTextView) getCachedView(R.id.txtCollocationStatus)).setText(getResources().getText(R.string.settings_content_update_collocation_content_done));
+            ((MaterialButton) getCachedView(R.id.btnUpdateCollocation)).setEnabled(false);
+            if (!isSilent) Toast.makeText(getContext(), R.string.settings_content_update_collocation_content_done, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -148,10 +146,10 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
      */
     private void updateDarkModeLayout() {
         if(AppSetting.Companion.getInstance().getGeneral().getDARK_MODE_MANUAL()) {
-            ((LinearLayout) getCachedView(ViewIds.layoutManualDarkMode)).setVisibility(View.VISIBLE);
+            ((LinearLayout) getCachedView(R.id.layoutManualDarkMode)).setVisibility(View.VISIBLE);
         }
         else {
-            ((LinearLayout) getCachedView(ViewIds.layoutManualDarkMode)).setVisibility(View.GONE);
+            ((LinearLayout) getCachedView(R.id.layoutManualDarkMode)).setVisibility(View.GONE);
         }
     }
 
@@ -161,64 +159,64 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
      * false, the general section is hidden and its switches are left unbound.
      */
     public void bindSettings(@NonNull View view) {
-        ((NavigationTop) getCachedView(ViewIds.navigationTop)).setDisplayBackButton(!showFullSettings);
+        ((NavigationTop) getCachedView(R.id.navigationTop)).setDisplayBackButton(!showFullSettings);
 
         // Each switch is set from its stored value, then gets a listener. The listener saves the
         // new value, rewrites the label and forwards the switch id and state to the host.
         if(showFullSettings) {
-            ((LabeledSwitch) getCachedView(ViewIds.switchLanguage)).setOn("vi".equals(AppSetting.Companion.getInstance().getGeneral().getSELECTED_LANG_CODE()));
-            ((LabeledSwitch) getCachedView(ViewIds.switchLanguage)).setOnToggledListener((toggleableView, isOn) -> {
+            ((LabeledSwitch) getCachedView(R.id.swGSLanguage)).setOn("vi".equals(AppSetting.Companion.getInstance().getGeneral().getSELECTED_LANG_CODE()));
+            ((LabeledSwitch) getCachedView(R.id.swGSLanguage)).setOnToggledListener((toggleableView, isOn) -> {
                 // The switch reads as on only for the exact code "vi"; any other stored code shows
                 // as off. Toggling ever writes only "vi" or "en".
                 AppSetting.Companion.getInstance().getGeneral().setSELECTED_LANG_CODE(isOn ? "vi" : "en");
                 if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
             });
-            ((LabeledSwitch) getCachedView(ViewIds.switchFloatActionMenu)).setOn(AppSetting.Companion.getInstance().getGeneral().getDISPLAY_FLOAT_ACTION_MENU());
-            ((TextView) getCachedView(ViewIds.txtFloatActionMenu)).setText(
-                    view.getResources().getString(R.string.settings_general_menu_float_action_button, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchFloatActionMenu)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
+            ((LabeledSwitch) getCachedView(R.id.switchFloatActionMenu)).setOn(AppSetting.Companion.getInstance().getGeneral().getDISPLAY_FLOAT_ACTION_MENU());
+            ((TextView) getCachedView(R.id.txtFloatActionMenu)).setText(
+                    view.getResources().getString(R.string.settings_general_menu_float_action_button, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchFloatActionMenu)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
 
-            ((LabeledSwitch) getCachedView(ViewIds.switchFloatActionMenu)).setOnToggledListener((toggleableView, isOn) -> {
+            ((LabeledSwitch) getCachedView(R.id.switchFloatActionMenu)).setOnToggledListener((toggleableView, isOn) -> {
                 AppSetting.Companion.getInstance().getGeneral().setDISPLAY_FLOAT_ACTION_MENU(isOn);
-                ((TextView) getCachedView(ViewIds.txtFloatActionMenu)).setText(
+                ((TextView) getCachedView(R.id.txtFloatActionMenu)).setText(
                         view.getResources().getString(R.string.settings_general_menu_float_action_button, view.getResources().getString(isOn ? R.string.settings_action_show : R.string.settings_action_hide)));
                 if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
             });
-            ((LabeledSwitch) getCachedView(ViewIds.switchTopMenu)).setOn(AppSetting.Companion.getInstance().getGeneral().getDISPLAY_TOP_MENU());
-            ((TextView) getCachedView(ViewIds.txtTopMenu)).setText(
-                    view.getResources().getString(R.string.settings_general_top_menu, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchTopMenu)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
+            ((LabeledSwitch) getCachedView(R.id.switchTopMenu)).setOn(AppSetting.Companion.getInstance().getGeneral().getDISPLAY_TOP_MENU());
+            ((TextView) getCachedView(R.id.txtTopMenu)).setText(
+                    view.getResources().getString(R.string.settings_general_top_menu, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchTopMenu)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
 
-            ((LabeledSwitch) getCachedView(ViewIds.switchTopMenu)).setOnToggledListener((toggleableView, isOn) -> {
+            ((LabeledSwitch) getCachedView(R.id.switchTopMenu)).setOnToggledListener((toggleableView, isOn) -> {
                 AppSetting.Companion.getInstance().getGeneral().setDISPLAY_TOP_MENU(isOn);
-                ((TextView) getCachedView(ViewIds.txtTopMenu)).setText(
+                ((TextView) getCachedView(R.id.txtTopMenu)).setText(
                         view.getResources().getString(R.string.settings_general_top_menu, view.getResources().getString(isOn ? R.string.settings_action_show : R.string.settings_action_hide)));
                 if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
             });
-            ((LabeledSwitch) getCachedView(ViewIds.switchFullscreenMode)).setOn(AppSetting.Companion.getInstance().getGeneral().getTURN_ON_FULLSCREEN_MODE());
-            ((TextView) getCachedView(ViewIds.txtFullscreenMode)).setText(
-                    view.getResources().getString(R.string.settings_general_fullscreen_mode, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchFullscreenMode)).isOn() ? R.string.settings_action_turn_on : R.string.settings_action_turn_off)));
+            ((LabeledSwitch) getCachedView(R.id.switchFullscreenMode)).setOn(AppSetting.Companion.getInstance().getGeneral().getTURN_ON_FULLSCREEN_MODE());
+            ((TextView) getCachedView(R.id.txtFullscreenMode)).setText(
+                    view.getResources().getString(R.string.settings_general_fullscreen_mode, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchFullscreenMode)).isOn() ? R.string.settings_action_turn_on : R.string.settings_action_turn_off)));
 
-            ((LabeledSwitch) getCachedView(ViewIds.switchFullscreenMode)).setOnToggledListener((toggleableView, isOn) -> {
+            ((LabeledSwitch) getCachedView(R.id.switchFullscreenMode)).setOnToggledListener((toggleableView, isOn) -> {
                 AppSetting.Companion.getInstance().getGeneral().setTURN_ON_FULLSCREEN_MODE(isOn);
-                ((TextView) getCachedView(ViewIds.txtFullscreenMode)).setText(
-                        view.getResources().getString(R.string.settings_general_fullscreen_mode, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchFullscreenMode)).isOn() ? R.string.settings_action_turn_on :  R.string.settings_action_turn_off)));
+                ((TextView) getCachedView(R.id.txtFullscreenMode)).setText(
+                        view.getResources().getString(R.string.settings_general_fullscreen_mode, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchFullscreenMode)).isOn() ? R.string.settings_action_turn_on :  R.string.settings_action_turn_off)));
                 if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
             });
-            ((LabeledSwitch) getCachedView(ViewIds.switchBackgroundUnderTabs)).setOn(AppSetting.Companion.getInstance().getGeneral().getDISPLAY_BACKGROUND_IMAGE_UNDER_TABS());
-            ((TextView) getCachedView(ViewIds.txtBackgroundUnderTabs)).setText(
-                    view.getResources().getString(R.string.settings_general_background_under_tabs, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchBackgroundUnderTabs)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
-            ((LabeledSwitch) getCachedView(ViewIds.switchBackgroundUnderTabs)).setOnToggledListener((toggleableView, isOn) -> {
+            ((LabeledSwitch) getCachedView(R.id.switchBackgroundUnderTabs)).setOn(AppSetting.Companion.getInstance().getGeneral().getDISPLAY_BACKGROUND_IMAGE_UNDER_TABS());
+            ((TextView) getCachedView(R.id.txtBackgroundUnderTabs)).setText(
+                    view.getResources().getString(R.string.settings_general_background_under_tabs, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchBackgroundUnderTabs)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
+            ((LabeledSwitch) getCachedView(R.id.switchBackgroundUnderTabs)).setOnToggledListener((toggleableView, isOn) -> {
                 AppSetting.Companion.getInstance().getGeneral().setDISPLAY_BACKGROUND_IMAGE_UNDER_TABS(isOn);
-                ((TextView) getCachedView(ViewIds.txtBackgroundUnderTabs)).setText(
-                        view.getResources().getString(R.string.settings_general_background_under_tabs, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchBackgroundUnderTabs)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
+                ((TextView) getCachedView(R.id.txtBackgroundUnderTabs)).setText(
+                        view.getResources().getString(R.string.settings_general_background_under_tabs, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchBackgroundUnderTabs)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
                 if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
             });
-            ((LabeledSwitch) getCachedView(ViewIds.switchDarkModeManual)).setOn(AppSetting.Companion.getInstance().getGeneral().getDARK_MODE_MANUAL());
-            ((TextView) getCachedView(ViewIds.txtDarkModeManual)).setText(
-                    view.getResources().getString(R.string.settings_general_dark_mode_manual, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchDarkModeManual)).isOn() ? R.string.settings_general_dark_mode_manual_on : R.string.settings_general_dark_mode_manual_off)));
-            ((LabeledSwitch) getCachedView(ViewIds.switchDarkModeManual)).setOnToggledListener((toggleableView, isOn) -> {
+            ((LabeledSwitch) getCachedView(R.id.switchDarkModeManual)).setOn(AppSetting.Companion.getInstance().getGeneral().getDARK_MODE_MANUAL());
+            ((TextView) getCachedView(R.id.txtDarkModeManual)).setText(
+                    view.getResources().getString(R.string.settings_general_dark_mode_manual, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchDarkModeManual)).isOn() ? R.string.settings_general_dark_mode_manual_on : R.string.settings_general_dark_mode_manual_off)));
+            ((LabeledSwitch) getCachedView(R.id.switchDarkModeManual)).setOnToggledListener((toggleableView, isOn) -> {
                 AppSetting.Companion.getInstance().getGeneral().setDARK_MODE_MANUAL(isOn);
-                ((TextView) getCachedView(ViewIds.txtDarkModeManual)).setText(
-                        view.getResources().getString(R.string.settings_general_dark_mode_manual, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchDarkModeManual)).isOn() ? R.string.settings_general_dark_mode_manual_on : R.string.settings_general_dark_mode_manual_off)));
+                ((TextView) getCachedView(R.id.txtDarkModeManual)).setText(
+                        view.getResources().getString(R.string.settings_general_dark_mode_manual, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchDarkModeManual)).isOn() ? R.string.settings_general_dark_mode_manual_on : R.string.settings_general_dark_mode_manual_off)));
                 if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
                 // Must run after the new value is saved, since updateDarkModeLayout reads the
                 // stored setting rather than the switch.
@@ -228,13 +226,13 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
             // in step afterwards.
             updateDarkModeLayout();
 
-            ((DayNightSwitch) getCachedView(ViewIds.switchLightMode)).setOn(AppSetting.Companion.getInstance().getGeneral().getLIGHT_MODE());
-            ((TextView) getCachedView(ViewIds.txtLightMode)).setText(
-                    view.getResources().getString(R.string.settings_general_dark_mode, view.getResources().getString(((DayNightSwitch) getCachedView(ViewIds.switchLightMode)).isOn() ? R.string.settings_general_light_mode_text : R.string.settings_general_dark_mode_text)));
-            ((DayNightSwitch) getCachedView(ViewIds.switchLightMode)).setOnToggledListener((toggleableView, isOn) -> {
+            ((DayNightSwitch) getCachedView(R.id.switchLightMode)).setOn(AppSetting.Companion.getInstance().getGeneral().getLIGHT_MODE());
+            ((TextView) getCachedView(R.id.txtLightMode)).setText(
+                    view.getResources().getString(R.string.settings_general_dark_mode, view.getResources().getString(((DayNightSwitch) getCachedView(R.id.switchLightMode)).isOn() ? R.string.settings_general_light_mode_text : R.string.settings_general_dark_mode_text)));
+            ((DayNightSwitch) getCachedView(R.id.switchLightMode)).setOnToggledListener((toggleableView, isOn) -> {
                 AppSetting.Companion.getInstance().getGeneral().setLIGHT_MODE(isOn);
-                ((TextView) getCachedView(ViewIds.txtLightMode)).setText(
-                        view.getResources().getString(R.string.settings_general_dark_mode, view.getResources().getString(((DayNightSwitch) getCachedView(ViewIds.switchLightMode)).isOn() ? R.string.settings_general_light_mode_text : R.string.settings_general_dark_mode_text)));
+                ((TextView) getCachedView(R.id.txtLightMode)).setText(
+                        view.getResources().getString(R.string.settings_general_dark_mode, view.getResources().getString(((DayNightSwitch) getCachedView(R.id.switchLightMode)).isOn() ? R.string.settings_general_light_mode_text : R.string.settings_general_dark_mode_text)));
                 if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
             });
         }
@@ -251,35 +249,35 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
                 });
             }
             //remove general settings
-            ((LinearLayout)getCachedView(ViewIds.layoutGeneralSettings)).setVisibility(View.GONE);
+            ((LinearLayout)getCachedView(R.id.layoutGeneralSettings)).setVisibility(View.GONE);
         }
-        ((LabeledSwitch) getCachedView(ViewIds.switchShowViTab)).setOn(AppSetting.Companion.getInstance().getContent().getDISPLAY_VI_TAB());
+        ((LabeledSwitch) getCachedView(R.id.switchShowViTab)).setOn(AppSetting.Companion.getInstance().getContent().getDISPLAY_VI_TAB());
 
-        ((TextView) getCachedView(ViewIds.txtShowViTab)).setText(
-                view.getResources().getString(R.string.settings_content_show_vi_tab, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchShowViTab)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
+        ((TextView) getCachedView(R.id.txtShowViTab)).setText(
+                view.getResources().getString(R.string.settings_content_show_vi_tab, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchShowViTab)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
 
-        ((LabeledSwitch) getCachedView(ViewIds.switchShowViTab)).setOnToggledListener((toggleableView, isOn) -> {
+        ((LabeledSwitch) getCachedView(R.id.switchShowViTab)).setOnToggledListener((toggleableView, isOn) -> {
             AppSetting.Companion.getInstance().getContent().setDISPLAY_VI_TAB(isOn);
-            ((TextView) getCachedView(ViewIds.txtShowViTab)).setText(
+            ((TextView) getCachedView(R.id.txtShowViTab)).setText(
                     view.getResources().getString(R.string.settings_content_show_vi_tab, view.getResources().getString(isOn ? R.string.settings_action_show : R.string.settings_action_hide)));
             if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
         });
-        ((LabeledSwitch) getCachedView(ViewIds.switchAutoScroll)).setOn(AppSetting.Companion.getInstance().getContent().getAUTO_SCROLL());
-        ((TextView) getCachedView(ViewIds.txtAutoScroll)).setText(
-                view.getResources().getString(R.string.settings_content_auto_scroll_through_reading_text, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchAutoScroll)).isOn() ? R.string.settings_action_turn_on : R.string.settings_action_turn_off)));
+        ((LabeledSwitch) getCachedView(R.id.switchAutoScroll)).setOn(AppSetting.Companion.getInstance().getContent().getAUTO_SCROLL());
+        ((TextView) getCachedView(R.id.txtAutoScroll)).setText(
+                view.getResources().getString(R.string.settings_content_auto_scroll_through_reading_text, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchAutoScroll)).isOn() ? R.string.settings_action_turn_on : R.string.settings_action_turn_off)));
 
-        ((LabeledSwitch) getCachedView(ViewIds.switchAutoScroll)).setOnToggledListener((toggleableView, isOn) -> {
+        ((LabeledSwitch) getCachedView(R.id.switchAutoScroll)).setOnToggledListener((toggleableView, isOn) -> {
             AppSetting.Companion.getInstance().getContent().setAUTO_SCROLL(isOn);
-            ((TextView) getCachedView(ViewIds.txtAutoScroll)).setText(
+            ((TextView) getCachedView(R.id.txtAutoScroll)).setText(
                     view.getResources().getString(R.string.settings_content_auto_scroll_through_reading_text, view.getResources().getString(isOn ? R.string.settings_action_turn_on : R.string.settings_action_turn_off)));
             if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
         });
-        ((LabeledSwitch) getCachedView(ViewIds.switchShowBothLanguages)).setOn(AppSetting.Companion.getInstance().getContent().getSHOW_BOTH_EN_VI_IN_PARAGRAPH());
-        ((TextView) getCachedView(ViewIds.txtShowLanguageText)).setText(
-                view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchShowBothLanguages)).isOn() ? R.string.settings_content_show_language_text_both : R.string.settings_content_show_language_text_eng_only));
-        ((LabeledSwitch) getCachedView(ViewIds.switchShowBothLanguages)).setOnToggledListener((toggleableView, isOn) -> {
+        ((LabeledSwitch) getCachedView(R.id.switchShowBothLanguages)).setOn(AppSetting.Companion.getInstance().getContent().getSHOW_BOTH_EN_VI_IN_PARAGRAPH());
+        ((TextView) getCachedView(R.id.txtShowLanguageText)).setText(
+                view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchShowBothLanguages)).isOn() ? R.string.settings_content_show_language_text_both : R.string.settings_content_show_language_text_eng_only));
+        ((LabeledSwitch) getCachedView(R.id.switchShowBothLanguages)).setOnToggledListener((toggleableView, isOn) -> {
             AppSetting.Companion.getInstance().getContent().setSHOW_BOTH_EN_VI_IN_PARAGRAPH(isOn);
-            ((TextView) getCachedView(ViewIds.txtShowLanguageText)).setText(
+            ((TextView) getCachedView(R.id.txtShowLanguageText)).setText(
                     view.getResources().getString(isOn ? R.string.settings_content_show_language_text_both : R.string.settings_content_show_language_text_eng_only));
             if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
         });
@@ -287,9 +285,9 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
         // This text is replaced straight away by refreshCollocationStatus, which shows the version
         // from Settings.IeltsSettings instead.
         long curr = AppSetting.Companion.getInstance().getContent().getCOLLOCATION_DATA_VERSION();
-        ((TextView) getCachedView(ViewIds.txtCollocationVersion)).setText(
+        ((TextView) getCachedView(R.id.txtCollocationVersion)).setText(
                 view.getResources().getString(R.string.settings_content_update_collocation_content, curr));
-        ((MaterialButton) getCachedView(ViewIds.btnUpdateCollocation)).setOnClickListener((v) -> {
+        ((MaterialButton) getCachedView(R.id.btnUpdateCollocation)).setOnClickListener((v) -> {
             // Disabled first so taps during the download start no second one. It is enabled again
             // only when showCollocationUpdate finds an update still pending.
             v.setEnabled(false);
@@ -299,38 +297,38 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
                     Settings.IeltsSettings.INSTANCE.getLinkDownloads(),
                     Settings.IeltsSettings.INSTANCE.getLinkDownloadMirror(),
                     Settings.IeltsSettings.INSTANCE.getPasswordZip(),
-                    Settings.IeltsSettings.INSTANCE.getRevision(IeltsType.Collocation), false, ((NumberProgressBar)getCachedView(ViewIds.progressCollocation)));
-            ((NumberProgressBar)getCachedView(ViewIds.progressCollocation)).setVisibility(View.VISIBLE);
-            ((MaterialTextView)getCachedView(ViewIds.txtCollocationStatus)).setVisibility(View.VISIBLE);
+                    Settings.IeltsSettings.INSTANCE.getRevision(IeltsType.Collocation), false, ((NumberProgressBar)getCachedView(R.id.progressCollocation)));
+            ((NumberProgressBar)getCachedView(R.id.progressCollocation)).setVisibility(View.VISIBLE);
+            ((MaterialTextView)getCachedView(R.id.txtCollocationStatus)).setVisibility(View.VISIBLE);
         });
         // Silent on first bind, which suppresses only the failure toast (see
         // showCollocationUpdate).
         refreshCollocationStatus(true);
 
-        ((LabeledSwitch) getCachedView(ViewIds.switchAutoReplay)).setOn(AppSetting.Companion.getInstance().getAudio().getAUTO_REPLAY());
-        ((TextView) getCachedView(ViewIds.txtAutoReplay)).setText(
-                view.getResources().getString(R.string.settings_audio_auto_replay, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchAutoReplay)).isOn() ? R.string.settings_action_turn_on : R.string.settings_action_turn_off)));
-        ((LabeledSwitch) getCachedView(ViewIds.switchAutoReplay)).setOnToggledListener((toggleableView, isOn) -> {
+        ((LabeledSwitch) getCachedView(R.id.switchAutoReplay)).setOn(AppSetting.Companion.getInstance().getAudio().getAUTO_REPLAY());
+        ((TextView) getCachedView(R.id.txtAutoReplay)).setText(
+                view.getResources().getString(R.string.settings_audio_auto_replay, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchAutoReplay)).isOn() ? R.string.settings_action_turn_on : R.string.settings_action_turn_off)));
+        ((LabeledSwitch) getCachedView(R.id.switchAutoReplay)).setOnToggledListener((toggleableView, isOn) -> {
             AppSetting.Companion.getInstance().getAudio().setAUTO_REPLAY(isOn);
-            ((TextView) getCachedView(ViewIds.txtAutoReplay)).setText(
+            ((TextView) getCachedView(R.id.txtAutoReplay)).setText(
                     view.getResources().getString(R.string.settings_audio_auto_replay, view.getResources().getString(isOn ? R.string.settings_action_turn_on : R.string.settings_action_turn_off)));
             if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
         });
-        ((LabeledSwitch) getCachedView(ViewIds.switchAudioButton)).setOn(AppSetting.Companion.getInstance().getAudio().getDISPLAY_AUDIO_BUTTON_IN_PARAGRAPH());
-        ((TextView) getCachedView(ViewIds.txtAudioButton)).setText(
-                view.getResources().getString(R.string.settings_audio_audio_button_each_paragraph, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchAudioButton)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
-        ((LabeledSwitch) getCachedView(ViewIds.switchAudioButton)).setOnToggledListener((toggleableView, isOn) -> {
+        ((LabeledSwitch) getCachedView(R.id.switchAudioButton)).setOn(AppSetting.Companion.getInstance().getAudio().getDISPLAY_AUDIO_BUTTON_IN_PARAGRAPH());
+        ((TextView) getCachedView(R.id.txtAudioButton)).setText(
+                view.getResources().getString(R.string.settings_audio_audio_button_each_paragraph, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchAudioButton)).isOn() ? R.string.settings_action_show : R.string.settings_action_hide)));
+        ((LabeledSwitch) getCachedView(R.id.switchAudioButton)).setOnToggledListener((toggleableView, isOn) -> {
             AppSetting.Companion.getInstance().getAudio().setDISPLAY_AUDIO_BUTTON_IN_PARAGRAPH(isOn);
-            ((TextView) getCachedView(ViewIds.txtAudioButton)).setText(
+            ((TextView) getCachedView(R.id.txtAudioButton)).setText(
                     view.getResources().getString(R.string.settings_audio_audio_button_each_paragraph, view.getResources().getString(isOn ? R.string.settings_action_show : R.string.settings_action_hide)));
             if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
         });
-        ((LabeledSwitch) getCachedView(ViewIds.switchRunInBackground)).setOn(AppSetting.Companion.getInstance().getAudio().getRUN_IN_BACKGROUND());
-        ((TextView) getCachedView(ViewIds.txtRunInBackground)).setText(
-                view.getResources().getString(R.string.settings_audio_foreground, view.getResources().getString(((LabeledSwitch) getCachedView(ViewIds.switchRunInBackground)).isOn() ? R.string.settings_action_allow : R.string.settings_action_disallow)));
-        ((LabeledSwitch) getCachedView(ViewIds.switchRunInBackground)).setOnToggledListener((toggleableView, isOn) -> {
+        ((LabeledSwitch) getCachedView(R.id.switchRunInBackground)).setOn(AppSetting.Companion.getInstance().getAudio().getRUN_IN_BACKGROUND());
+        ((TextView) getCachedView(R.id.txtRunInBackground)).setText(
+                view.getResources().getString(R.string.settings_audio_foreground, view.getResources().getString(((LabeledSwitch) getCachedView(R.id.switchRunInBackground)).isOn() ? R.string.settings_action_allow : R.string.settings_action_disallow)));
+        ((LabeledSwitch) getCachedView(R.id.switchRunInBackground)).setOnToggledListener((toggleableView, isOn) -> {
             AppSetting.Companion.getInstance().getAudio().setRUN_IN_BACKGROUND(isOn);
-            ((TextView) getCachedView(ViewIds.txtRunInBackground)).setText(
+            ((TextView) getCachedView(R.id.txtRunInBackground)).setText(
                     view.getResources().getString(R.string.settings_audio_foreground, view.getResources().getString(isOn ? R.string.settings_action_allow : R.string.settings_action_disallow)));
             if (toggleListener != null) toggleListener.onSwitchChanged(toggleableView.getId(), isOn);
         });

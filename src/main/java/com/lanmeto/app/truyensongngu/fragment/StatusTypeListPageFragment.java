@@ -18,7 +18,6 @@ import app.config.BookRepository;
 import app.share.BackgroundImageHelper;
 import share.NavigationBarHelper;
 import app.share.ShareUtils;
-import ids.ViewIds;
 
 import com.lanmeto.app.truyensongngu.R;
 import com.lanmeto.app.truyensongngu.model.Category;
@@ -69,13 +68,13 @@ public void onItemClick(View v, Titles titles) {
     private final void setupView(View view) {
         ImageView background = (ImageView)view.findViewById(R.id.fragmentBackground);
         BackgroundImageHelper.instance.applyBackground(background, Category.AnyList, 1);
-        LinearLayout navigationBarSpace = (LinearLayout)this.findViewCached(ViewIds.bottomNavigationBarSpace);
+        LinearLayout navigationBarSpace = (LinearLayout)this.findViewCached(R.id.bottomNavigationBarSpace);
         NavigationBarHelper.instance.setupSpace(navigationBarSpace);
         // The literal must match StatusPageFragment's storyTypeKey value. requireArguments throws
         // if no arguments were given.
         this.storyType = this.requireArguments().getInt("StoryType");
         this.setListItems(BookRepository.instance.getFilteredTitles());
-        ((RecyclerView)this.findViewCached(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(view.getContext()));
+        ((RecyclerView)this.findViewCached(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(view.getContext()));
         TitleRecyclerAdapter adap2;
         Collection nativeAds = AdManager.instance.getNativeAds();
         // As in StatusPageFragment, the first pooled ad is taken out of the pool, owned here, and
@@ -93,7 +92,7 @@ public void onItemClick(View v, Titles titles) {
             adap2 = new TitleRecyclerAdapter(this.getListItems(), (TitleClickListener)this);
         }
 
-        ((RecyclerView)this.findViewCached(ViewIds.recyclerView)).setAdapter(adap2);
+        ((RecyclerView)this.findViewCached(R.id.recyclerView)).setAdapter(adap2);
     }
 
     public void clearViewCache() {
@@ -140,8 +139,8 @@ public void onItemClick(View v, Titles titles) {
             adap2 = new TitleRecyclerAdapter(filtered, (TitleClickListener)this);
         }
 
-        ((RecyclerView)this.findViewCached(ViewIds.recyclerView)).setAdapter(adap2);
-        RecyclerView.Adapter adapter = ((RecyclerView)this.findViewCached(ViewIds.recyclerView)).getAdapter();
+        ((RecyclerView)this.findViewCached(R.id.recyclerView)).setAdapter(adap2);
+        RecyclerView.Adapter adapter = ((RecyclerView)this.findViewCached(R.id.recyclerView)).getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

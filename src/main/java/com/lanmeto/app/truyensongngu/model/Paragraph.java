@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
-import toast.SafeToast;
+import android.widget.Toast;
 
 /**
  * A paragraph of text. Sentences, rendered spans, compare text and clickable spans are each built
@@ -101,7 +101,7 @@ public final class Paragraph {
     private final void showWordToast(View view, String wordText) {
         Word word = new Word(wordText);
         Context context = view instanceof TextView ? ((TextView) view).getContext() : view.getContext();
-        SafeToast.makeText(context, word.beautyText(), 0).show();
+        Toast.makeText(context, word.beautyText(), Toast.LENGTH_SHORT).show();
         view.invalidate();
     }
 

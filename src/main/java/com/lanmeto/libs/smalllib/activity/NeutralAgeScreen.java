@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -84,7 +85,7 @@ public final class NeutralAgeScreen extends AppCompatActivity implements DatePic
          // Under 13: child-directed ad requests from now on (BaseActivity applies it at later starts).
          if (this$0.lastAge < 13) MobileAds.setRequestConfiguration(ShareUtils.INSTANCE.buildRequestConfiguration());
       } catch (Exception e) {
-         toast.SafeToast.makeText(this$0, "Có lỗi ngoài ý muốn khi lưu tuổi", 0).show();
+         Toast.makeText(this$0, "Có lỗi ngoài ý muốn khi lưu tuổi", Toast.LENGTH_SHORT).show();
       }
 
       this$0.onBackPressed();
