@@ -28,7 +28,7 @@ import com.lanmeto.app.truyensongngu.TSNApplication;
 import com.lanmeto.app.truyensongngu.model.Word;
 import com.lanmeto.libs.smalllib.utils.Utils;
 
-import b1.MeaningAdapter;
+import adapter.MeaningAdapter;
 
 import kotlin.text.StringsKt;
 
