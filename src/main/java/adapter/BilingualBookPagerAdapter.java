@@ -28,7 +28,7 @@ public final class BilingualBookPagerAdapter extends androidx.fragment.app.Fragm
       int storyType,
       ArrayList<BilingualBook> listItems
   ) {
-    super(fragmentManager, 1);
+    super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     this.storyType = storyType;
     items = listItems;
   }
@@ -63,7 +63,7 @@ public final class BilingualBookPagerAdapter extends androidx.fragment.app.Fragm
     // notice: this only work if each item has different content
     int tempPosition = items.indexOf(book);
     // The key uses the book's own story type rather than the adapter's, so it hits pages cached
-    // through q only when the two agree.
+    // through getItem only when the two agree.
     return resolveFragment(book.getStoryType(), tempPosition);
   }
 

@@ -11,7 +11,6 @@ import com.lanmeto.app.truyensongngu.R;
 import com.lanmeto.app.truyensongngu.fragment.StatusPageFragment;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import app.config.BookRepository;
 
@@ -23,10 +22,9 @@ public final class NavPagerAdapter extends androidx.fragment.app.FragmentPagerAd
   private final ArrayList<Fragment> fragments;
 
   public NavPagerAdapter(Context context, FragmentManager manager) {
-    super(manager, 1);
+    super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     this.context = context;
     fragments = new ArrayList<>();
-    new Random();
   }
 
   @Override
@@ -54,19 +52,19 @@ public final class NavPagerAdapter extends androidx.fragment.app.FragmentPagerAd
   public CharSequence getPageTitle(int position) {
     // Position 0 is the collection page. Positions 1..N show the filtered titles at position - 1,
     // so with 3 titles position 2 shows title index 1.
-    if (position == 0x0) {
+    if (position == 0) {
       return context.getResources().getString(R.string.nav_list_collection);
     } else if (position <= BookRepository.instance.getFilteredTitles().size()) {
       return BookRepository.instance
           .getFilteredTitles()
-          .get(position - 0x1)
+          .get(position - 1)
           .getShortText();
     } else if (fragments.size() > position) {
       try {
         // Past the titles, the label comes from the fragment's page-type argument. Missing
         // arguments throw and are caught below.
-        final Bundle bundel = fragments.get(position).getArguments();
-        switch (bundel.getInt(StatusPageFragment.getStoryTypeKey())) {
+        final Bundle arguments = fragments.get(position).getArguments();
+        switch (arguments.getInt(StatusPageFragment.getStoryTypeKey())) {
           case -103: {
             return context.getResources().getString(R.string.nav_list_collection);
           }

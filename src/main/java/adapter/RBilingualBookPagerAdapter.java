@@ -25,7 +25,7 @@ public final class RBilingualBookPagerAdapter extends androidx.fragment.app.Frag
       final int storyType,
       ArrayList<RBilingualBook> listItems
   ) {
-    super(fragmentManager, 1);
+    super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     this.storyType = storyType;
     items = listItems;
   }
