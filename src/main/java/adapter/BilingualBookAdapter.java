@@ -24,9 +24,6 @@ import java.util.ArrayList;
 public final class BilingualBookAdapter
 		extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	/** Companion object of the adapter */
-	public static final Companion companion = new Companion();
-
 	/** Interface definition for a callback to be invoked when a recycler clicked */
 	private final BookClickListener itemClickListener;
 
@@ -94,9 +91,7 @@ public int getItemViewType(int position) {
 			RecyclerView.ViewHolder holder,
 			int position) {
 
-		Object storyObject = this.books.get(position);
-
-		BilingualBook book = (BilingualBook) storyObject;
+		BilingualBook book = this.books.get(position);
 		if (holder instanceof BookViewHolder) {
 			BookViewHolder bookHolder = (BookViewHolder) holder;
 			TextView sttLabel = bookHolder.getSttLabel();
@@ -168,9 +163,9 @@ public BookViewHolder(
 		rootView = item;
 		books = listStoryObject;
 		item.setOnClickListener(this);
-		sttLabel = (TextView) item.findViewById(R.id.labelSTT);
-		titleEnView = (TextView) item.findViewById(R.id.txtTitleEn);
-		titleViView = (TextView) item.findViewById(R.id.txtTitleVi);
+		sttLabel = item.findViewById(R.id.labelSTT);
+		titleEnView = item.findViewById(R.id.txtTitleEn);
+		titleViView = item.findViewById(R.id.txtTitleVi);
 	   }
 
 public final TextView getSttLabel() {
@@ -189,8 +184,7 @@ public final TextView getTitleViView() {
 public void onClick(View view) {
 	// A row being removed or laid out again has no position and ignores the tap.
 	if (view != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-		Object item = this.books.get(getAdapterPosition());
-		BilingualBook book = (BilingualBook) item;
+		BilingualBook book = this.books.get(getAdapterPosition());
 		// Books with a negative id are shown but never reach the click listener.
 		if (book.getId() >= 0) {
 			((BilingualBookAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, book);
@@ -201,10 +195,5 @@ public void onClick(View view) {
 public final View getRootView() {
 	return this.rootView;
 }
-}
-
-public static final class Companion {
-	private Companion() {
-	}
 }
 }

@@ -25,8 +25,6 @@ import app.config.FavoriteLists;
 import listener.BookClickListener;
 
 public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.BookRefViewHolder> {
-  public static final Companion Companion = new Companion();
-
   /**
    * This adapter's listener; each holder calls the one of the adapter it is bound to.
    */
@@ -34,7 +32,7 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
 
   private int headerViewType;
   private final ArrayList<BookRef> items;
-  private final int storyViewType = 0x2;
+  private final int storyViewType = 2;
   private final int bookType;
 
   /**
@@ -86,13 +84,13 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
     final BookRef itemViewModel = items.get(position);
     // A book type of 0 counts as unset and is filled in from this adapter. This changes the item
     // in the shared list, not a copy.
-    if (itemViewModel.getBookTypeID() == 0x0) {
+    if (itemViewModel.getBookTypeID() == 0) {
       itemViewModel.setBookTypeID(bookType);
     }
 
     if (holder.getSttLabel() != null) {
       // Row numbers are 1-based: position 0 shows 1.
-      holder.getSttLabel().setText(holder.getRootView().getResources().getString(R.string.stt, position + 0x1));
+      holder.getSttLabel().setText(holder.getRootView().getResources().getString(R.string.stt, position + 1));
     }
 
     if (holder.getTitleEnView() != null) {
@@ -124,10 +122,10 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
    * The whole list is refreshed because the removed row's position is not tracked here. A
    * filtered list is a copy of FavoriteLists.bookList, so the row leaves it too.
    */
-  private static void unfavorite(BookRef storyObject, BookRefAdapter this$0, View view) {
-    FavoriteLists.INSTANCE.removeBook(storyObject);
-    this$0.items.remove(storyObject);
-    this$0.notifyDataSetChanged();
+  private static void unfavorite(BookRef entry, BookRefAdapter adapter, View view) {
+    FavoriteLists.INSTANCE.removeBook(entry);
+    adapter.items.remove(entry);
+    adapter.notifyDataSetChanged();
   }
 
   @Override public int getItemCount() {
@@ -192,9 +190,5 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
         }
       }
     }
-  }
-
-  public static final class Companion {
-    private Companion() { }
   }
 }

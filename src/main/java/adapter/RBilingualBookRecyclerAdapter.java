@@ -23,7 +23,6 @@ import app.types.ViewType;
 import listener.BookClickListener;
 
 public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-  public static final Companion Companion = new Companion();
   /**
    * This adapter's listener; each holder calls the one of the adapter it is bound to.
    */
@@ -77,7 +76,7 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
       if (holderTyped.getSttLabel() != null) {
         holderTyped.getSttLabel().setText(
             holderTyped.getRootView().getResources().getString(
-                R.string.stt, position + 0x1
+                R.string.stt, position + 1
             )
         );
       }
@@ -191,14 +190,9 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
         final RBilingualBook entry = listStoryObject.get(getAdapterPosition());
         // Entries with a negative id ignore clicks. The entry itself is handed to the listener.
         if (entry.getId() >= 0) {
-          final RBilingualBook book = entry;
-          ((RBilingualBookRecyclerAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, book);
+          ((RBilingualBookRecyclerAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, entry);
         }
       }
     }
-  }
-
-  public static final class Companion {
-    private Companion() { }
   }
 }

@@ -26,7 +26,6 @@ public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
    * This adapter's listener; each holder calls the one of the adapter it is bound to.
    */
   private final TitleClickListener itemClickListener;
-  public static final Companion Companion = new Companion();
   private final ArrayList<Titles> items;
 
   public TitleRecyclerAdapter(
@@ -67,7 +66,7 @@ public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         // Row numbers are 1-based: position 0 shows 1.
         holderTyped.getSttLabel().setText(
             holderTyped.getRootView().getResources().getString(
-                R.string.stt, position + 0x1
+                R.string.stt, position + 1
             )
         );
       }
@@ -168,9 +167,5 @@ public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         ((TitleRecyclerAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, items.get(getAdapterPosition()));
       }
     }
-  }
-
-  public static final class Companion {
-    private Companion() { }
   }
 }
