@@ -1,6 +1,5 @@
 package adapter;
 
-import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
@@ -72,8 +71,7 @@ public ParagraphAdapter(
 	}
 
 	private final void bindParagraph(ParagraphViewHolder holder, int position) {
-		Object wordItem = this.paragraphs.get(position);
-		TwoLangParagraph content = (TwoLangParagraph) wordItem;
+		TwoLangParagraph content = this.paragraphs.get(position);
 
 		bindTexts(holder, content);
 		// When audio buttons are enabled, the row layout must contain both speak buttons;
@@ -113,20 +111,14 @@ public ParagraphAdapter(
 		holder.getPrimaryText().setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		holder.getSecondaryText().setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
-		AppSetting.General generalSettings = this.generalSettings;
-		Context context = holder.getRootView().getContext();
-		int primaryColor = generalSettings.getPrimaryColor(context);
+		int primaryColor = this.generalSettings.getPrimaryColor(holder.getRootView().getContext());
 		int secondaryColor;
 		// Highlighted paragraphs get a different secondary text colour; the primary colour is the
 		// same either way.
 		if (content.isHighlight()) {
-			AppSetting.General generalSettings1 = this.generalSettings;
-			Context context1 = holder.getRootView().getContext();
-			secondaryColor = generalSettings1.getHighlightSecondaryTextColor(context1);
+			secondaryColor = this.generalSettings.getHighlightSecondaryTextColor(holder.getRootView().getContext());
 		} else {
-			AppSetting.General generalSettings1 = this.generalSettings;
-			Context context1 = holder.getRootView().getContext();
-			secondaryColor = generalSettings1.getSecondaryColor(context1);
+			secondaryColor = this.generalSettings.getSecondaryColor(holder.getRootView().getContext());
 		}
 		holder.getPrimaryText().setTextColor(primaryColor);
 		holder.getSecondaryText().setTextColor(secondaryColor);
@@ -134,9 +126,7 @@ public ParagraphAdapter(
 		// With two or fewer items, each bind shows a toast and leaves the expanded state alone.
 		// The below-language layout and expand button keep whatever visibility they already had.
 		if (this.getItemCount() <= 2) {
-			Utils companion = Utils.INSTANCE;
-			Context context2 = holder.getRootView().getContext();
-			companion.quickToastShort(context2, R.string.toast_not_yet_complete);
+			Utils.INSTANCE.quickToastShort(holder.getRootView().getContext(), R.string.toast_not_yet_complete);
 		} else {
 		// Expanded rows show the second language and hide the expand button; collapsed rows do the
 		// reverse.
@@ -173,9 +163,9 @@ public ParagraphAdapter(
 				relativeLayout2.setBackgroundResource(this.generalSettings.getHighlightSecondaryground());
 			}
 		} else {
-			RelativeLayout langBellowLayout = holder.getParagraphLayout();
-			if (langBellowLayout != null) {
-				langBellowLayout.setBackgroundResource(this.generalSettings.getPrimaryBackground());
+			RelativeLayout paragraphLayout = holder.getParagraphLayout();
+			if (paragraphLayout != null) {
+				paragraphLayout.setBackgroundResource(this.generalSettings.getPrimaryBackground());
 			}
 			RelativeLayout languageBellowLayout2 = holder.getLanguageBelowLayout();
 			if (languageBellowLayout2 != null) {
@@ -240,17 +230,15 @@ private final void bindNativeAd(NativeAdViewHolder holder, int position) {
 			clickListener = itemClickListener;
 			item.setOnClickListener(this);
 
-			View primaryTextView = item.findViewById(R.id.txtText);
-			primaryText = (TextView) primaryTextView;
-			View secondaryTextView = item.findViewById(R.id.txtText2);
-			secondaryText = (TextView) secondaryTextView;
+			primaryText = item.findViewById(R.id.txtText);
+			secondaryText = item.findViewById(R.id.txtText2);
 
-			paragraphLayout = (RelativeLayout) item.findViewById(R.id.paragraphItem);
-			languageBelowLayout = (RelativeLayout) item.findViewById(R.id.languageBellow);
-			speakAboveButton = (ImageButton) item.findViewById(R.id.btnSpeakAbove);
-			speakBelowButton = (ImageButton) item.findViewById(R.id.btnSpeakBellow);
-			expandButton = (ImageButton) item.findViewById(R.id.btnExpand);
-			collapseButton = (ImageButton) item.findViewById(R.id.btnCollapse);
+			paragraphLayout = item.findViewById(R.id.paragraphItem);
+			languageBelowLayout = item.findViewById(R.id.languageBellow);
+			speakAboveButton = item.findViewById(R.id.btnSpeakAbove);
+			speakBelowButton = item.findViewById(R.id.btnSpeakBellow);
+			expandButton = item.findViewById(R.id.btnExpand);
+			collapseButton = item.findViewById(R.id.btnCollapse);
 		}
 
         public final ImageButton getCollapseButton() {
@@ -293,8 +281,7 @@ private final void bindNativeAd(NativeAdViewHolder holder, int position) {
 		public void onClick(View view) {
 	// A row being removed or laid out again has no position and ignores the tap.
 	if (view != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-		Object wordItem = this.paragraphList.get(getAdapterPosition());
-		TwoLangParagraph paragraph = (TwoLangParagraph) wordItem;
+		TwoLangParagraph paragraph = this.paragraphList.get(getAdapterPosition());
 		// Ad rows never reach the click listener.
 		if (!paragraph.isAdItem()) {
 			this.clickListener.onItemClick(view, paragraph, getAdapterPosition());
@@ -370,7 +357,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(
 	View v;
 	if (viewType == AdType.MEDIUM_RECTANGLE.getValue()) {
 		AdView awAdView = new AdView(parent.getContext());
-		v = (View) awAdView;
+		v = awAdView;
 		awAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 		awAdView.setAdUnitId(AdUnitIds.INSTANCE.bannerId());
 		float scale = parent.getContext().getResources().getDisplayMetrics().density;

@@ -106,9 +106,9 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
         } else if (viewType == ViewType.HEADER_TYPE.id()) { // HEADER IMAGE
             val headerDrawableResID = ImageReference.Companion.getHeaderDrawableResID(Category.Status, displayMode)
             val headerView = ImageView(parent.context)
-            // -1 is MATCH_PARENT width; the height comes from the header dimension.
+            // Full width; the height comes from the header dimension.
             headerView.layoutParams = AbsListView.LayoutParams(
-                -1,
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 parent.context.resources.getDimensionPixelOffset(R.dimen.fragment_header)
             )
             Picasso.get().load(headerDrawableResID).fit().centerCrop().memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(headerView)
@@ -122,7 +122,7 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
             // MEDIUM_RECTANGLE is 250 dp tall, so at density 2.75 this is 687.5, rounded to 688
             // px. A null size falls back to 1 dp.
             val adHeight = ((adSize?.height ?: 1) * density).roundToInt()
-            adView.layoutParams = AbsListView.LayoutParams(-1, adHeight)
+            adView.layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight)
             adView.loadAd(ShareUtils.buildAdRequest())
             // The ad view is wrapped in HeaderViewHolder so onBindViewHolder leaves it alone, and
             // the ad is requested once, when the holder is created.
@@ -132,7 +132,7 @@ class StoryAdapter(private val listStoryObject: ArrayList<BilingualStatus>, priv
             val adView = AdView(parent.context)
             adView.setAdSize(if (viewType == AdType.BANNER.getValue()) AdSize.BANNER else AdSize.SMART_BANNER)
             adView.setAdUnitId(AdUnitIds.bannerId())
-            adView.layoutParams = AbsListView.LayoutParams(-1, -2)
+            adView.layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             adView.loadAd(ShareUtils.buildAdRequest())
             holder = HeaderViewHolder(adView)
         } else { // CONTENT TYPE
