@@ -36,20 +36,20 @@ public final class BilingualBookAdapter
 
 	/**
 	 * Initialize a new controller
-	 * @param listStoryObject list of object to show as a card in list
-	 * @param _displayMode the display mode passed to each book view holder
-	 * @param _itemClickListener the item click listener
+	 * @param books list of object to show as a card in list
+	 * @param displayMode the display mode passed to each book view holder
+	 * @param itemClickListener the item click listener
 	 */
 public BilingualBookAdapter(
-		ArrayList<BilingualBook> listStoryObject,
-		int _displayMode,
-		BookClickListener _itemClickListener) {
+		ArrayList<BilingualBook> books,
+		int displayMode,
+		BookClickListener itemClickListener) {
 		super();
-		this.books = listStoryObject;
-		this.displayMode = _displayMode;
+		this.books = books;
+		this.displayMode = displayMode;
 		// Each adapter keeps its own listener; a BookViewHolder calls the one of the adapter it is
 		// bound to.
-		this.itemClickListener = _itemClickListener;
+		this.itemClickListener = itemClickListener;
 	}
 
 	@Override
@@ -158,10 +158,10 @@ public int getItemViewType(int position) {
 public BookViewHolder(
 		View item,
 		int displayMode,
-		ArrayList<BilingualBook> listStoryObject) {
+		ArrayList<BilingualBook> books) {
 	    super(item);
 		rootView = item;
-		books = listStoryObject;
+		this.books = books;
 		item.setOnClickListener(this);
 		sttLabel = item.findViewById(R.id.labelSTT);
 		titleEnView = item.findViewById(R.id.txtTitleEn);

@@ -47,13 +47,13 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
   }
 
   public BookRefAdapter(
-      ArrayList<BookRef> listStoryObject,
+      ArrayList<BookRef> items,
       final int bookType,
-      BookClickListener _itemClickListener
+      BookClickListener itemClickListener
   ) {
-    items = listStoryObject;
+    this.items = items;
     this.bookType = bookType;
-    itemClickListener = _itemClickListener;
+    this.itemClickListener = itemClickListener;
   }
 
   @Override public BookRefAdapter.BookRefViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -145,10 +145,10 @@ public final class BookRefAdapter extends RecyclerView.Adapter<BookRefAdapter.Bo
     private final TextView titleViView;
     private final ArrayList<BookRef> items;
 
-    public BookRefViewHolder(View item, int bookType, ArrayList<BookRef> listStoryObject) {
+    public BookRefViewHolder(View item, int bookType, ArrayList<BookRef> items) {
       super(item);
       root = item;
-      items = listStoryObject;
+      this.items = items;
       item.setOnClickListener(this);
       sttLabel = item.findViewById(R.id.labelSTT);
       titleEnView = item.findViewById(R.id.txtTitleEn);

@@ -35,13 +35,13 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
   }
 
   public RBilingualBookRecyclerAdapter(
-      ArrayList<RBilingualBook> listStoryObject,
+      ArrayList<RBilingualBook> items,
       final int bookType,
-      BookClickListener _itemClickListener
+      BookClickListener itemClickListener
   ) {
-    items = listStoryObject;
+    this.items = items;
     this.bookType = bookType;
-    itemClickListener = _itemClickListener;
+    this.itemClickListener = itemClickListener;
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(
@@ -147,7 +147,7 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
 
   public static final class RBilingualBookViewHolder
       extends RecyclerView.ViewHolder implements View.OnClickListener {
-    private final ArrayList<RBilingualBook> listStoryObject;
+    private final ArrayList<RBilingualBook> items;
     private final TextView sttLabel;
     private final TextView titleEnView;
     private final TextView titleViView;
@@ -156,10 +156,10 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
     public RBilingualBookViewHolder(
         View item,
         int bookType,
-        ArrayList<RBilingualBook> listStoryObject
+        ArrayList<RBilingualBook> items
     ) {
       super(item);
-      this.listStoryObject = listStoryObject;
+      this.items = items;
       rootView = item;
       item.setOnClickListener(this);
       sttLabel = item.findViewById(R.id.labelSTT);
@@ -187,7 +187,7 @@ public final class RBilingualBookRecyclerAdapter extends RecyclerView.Adapter<Re
       // A row being removed or laid out again has no position and ignores the tap.
       if (view != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
         // The position is read at click time, so it follows changes since binding.
-        final RBilingualBook entry = listStoryObject.get(getAdapterPosition());
+        final RBilingualBook entry = items.get(getAdapterPosition());
         // Entries with a negative id ignore clicks. The entry itself is handed to the listener.
         if (entry.getId() >= 0) {
           ((RBilingualBookRecyclerAdapter) getBindingAdapter()).getItemClickListener().onItemClick(view, entry);

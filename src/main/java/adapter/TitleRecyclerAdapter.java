@@ -29,11 +29,11 @@ public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
   private final ArrayList<Titles> items;
 
   public TitleRecyclerAdapter(
-      ArrayList<Titles> listStoryObject,
-      TitleClickListener _itemClickListener
+      ArrayList<Titles> items,
+      TitleClickListener itemClickListener
   ) {
-    items = listStoryObject;
-    itemClickListener = _itemClickListener;
+    this.items = items;
+    this.itemClickListener = itemClickListener;
   }
 
   public TitleClickListener getItemClickListener() {
@@ -132,10 +132,10 @@ public final class TitleRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     private final TextView titleEnView;
     private final TextView titleViView;
 
-    public TitleVIewHolder(View item, ArrayList<Titles> listStoryObject) {
+    public TitleVIewHolder(View item, ArrayList<Titles> items) {
       super(item);
       root = item;
-      items = listStoryObject;
+      this.items = items;
       item.setOnClickListener(this);
       sttLabel = item.findViewById(R.id.labelSTT);
       titleEnView = item.findViewById(R.id.txtTitleEn);
