@@ -24,11 +24,9 @@ import com.lanmeto.app.model.AppSetting
 import com.lanmeto.app.model.MyDialogButton
 import com.lanmeto.app.truyensongngu.BuildConfig
 import com.lanmeto.app.truyensongngu.R
-import com.lanmeto.app.truyensongngu.TSNApplication
 import adapter.ParagraphAdapter
 import adapter.RBilingualBookPagerAdapter
 import com.lanmeto.app.truyensongngu.model.RBilingualBook
-import com.lanmeto.app.truyensongngu.model.TwoLangParagraph
 import com.lanmeto.libs.smalllib.component.NavigationTop
 import com.lanmeto.libs.smalllib.data.Pref
 import com.lanmeto.libs.smalllib.utils.Utils
@@ -61,6 +59,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.util.ErrorMessageProvider
 import com.google.android.exoplayer2.util.EventLogger
@@ -103,9 +102,9 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
 
         // True for a source error whose cause chain contains BehindLiveWindowException
         fun isBehindLiveWindow(e: ExoPlaybackException): Boolean {
-            // Only errors of type 0 (source) are checked. The cause chain is walked from
+            // Only source errors are checked. The cause chain is walked from
             // e.sourceException until BehindLiveWindowException is found or the chain ends.
-            if (e.type != 0) {
+            if (e.type != ExoPlaybackException.TYPE_SOURCE) {
                 return false
             }
             var cause: Throwable? = e.sourceException
@@ -133,7 +132,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
 
         override fun getErrorMessage(e: ExoPlaybackException): Pair<Int, String> {
             var errorString = getString(R.string.error_generic)
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 val cause = e.rendererException
                 if (cause is MediaCodecRenderer.DecoderInitializationException) {
                     val decoderInfo = cause.codecInfo
@@ -166,7 +165,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectionParameters: DefaultTrackSelector.Parameters? = DefaultTrackSelector.ParametersBuilder().build()
     private var trackGroups: TrackGroupArray? = null
-    private var downloadHelper: AdsLoader? = null
+    private var adsLoader: AdsLoader? = null
 
     private var uri: Uri? = null
     lateinit var rBook: RBilingualBook
@@ -174,24 +173,24 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     private var fileExtension: String = "mp4"
 
     private fun createDataSourceFactory(): DataSource.Factory {
-        return  (getApp() as TSNApplication).buildDataSourceFactory()
+        return  getApp().buildDataSourceFactory()
     }
 
-    private fun createMediaSource2(uri: Uri,extension: String): MediaSource {
-        val downloadRequest = (getApp() as TSNApplication).getDownloadTracker().getDownloadRequest(uri)
+    private fun createMediaSource(uri: Uri,extension: String): MediaSource {
+        val downloadRequest = getApp().getDownloadTracker().getDownloadRequest(uri)
         // A stored download request takes precedence over the remote URI.
         if (downloadRequest != null) {
             return DownloadHelper.createMediaSource(downloadRequest, dataSourceFactory)
         }
         val type = Util.inferContentType(uri, extension)
-        // Types 0 to 2 and C.TYPE_OTHER (a plain file) each map to one source factory. Any other
-        // value (RTSP) throws, and preparePlayer does not catch it.
+        // DASH, SmoothStreaming, HLS and C.TYPE_OTHER (a plain file) each map to one source factory.
+        // Any other value (RTSP) throws, and preparePlayer does not catch it.
         return when (type) {
-            0 -> DashMediaSource.Factory(dataSourceFactory).createMediaSource(
+            C.TYPE_DASH -> DashMediaSource.Factory(dataSourceFactory).createMediaSource(
                 uri
             )
-            1 -> SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
-            2 -> HlsMediaSource.Factory(dataSourceFactory).createMediaSource(
+            C.TYPE_SS -> SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+            C.TYPE_HLS -> HlsMediaSource.Factory(dataSourceFactory).createMediaSource(
                 uri
             )
             C.TYPE_OTHER -> ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
@@ -205,20 +204,20 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         rBook.getPlayerState().window = -1
         // This value equals Long.MIN_VALUE + 1. preparePlayer only reads window, so position is
         // never used while window is -1.
-        rBook.getPlayerState().position = -9223372036854775807L
+        rBook.getPlayerState().position = C.TIME_UNSET
     }
 
     private fun startDownloadIfNeeded() {
-        if (!(getApp() as TSNApplication).getDownloadTracker().isDownloaded(uri)) {
+        if (!getApp().getDownloadTracker().isDownloaded(uri)) {
             Logger.debug("DOWNLOAD", "URI $uri not download yet.")
             try {
-                val drmConfiguration = (getApp() as TSNApplication).buildRenderersFactory(false)
-                (getApp() as TSNApplication).getDownloadTracker().download(
+                val renderersFactory = getApp().buildRenderersFactory(false)
+                getApp().getDownloadTracker().download(
                         supportFragmentManager,
                         rBook.titleEn,
                         uri,
                         fileExtension,
-                        drmConfiguration
+                        renderersFactory
                 )
             } catch (e:Exception) {}
         } else {
@@ -233,10 +232,10 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         val mappedTrackInfo = trackSelector.currentMappedTrackInfo
         if (mappedTrackInfo!=null) {
             // Overrides are cleared and the renderer enabled for every index. Only a text renderer
-            // (type 3) with at least one track group also gets an override for group 0, track 0.
+            // with at least one track group also gets an override for group 0, track 0.
             for(i in 0 until mappedTrackInfo.rendererCount) {
                 builder.clearSelectionOverrides(i).setRendererDisabled(i, false)
-                if (mappedTrackInfo.getRendererType(i) == 3
+                if (mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT
                     && mappedTrackInfo.getTrackGroups(i).length > 0
                 ) {
                     val override =
@@ -443,14 +442,14 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     public override fun onDestroy() {
         // onDestroy does not save state. The save already happened in onPause or onStop.
         releasePlayer()
-        releaseDownloadHelper()
+        releaseAdsLoader()
         super.onDestroy()
     }
 
     public override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         releasePlayer()
-        releaseDownloadHelper()
+        releaseAdsLoader()
         resetPlayerPosition()
         // The position is reset so the next prepare begins without a seek.
         setIntent(intent)
@@ -518,24 +517,24 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                 return
             }
 
-            val renderersFactory = AdaptiveTrackSelection.Factory()
-            val drmConfiguration = (getApp() as TSNApplication).buildRenderersFactory(false)
+            val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+            val renderersFactory = getApp().buildRenderersFactory(false)
 
-            if( !(getApp() as TSNApplication).getDownloadTracker().isDownloaded(uri) ){
+            if( !getApp().getDownloadTracker().isDownloaded(uri) ){
                 try {
-                    (getApp() as TSNApplication).getDownloadTracker().download(
+                    getApp().getDownloadTracker().download(
                             supportFragmentManager,
                             rBook.titleEn,
                             uri,
                             fileExtension,
-                            drmConfiguration
+                            renderersFactory
                     )
                 }catch (e:Exception) {}
             }
 
             // A player built earlier (at open, then again on start, or on a retry) is let go first.
             releasePlayer()
-            trackSelector = DefaultTrackSelector(renderersFactory)
+            trackSelector = DefaultTrackSelector(trackSelectionFactory)
             // The same parameters object is reused for every new track selector this activity
             // builds.
             trackSelector!!.setParameters(trackSelectionParameters!!)
@@ -545,7 +544,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
 
             player = SimpleExoPlayer.Builder(
                     this,
-                    drmConfiguration
+                    renderersFactory
             ).setTrackSelector(trackSelector!!).build() /* default loadControl */
 
             player!!.addListener(PlayerEventListener())
@@ -556,10 +555,10 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
 
             setupPlayerRate(player!!)
 
-            mediaSource = createMediaSource2(uri, fileExtension)
-            // The download helper is released after the media source is built. Its overlay views
-            // are removed only when a helper exists.
-            releaseDownloadHelper()
+            mediaSource = createMediaSource(uri, fileExtension)
+            // The ads loader is released after the media source is built. Its overlay views
+            // are removed only when a loader exists.
+            releaseAdsLoader()
 
             val playerState = rBook.getPlayerState()
             // A window of -1 means no saved position. In that case there is no seek, and true is
@@ -597,10 +596,10 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         }
     }
 
-    private fun releaseDownloadHelper() {
-        if (downloadHelper != null) {
-            downloadHelper!!.release()
-            downloadHelper = null
+    private fun releaseAdsLoader() {
+        if (adsLoader != null) {
+            adsLoader!!.release()
+            adsLoader = null
             findViewById<PlayerView>(R.id.player_view).overlayFrameLayout!!.removeAllViews()
         }
     }
@@ -615,8 +614,8 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
             mediaSource = null
             trackSelector = null
         }
-        if (downloadHelper != null) {
-            downloadHelper!!.setPlayer(null)
+        if (adsLoader != null) {
+            adsLoader!!.setPlayer(null)
         }
         releaseExtras()
     }
@@ -680,7 +679,7 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                     val adapter = recyclerView.adapter
                     if (adapter!=null) {
                         val allParagraphItems = (adapter as ParagraphAdapter).getParagraphs()
-                        Logger.info("TEXTOUTPUT","allParagraphItems size ${allParagraphItems.size} first item ${(allParagraphItems.firstOrNull() as TwoLangParagraph?)?.en}")
+                        Logger.info("TEXTOUTPUT","allParagraphItems size ${allParagraphItems.size} first item ${allParagraphItems.firstOrNull()?.en}")
                         // Matching needs more than one paragraph item. A result of -1 keeps the
                         // previous index, so one miss does not lose the position.
                         if (allParagraphItems.size>1) {
@@ -699,12 +698,12 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
     private inner class PlayerEventListener : Player.EventListener {
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 // The recycler view is looked up for the visible page before the listener exists.
                 // The listener reads the field when it fires, so a null view skips highlighting.
                 updateRecyclerView(findViewById<ViewPager>(R.id.contentViewPager).currentItem)
                 if (player!=null) {
-                    // A new listener is created each time state 3 is reported (after each seek or
+                    // A new listener is created each time STATE_READY is reported (after each seek or
                     // rebuffer), so the one added before is taken off first.
                     if (cuesListener != null) player!!.removeTextOutput(cuesListener!!)
                     cuesListener = TextOutput { cues ->
@@ -714,8 +713,8 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
                     player!!.addTextOutput(cuesListener!!)
                 }
             }
-            if (playbackState == 2) startDownloadIfNeeded()
-            if (playbackState == 4) onPlaybackEnded()
+            if (playbackState == Player.STATE_BUFFERING) startDownloadIfNeeded()
+            if (playbackState == Player.STATE_ENDED) onPlaybackEnded()
             refreshPlayerState()
         }
 
@@ -726,10 +725,10 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
             if (trackGroups !== this@ExoPlayerActivity.trackGroups) {
                 val mappedTrackInfo = trackSelector!!.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showLongToast(R.string.error_unsupported_video)
                     }
-                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showLongToast(R.string.error_unsupported_audio)
                     }
                     applyTrackOverrides(trackSelector!!)
@@ -785,8 +784,8 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
         val resId = if (FavoriteLists.containsBook(rBook)) R.drawable.ic_bookmark_red else R.drawable.ic_bookmark_white
         // The listeners below capture the rBook and currentPosition of this display. Every
         // displayBook call sets them again.
-        val drawableBookmarkerRed = ContextCompat.getDrawable(this, resId)
-        findViewById<ImageButton>(R.id.btnBookmark).setImageDrawable(drawableBookmarkerRed)
+        val bookmarkDrawable = ContextCompat.getDrawable(this, resId)
+        findViewById<ImageButton>(R.id.btnBookmark).setImageDrawable(bookmarkDrawable)
 
 
         // ---------- TEXT SIZE ----------
@@ -968,25 +967,25 @@ class ExoPlayerActivity : BaseSpeechActivity(), View.OnClickListener, PlaybackPr
 
     }
 
-    override fun createFragment(position1: Int): Fragment? {
+    override fun createFragment(position: Int): Fragment? {
         // A negative position, or any failure looking up the fragment, falls back to the
         // superclass.
-        if (position1>=0) {
+        if (position>=0) {
             try {
                 val adapter = findViewById<ViewPager>(R.id.contentViewPager).adapter as RBilingualBookPagerAdapter
-                return adapter.getPageFragment(position1)
+                return adapter.getPageFragment(position)
             } catch (e:Exception) {
                 Log.v("EXCEPTION", "getMyFragment: ${e.stackTrace}")
             }
         }
-        return super.createFragment(position1)
+        return super.createFragment(position)
     }
 
     override fun onAutoReplayChanged(autoReplay: Boolean) {
         if (player != null) {
-            // The flag is passed as repeat mode 1 (one) when true and 0 (off) when false. Without a
+            // The flag is passed as REPEAT_MODE_ONE when true and REPEAT_MODE_OFF when false. Without a
             // player the call does nothing.
-            player!!.repeatMode = if (autoReplay) 1 else 0
+            player!!.repeatMode = if (autoReplay) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
         }
     }
 
