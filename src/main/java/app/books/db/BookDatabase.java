@@ -242,7 +242,7 @@ public final class BookDatabase extends SQLiteAssetHelper {
          */
         public final BookDatabase getInstance() {
             if (getCurrent() == null) {
-                Context applicationContext = TSNApplication.k.getApplicationContext();
+                Context applicationContext = TSNApplication.instance.getApplicationContext();
                 setCurrent(new BookDatabase(applicationContext));
             }
             BookDatabase bookDatabase = getCurrent();

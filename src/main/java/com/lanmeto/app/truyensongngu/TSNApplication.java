@@ -26,8 +26,6 @@ import java.io.File;
  */
 public class TSNApplication extends Application {
   public static TSNApplication instance;
-  /** The same application, read under its short name. */
-  public static TSNApplication k;
   public static Typeface typeface = Typeface.DEFAULT;
   public static Typeface titleTypeface = Typeface.DEFAULT_BOLD;
   public static Typeface appTypeface = Typeface.DEFAULT;
@@ -38,7 +36,6 @@ public class TSNApplication extends Application {
   public void onCreate() {
     super.onCreate();
     instance = this;
-    k = this;
     Pref.INSTANCE.initPref(this);
     LocalNotification.INSTANCE.initScheduleNotification(this);
   }

@@ -11,7 +11,7 @@ import app.config.BookRepository;
 import app.share.ShareUtils;
 
 import com.lanmeto.app.truyensongngu.R;
-import com.lanmeto.app.truyensongngu.TestActivity;
+import com.lanmeto.app.truyensongngu.TestMode;
 import com.lanmeto.app.truyensongngu.fragment.base.BilingualBookContentPageFragment;
 import com.lanmeto.app.truyensongngu.model.BaseBookInfo;
 import com.lanmeto.app.truyensongngu.model.RBilingualBook;
@@ -87,7 +87,7 @@ public final class RBilingualBookTwoContentPageFragment extends BilingualBookCon
    public BaseBookInfo loadBookInfo(View view, int storyType, int position) {
       RBilingualBook loaded;
       // Test mode returns the test book without the range check.
-      if (TestActivity.Companion.isTestMode()) {
+      if (TestMode.Companion.isTestMode()) {
          loaded = BookRepository.instance.getTestBook(position);
       } else if (position >= 0 && position < BookRepository.instance.getBooks().size()) {
          loaded = BookRepository.instance.getBookAt(position);
