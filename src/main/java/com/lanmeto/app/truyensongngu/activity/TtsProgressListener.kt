@@ -1,1 +1,0 @@
-package com.lanmeto.app.truyensongngu.activity
