@@ -107,18 +107,18 @@ public final class BilingualBookTwoContentPageFragment extends BilingualBookCont
    }
 
    @Override
-   public ParagraphAdapter createAdapter(boolean replaceRedirectLinks) {
+   public ParagraphAdapter createAdapter(boolean isEn) {
       BilingualBook currentBook = this.book;
       if (currentBook != null) {
-         // The tab bound here (this flag is the base's isEn) is the language that Speak reads.
-         currentBook.setViSelecting(!replaceRedirectLinks);
+         // The tab bound here is the language that Speak reads.
+         currentBook.setViSelecting(!isEn);
          AdManager adManager = AdManager.INSTANCE;
          Collection nativeAds = adManager.getNativeAds();
          ParagraphAdapter adapter;
          // Without queued ads the content is shown as it is, with no listener and no HTML.
          if (nativeAds == null || nativeAds.isEmpty()) {
             ArrayList<TwoLangParagraph> content = currentBook.getContent();
-            adapter = new ParagraphAdapter(null, content, replaceRedirectLinks, false);
+            adapter = new ParagraphAdapter(null, content, isEn, false);
          } else {
             // Takes the first ad out of the shared list, so each page uses up one ad.
             this.setNativeAd((NativeAd) adManager.getNativeAds().remove(0));
@@ -129,14 +129,14 @@ public final class BilingualBookTwoContentPageFragment extends BilingualBookCont
             // Fails fast if a null ad was queued.
             Objects.requireNonNull(nativeAd);
             ArrayList<TwoLangParagraph> withAds = shareUtils.insertNativeAds(content, totalAdSize, nativeAd, AdType.NATIVE_AD_EXPAND);
-            adapter = new ParagraphAdapter(null, withAds, replaceRedirectLinks, false);
+            adapter = new ParagraphAdapter(null, withAds, isEn, false);
          }
 
          return adapter;
       }
 
       // Without a loaded book the base adapter is used.
-      return super.createAdapter(replaceRedirectLinks);
+      return super.createAdapter(isEn);
    }
 
    public static final class Companion {

@@ -59,7 +59,7 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
     lateinit var listView: RecyclerView
     private var stories = ArrayList<RBilingualBook>()
 
-    private fun loadNativeAd() {
+    private fun loadBooks() {
         // A detached fragment has no context, and requireContext would throw.
         context ?: return
         // Books load only when a Collocation revision exists. Otherwise the list stays empty and
@@ -85,9 +85,9 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
         BackgroundImageHelper.applyBackground(backgroundImage,Category.Ielts,storyType)
 
         if(stories.isEmpty()){
-            loadNativeAd()
+            loadBooks()
         }else{
-            onStoriesLoaded(stories, isSameClassItems = false)
+            onStoriesLoaded(stories, hasDataUpdated = false)
         }
     }
 
@@ -148,8 +148,8 @@ class IeltsPageFragment : Fragment(), BookClickListener, StoriesLoadListener, Ad
 
     }
 
-    override fun onStoriesLoaded(items: ArrayList<RBilingualBook>, isSameClassItems: Boolean) {
-        if (isSameClassItems){
+    override fun onStoriesLoaded(items: ArrayList<RBilingualBook>, hasDataUpdated: Boolean) {
+        if (hasDataUpdated){
             // When true, display is queued on the main looper and runs after the current
             // main-thread work. Otherwise it runs at once on the calling thread.
             Handler(Looper.getMainLooper()).post{

@@ -101,7 +101,7 @@ public final class RBilingualBookTwoContentPageFragment extends BilingualBookCon
    }
 
    @Override
-   public ParagraphAdapter createAdapter(boolean replaceRedirectLinks) {
+   public ParagraphAdapter createAdapter(boolean isEn) {
       RBilingualBook currentBook = this.book;
       if (currentBook != null) {
          AdManager adManager = AdManager.INSTANCE;
@@ -113,7 +113,7 @@ public final class RBilingualBookTwoContentPageFragment extends BilingualBookCon
             ParagraphListener listener = this.getListener();
             ArrayList<TwoLangParagraph> content = currentBook.getContent();
             boolean html = currentBook.isHtml();
-            adapter = new ParagraphAdapter(listener, content, replaceRedirectLinks, html);
+            adapter = new ParagraphAdapter(listener, content, isEn, html);
          } else {
             // Takes the first ad out of the shared list, so each page uses up one ad.
             this.setNativeAd((NativeAd) adManager.getNativeAds().remove(0));
@@ -126,13 +126,13 @@ public final class RBilingualBookTwoContentPageFragment extends BilingualBookCon
             // Inserts the ads with the default ad type
             ArrayList<TwoLangParagraph> withAds = shareUtils.insertNativeAds(content, totalAdSize, nativeAd);
             boolean html = currentBook.isHtml();
-            adapter = new ParagraphAdapter(listener, withAds, replaceRedirectLinks, html);
+            adapter = new ParagraphAdapter(listener, withAds, isEn, html);
          }
 
          return adapter;
       }
 
-      return super.createAdapter(replaceRedirectLinks);
+      return super.createAdapter(isEn);
    }
 
    @Override

@@ -68,9 +68,9 @@ class ShortStoryPageFragment : Fragment(),
         listView.layoutManager = LinearLayoutManager(view.context)
 
         val adsManager = AdManager
-        val jobs: RecyclerView.Adapter<*>
+        val adapter: RecyclerView.Adapter<*>
         if (adsManager.nativeAds.isNullOrEmpty()) {
-            jobs = BilingualBookAdapter(books, storyType, this)
+            adapter = BilingualBookAdapter(books, storyType, this)
         } else {
             // Takes the first shared native ad out of the list so no other page reuses it. This
             // fragment now owns it and destroys it in onDetach.
@@ -79,9 +79,9 @@ class ShortStoryPageFragment : Fragment(),
             val booksShare = ShareUtils
             val booksWithAds =
                 booksShare.insertAdsForClass(books, BilingualBook::class, nativeAd!!)
-            jobs = BilingualBookAdapter(booksWithAds, storyType, this)
+            adapter = BilingualBookAdapter(booksWithAds, storyType, this)
         }
-        listView.adapter = jobs
+        listView.adapter = adapter
 
         val backgroundHelper = BackgroundImageHelper
         backgroundHelper.applyBackground(
@@ -94,9 +94,9 @@ class ShortStoryPageFragment : Fragment(),
 
 
     private fun createIntent(view: View, book: BilingualBook): Intent {
-        val sharedPref = Intent(view.context, StoryActivity::class.java)
-        sharedPref.data = book.getDataUri()
-        return sharedPref
+        val intent = Intent(view.context, StoryActivity::class.java)
+        intent.data = book.getDataUri()
+        return intent
     }
 
     private fun launchPendingIntent() {
@@ -151,7 +151,7 @@ class ShortStoryPageFragment : Fragment(),
         val storyType = requireArguments().getInt(storyTypeKey)
         // Both branches build from books, which holds no inserted native ad, so a filtered or
         // reset list shows no ad.
-        val jobs: RecyclerView.Adapter<*> = if (mQuery.isNullOrEmpty()) {
+        val adapter: RecyclerView.Adapter<*> = if (mQuery.isNullOrEmpty()) {
             // if query is empty, reload original data
             BilingualBookAdapter(books, storyType, this)
         } else {
@@ -164,7 +164,7 @@ class ShortStoryPageFragment : Fragment(),
             }
             BilingualBookAdapter(filteredBooks, storyType, this)
         }
-        listView.adapter = jobs
+        listView.adapter = adapter
         listView.adapter?.notifyDataSetChanged()
     }
 

@@ -18,7 +18,6 @@ import share.NavigationBarHelper
 import app.settings.AdPolicy
 import com.lanmeto.app.model.AppSetting
 import com.lanmeto.app.truyensongngu.R
-import com.lanmeto.app.truyensongngu.TSNApplication
 import com.lanmeto.app.truyensongngu.fragment.ShortStoryPageFragment
 import listener.ParagraphListener
 import com.lanmeto.app.truyensongngu.model.BaseBookInfo
@@ -41,13 +40,6 @@ open class BilingualBookContentPageFragment : Fragment() {
         private set
     val viewCache = mutableMapOf<Int, View>()
 
-    /**
-     * Only reads the application singleton; the result is not kept.
-     */
-    init {
-        TSNApplication.instance
-    }
-
     companion object {
         private val storyObjectPosKey = "StoryObjectPos"
     }
@@ -56,12 +48,12 @@ open class BilingualBookContentPageFragment : Fragment() {
     private fun initViews(view: View) {
         val storyType = requireArguments().getInt(ShortStoryPageFragment.getStoryTypeKey())
         // Passed unchanged as the third argument to loadBookInfo.
-        val animalType = requireArguments().getInt(storyObjectPosKey)
+        val position = requireArguments().getInt(storyObjectPosKey)
 
         contentList = view.findViewById(R.id.listContent)
 
         // Must be set before loadContent, which binds nothing while bookInfo is null.
-        bookInfo = loadBookInfo(view, storyType, animalType)
+        bookInfo = loadBookInfo(view, storyType, position)
 
         // initViews runs from onViewCreated, where getView() already returns the view, so cached
         // lookups resolve. The non-null cast throws if the layout lacks this id.
@@ -75,7 +67,7 @@ open class BilingualBookContentPageFragment : Fragment() {
     /**
      * The default returns null, and the page then shows no title or content.
      */
-    open fun loadBookInfo(view: View, storyType: Int, animalType: Int): BaseBookInfo? {
+    open fun loadBookInfo(view: View, storyType: Int, position: Int): BaseBookInfo? {
         Logger.log("FRAGMENT", "onLoadAdapter: You forgot override this function or return null")
         return null
     }
