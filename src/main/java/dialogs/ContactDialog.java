@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.lanmeto.app.truyensongngu.R;
@@ -61,7 +60,7 @@ public final class ContactDialog extends Dialog {
         ((EditText)findViewById(R.id.contact)).setText(this.contact);
         // When a name is prefilled, focus goes straight to the contact field.
         boolean c = this.name != null && this.name.length() != 0;
-        if (c) ((EditText)findViewById(R.id.contact)).requestFocus();
+        if (c) findViewById(R.id.contact).requestFocus();
         ((EditText)findViewById(R.id.name)).addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int i, int j, int k) {}
             // Every edit is mirrored into name, so getName reflects the field.
@@ -75,21 +74,21 @@ public final class ContactDialog extends Dialog {
             @Override public void onTextChanged(CharSequence s, int i, int j, int k) {
                 // A whitespace-only contact keeps save disabled at half opacity.
                 boolean x = StringsKt.trim(s).length() > 0;
-                if (x) {((Button)findViewById(R.id.saveButton)).setEnabled(true); ((Button)findViewById(R.id.saveButton)).setAlpha(1F);}
-                else {((Button)findViewById(R.id.saveButton)).setEnabled(false); ((Button)findViewById(R.id.saveButton)).setAlpha(0.5F);}
+                if (x) {findViewById(R.id.saveButton).setEnabled(true); findViewById(R.id.saveButton).setAlpha(1F);}
+                else {findViewById(R.id.saveButton).setEnabled(false); findViewById(R.id.saveButton).setAlpha(0.5F);}
                 // Stored untrimmed, exactly as typed.
                 setContact(s.toString());
             }
             @Override public void afterTextChanged(Editable s) {}
         });
-        ((Button)findViewById(R.id.saveButton)).setOnClickListener(v -> ShareUtils.INSTANCE.sendEmail(activity, ((EditText)findViewById(R.id.name)).getText().toString(), ((EditText)findViewById(R.id.contact)).getText().toString()));
-        ((Button)findViewById(R.id.btnUpdateLater)).setOnClickListener(v -> {this.dismiss();});
-        ((Button)findViewById(R.id.shareButton)).setOnClickListener(v -> {ShareUtils.INSTANCE.openMessengerPage(activity, "examplepage");});
+        findViewById(R.id.saveButton).setOnClickListener(v -> ShareUtils.INSTANCE.sendEmail(activity, ((EditText)findViewById(R.id.name)).getText().toString(), ((EditText)findViewById(R.id.contact)).getText().toString()));
+        findViewById(R.id.btnUpdateLater).setOnClickListener(v -> {this.dismiss();});
+        findViewById(R.id.shareButton).setOnClickListener(v -> {ShareUtils.INSTANCE.openMessengerPage(activity, "examplepage");});
 
         // The text was set before the watcher was attached, so the initial button state is
         // computed here once.
         boolean x = StringsKt.trim(((EditText)findViewById(R.id.contact)).getText().toString()).toString().length() > 0;
-        if (x) {((Button)findViewById(R.id.saveButton)).setEnabled(true); ((Button)findViewById(R.id.saveButton)).setAlpha(1F);}
-        else {((Button)findViewById(R.id.saveButton)).setEnabled(false); ((Button)findViewById(R.id.saveButton)).setAlpha(0.5F);}
+        if (x) {findViewById(R.id.saveButton).setEnabled(true); findViewById(R.id.saveButton).setAlpha(1F);}
+        else {findViewById(R.id.saveButton).setEnabled(false); findViewById(R.id.saveButton).setAlpha(0.5F);}
     }
 }

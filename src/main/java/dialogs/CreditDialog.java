@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanmeto.app.truyensongngu.R;
@@ -47,10 +46,10 @@ public final class CreditDialog extends Dialog {
         setContentView(R.layout.credit_layout);
         setCanceledOnTouchOutside(true);
 
-        ((Button)findViewById(R.id.feedback)).setOnClickListener(v -> {
+        findViewById(R.id.feedback).setOnClickListener(v -> {
             ShareUtils.INSTANCE.sendFeedback(activity);
         });
-        ((Button)findViewById(R.id.share)).setOnClickListener(v -> {
+        findViewById(R.id.share).setOnClickListener(v -> {
             // Share opens the store entry for this app's own package.
             ShareUtils.INSTANCE.openAppOrStore(activity, activity.getPackageName(), false);
         });

@@ -48,11 +48,11 @@ public final class NewAppVersionDialog extends Dialog {
         }
         setContentView(R.layout.new_app_version_dialog_layout);
 
-        Button confirmBtn = (Button) findViewById(R.id.btnUpdateNow);
+        Button confirmBtn = findViewById(R.id.btnUpdateNow);
         // Opens the app or its store page using this app's package name. The dialog stays open
         // afterwards.
         confirmBtn.setOnClickListener(v -> Utils.INSTANCE.runAppOrOpenCHPlay(this.activity, this.activity.getPackageName(), false));
-        Button abortBtn = (Button) findViewById(R.id.btnUpdateLater);
+        Button abortBtn = findViewById(R.id.btnUpdateLater);
         // Goes through the guarded dismiss, so nothing happens if the activity is finishing.
         abortBtn.setOnClickListener(v -> dismiss());
     }

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -130,7 +129,7 @@ public final class SpeechSettingsDialog extends Dialog {
                 .getString(R.string.audio_settings_pitch_label, ((AppCompatSeekBar)findViewById(R.id.pitch)).getProgress() / 10F));
         ((TextView)findViewById(R.id.speechLabel)).setText(activity.getResources()
                 .getString(R.string.audio_settings_speech_label, ((AppCompatSeekBar)findViewById(R.id.speech)).getProgress() / 10F));
-        ((Button)findViewById(R.id.speak)).setOnClickListener(view -> {
+        findViewById(R.id.speak).setOnClickListener(view -> {
             try {
                 // A tap before the engine is ready shows a toast instead of speaking.
                 if (ttsReady) {
@@ -142,7 +141,7 @@ public final class SpeechSettingsDialog extends Dialog {
                 Logger.INSTANCE.log("TTS", ex.toString());
             }
         });
-        ((Button)findViewById(R.id.save)).setOnClickListener(v -> {
+        findViewById(R.id.save).setOnClickListener(v -> {
             try {
                 // The raw progress in tenths is persisted, and saved is set before dismissing.
                 Pref.Settings.INSTANCE.setSpeechRate(((AppCompatSeekBar)findViewById(R.id.speech)).getProgress());
@@ -152,13 +151,13 @@ public final class SpeechSettingsDialog extends Dialog {
             } catch (Exception ignore) {
             }
         });
-        ((Button)findViewById(R.id.cancel)).setOnClickListener(v -> {
+        findViewById(R.id.cancel).setOnClickListener(v -> {
             try {
                 this.dismiss();
             } catch (Exception ignore) {
             }
         });
-        ((Button)findViewById(R.id.reset)).setOnClickListener(view -> {
+        findViewById(R.id.reset).setOnClickListener(view -> {
             // Only the seek bars move, and their labels follow through the listeners. Nothing is
             // stored until save.
             try {

@@ -54,10 +54,10 @@ public final class ThreeButtonDialog extends Dialog {
         // Each button's click listener is set exactly as given. None of them dismisses the dialog
         // unless its listener does so.
         if (firstButton == null) {
-            Button btn = (Button) findViewById(R.id.firstButton);
+            Button btn = findViewById(R.id.firstButton);
             btn.setVisibility(View.GONE);
         } else {
-            Button btn = (Button) findViewById(R.id.firstButton);
+            Button btn = findViewById(R.id.firstButton);
             btn.setText(firstButton.getName());
             // Without a listener the first button still shows but does nothing on tap. The second
             // button behaves the same.
@@ -67,10 +67,10 @@ public final class ThreeButtonDialog extends Dialog {
         }
 
         if (secondButton == null) {
-            Button btn = (Button) findViewById(R.id.secondButton);
+            Button btn = findViewById(R.id.secondButton);
             btn.setVisibility(View.GONE);
         } else {
-            Button btn = (Button) findViewById(R.id.secondButton);
+            Button btn = findViewById(R.id.secondButton);
             btn.setText(secondButton.getName());
             if (secondButton.getOnClickListener() != null) {
                 btn.setOnClickListener(secondButton.getOnClickListener());
@@ -78,18 +78,18 @@ public final class ThreeButtonDialog extends Dialog {
         }
 
         if (thirdButton == null) {
-            Button btn = (Button) findViewById(R.id.thirdButton);
+            Button btn = findViewById(R.id.thirdButton);
             btn.setVisibility(View.GONE);
         } else {
-            Button btn = (Button) findViewById(R.id.thirdButton);
+            Button btn = findViewById(R.id.thirdButton);
             btn.setText(thirdButton.getName());
             // Only the third button falls back to closing the dialog when no listener is given.
             btn.setOnClickListener(thirdButton.getOnClickListener() != null ? thirdButton.getOnClickListener() : v -> ThreeButtonDialog.this.dismiss());
         }
 
-        TextView titleText = (TextView) findViewById(R.id.titleText);
+        TextView titleText = findViewById(R.id.titleText);
         titleText.setText(title);
-        TextView messageText = (TextView) findViewById(R.id.messageText);
+        TextView messageText = findViewById(R.id.messageText);
         messageText.setText(message);
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,7 +21,6 @@ import com.lanmeto.libs.smalllib.component.NavigationTop;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.github.angads25.toggle.widget.DayNightSwitch;
 import com.github.angads25.toggle.widget.LabeledSwitch;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
 import org.jetbrains.annotations.NotNull;
@@ -80,18 +78,18 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
                 R.string.settings_content_update_collocation_content,
                 Settings.IeltsSettings.INSTANCE.installed(IeltsType.Collocation))
         );
-        ((NumberProgressBar) getCachedView(R.id.progressCollocation)).setVisibility(View.GONE);
-        ((MaterialTextView) getCachedView(R.id.txtCollocationStatus)).setVisibility(View.GONE);
+        getCachedView(R.id.progressCollocation).setVisibility(View.GONE);
+        getCachedView(R.id.txtCollocationStatus).setVisibility(View.GONE);
         if (isCheckCompleted) {
             ((NumberProgressBar) getCachedView(R.id.progressCollocation)).setProgress(0);
-            ((MaterialButton) getCachedView(R.id.btnUpdateCollocation)).setEnabled(true);
+            getCachedView(R.id.btnUpdateCollocation).setEnabled(true);
             ((MaterialTextView) getCachedView(R.id.txtCollocationStatus)).setText(getResources().getText(R.string.settings_content_update_collocation_content_notice));
             if (!isSilent) {
                 Toast.makeText(getContext(), R.string.settings_content_update_collocation_content_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             ((MaterialTextView) getCachedView(R.id.txtCollocationStatus)).setText(getResources().getText(R.string.settings_content_update_collocation_content_done));
-            ((MaterialButton) getCachedView(R.id.btnUpdateCollocation)).setEnabled(false);
+            getCachedView(R.id.btnUpdateCollocation).setEnabled(false);
             if (!isSilent) Toast.makeText(getContext(), R.string.settings_content_update_collocation_content_done, Toast.LENGTH_SHORT).show();
         }
     }
@@ -146,10 +144,10 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
      */
     private void updateDarkModeLayout() {
         if(AppSetting.Companion.getInstance().getGeneral().getDARK_MODE_MANUAL()) {
-            ((LinearLayout) getCachedView(R.id.layoutManualDarkMode)).setVisibility(View.VISIBLE);
+            getCachedView(R.id.layoutManualDarkMode).setVisibility(View.VISIBLE);
         }
         else {
-            ((LinearLayout) getCachedView(R.id.layoutManualDarkMode)).setVisibility(View.GONE);
+            getCachedView(R.id.layoutManualDarkMode).setVisibility(View.GONE);
         }
     }
 
@@ -249,7 +247,7 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
                 });
             }
             //remove general settings
-            ((LinearLayout)getCachedView(R.id.layoutGeneralSettings)).setVisibility(View.GONE);
+            getCachedView(R.id.layoutGeneralSettings).setVisibility(View.GONE);
         }
         ((LabeledSwitch) getCachedView(R.id.switchShowViTab)).setOn(AppSetting.Companion.getInstance().getContent().getDISPLAY_VI_TAB());
 
@@ -287,7 +285,7 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
         long curr = AppSetting.Companion.getInstance().getContent().getCOLLOCATION_DATA_VERSION();
         ((TextView) getCachedView(R.id.txtCollocationVersion)).setText(
                 view.getResources().getString(R.string.settings_content_update_collocation_content, curr));
-        ((MaterialButton) getCachedView(R.id.btnUpdateCollocation)).setOnClickListener((v) -> {
+        getCachedView(R.id.btnUpdateCollocation).setOnClickListener((v) -> {
             // Disabled first so taps during the download start no second one. It is enabled again
             // only when showCollocationUpdate finds an update still pending.
             v.setEnabled(false);
@@ -298,8 +296,8 @@ public final class SettingPageFragment extends Fragment implements StoriesLoadLi
                     Settings.IeltsSettings.INSTANCE.getLinkDownloadMirror(),
                     Settings.IeltsSettings.INSTANCE.getPasswordZip(),
                     Settings.IeltsSettings.INSTANCE.getRevision(IeltsType.Collocation), false, ((NumberProgressBar)getCachedView(R.id.progressCollocation)));
-            ((NumberProgressBar)getCachedView(R.id.progressCollocation)).setVisibility(View.VISIBLE);
-            ((MaterialTextView)getCachedView(R.id.txtCollocationStatus)).setVisibility(View.VISIBLE);
+            getCachedView(R.id.progressCollocation).setVisibility(View.VISIBLE);
+            getCachedView(R.id.txtCollocationStatus).setVisibility(View.VISIBLE);
         });
         // Silent on first bind, which suppresses only the failure toast (see
         // showCollocationUpdate).
