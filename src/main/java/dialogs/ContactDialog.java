@@ -26,9 +26,9 @@ public final class ContactDialog extends Dialog {
     private final Activity activity;
 
     public String getName() {return this.name;}
-    public void setName(String x) {this.name = x;}
+    public void setName(String name) {this.name = name;}
     public String getContact() {return this.contact;}
-    public void setContact(String x) {this.contact = x;}
+    public void setContact(String contact) {this.contact = contact;}
 
     private String name, contact;
 
@@ -59,8 +59,8 @@ public final class ContactDialog extends Dialog {
         ((EditText)findViewById(R.id.name)).setText(this.name);
         ((EditText)findViewById(R.id.contact)).setText(this.contact);
         // When a name is prefilled, focus goes straight to the contact field.
-        boolean c = this.name != null && this.name.length() != 0;
-        if (c) findViewById(R.id.contact).requestFocus();
+        boolean hasName = this.name != null && this.name.length() != 0;
+        if (hasName) findViewById(R.id.contact).requestFocus();
         ((EditText)findViewById(R.id.name)).addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int i, int j, int k) {}
             // Every edit is mirrored into name, so getName reflects the field.
@@ -73,8 +73,8 @@ public final class ContactDialog extends Dialog {
             @Override public void beforeTextChanged(CharSequence s, int i, int j, int k) {}
             @Override public void onTextChanged(CharSequence s, int i, int j, int k) {
                 // A whitespace-only contact keeps save disabled at half opacity.
-                boolean x = StringsKt.trim(s).length() > 0;
-                if (x) {findViewById(R.id.saveButton).setEnabled(true); findViewById(R.id.saveButton).setAlpha(1F);}
+                boolean hasContact = StringsKt.trim(s).length() > 0;
+                if (hasContact) {findViewById(R.id.saveButton).setEnabled(true); findViewById(R.id.saveButton).setAlpha(1F);}
                 else {findViewById(R.id.saveButton).setEnabled(false); findViewById(R.id.saveButton).setAlpha(0.5F);}
                 // Stored untrimmed, exactly as typed.
                 setContact(s.toString());
@@ -87,8 +87,8 @@ public final class ContactDialog extends Dialog {
 
         // The text was set before the watcher was attached, so the initial button state is
         // computed here once.
-        boolean x = StringsKt.trim(((EditText)findViewById(R.id.contact)).getText().toString()).toString().length() > 0;
-        if (x) {findViewById(R.id.saveButton).setEnabled(true); findViewById(R.id.saveButton).setAlpha(1F);}
+        boolean hasContact = StringsKt.trim(((EditText)findViewById(R.id.contact)).getText().toString()).toString().length() > 0;
+        if (hasContact) {findViewById(R.id.saveButton).setEnabled(true); findViewById(R.id.saveButton).setAlpha(1F);}
         else {findViewById(R.id.saveButton).setEnabled(false); findViewById(R.id.saveButton).setAlpha(0.5F);}
     }
 }

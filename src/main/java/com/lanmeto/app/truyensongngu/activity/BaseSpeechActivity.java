@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -147,7 +146,7 @@ public class BaseSpeechActivity extends BaseActivity {
     * Only views that are found get cached. An id that is not found is looked up again on every
     * call.
     */
-   public View _$_findCachedViewById(int id) {
+   public View findCachedViewById(int id) {
       Map<Integer, View> cache = this.cachedViews;
       View view = cache.get(id);
       if (view == null) {
@@ -173,7 +172,7 @@ public class BaseSpeechActivity extends BaseActivity {
             tts.stop();
          }
 
-         ((ImageButton) this._$_findCachedViewById(R.id.btnHidePlayPanel)).setVisibility(8);
+         this.findCachedViewById(R.id.btnHidePlayPanel).setVisibility(View.GONE);
       } catch (Exception e) {
       }
 

@@ -272,23 +272,21 @@ class StoryActivity : BaseSpeechActivity() {
     }
 
     private fun bindControls(book: BilingualBook, position: Int) {
-        val act = this
-
         // 1. menuFavorite
         val resId = if (FavoriteLists.containsBook(book)) R.drawable.ic_bookmark_red else R.drawable.ic_bookmark_white
         val bmNew = ContextCompat.getDrawable(this, resId)
         findViewById<ImageButton>(R.id.btnBookmark).setImageDrawable(bmNew)
 
         // 2. Bind top menu's controls
-        findViewById<ImageButton>(R.id.btnDecreaseFontSize).setOnClickListener { view -> onDecreaseFontClick(act, book, position, view) }
-        findViewById<ImageButton>(R.id.btnIncreaseFontSize).setOnClickListener { view -> onIncreaseFontClick(act, book, position, view) }
-        findViewById<ImageButton>(R.id.btnBookmark).setOnClickListener { view -> onBookmarkClick(book, act, view) }
-        findViewById<ImageButton>(R.id.btnSpeechSettings).setOnClickListener { view -> onVoiceSettingsClick(act, view) }
+        findViewById<ImageButton>(R.id.btnDecreaseFontSize).setOnClickListener { view -> onDecreaseFontClick(this, book, position, view) }
+        findViewById<ImageButton>(R.id.btnIncreaseFontSize).setOnClickListener { view -> onIncreaseFontClick(this, book, position, view) }
+        findViewById<ImageButton>(R.id.btnBookmark).setOnClickListener { view -> onBookmarkClick(book, this, view) }
+        findViewById<ImageButton>(R.id.btnSpeechSettings).setOnClickListener { view -> onVoiceSettingsClick(this, view) }
 
         // 3. Initialization btnReward
         if ((BuildConfig.FLAVOR != "pro") && !isAdFree() && Pref.Settings.INSTANCE.isShowAds && AppSetting.Companion.getInstance().ads.getUSE_REWARD_ADS()) {
             findViewById<ImageButton>(R.id.btnRewardOffer).visibility = View.VISIBLE
-            findViewById<ImageButton>(R.id.btnRewardOffer).setOnClickListener { view -> showRewardDialog(act, view) }
+            findViewById<ImageButton>(R.id.btnRewardOffer).setOnClickListener { view -> showRewardDialog(this, view) }
         } else {
             findViewById<ImageButton>(R.id.btnRewardOffer).visibility = View.GONE
         }
@@ -297,17 +295,17 @@ class StoryActivity : BaseSpeechActivity() {
             findViewById<ImageButton>(R.id.btnFullScreen).visibility = View.GONE
         } else {
             findViewById<ImageButton>(R.id.btnFullScreen).visibility = View.VISIBLE
-            findViewById<ImageButton>(R.id.btnFullScreen).setOnClickListener { view -> onNextPageClick(act, view) }
+            findViewById<ImageButton>(R.id.btnFullScreen).setOnClickListener { view -> onNextPageClick(this, view) }
         }
 
         // 4. Initialization btnStopSpeech
-        findViewById<ImageButton>(R.id.btnHidePlayPanel).setOnClickListener { view -> onStopSpeechClick(act, view) }
+        findViewById<ImageButton>(R.id.btnHidePlayPanel).setOnClickListener { view -> onStopSpeechClick(this, view) }
 
         // 5. Initialization btnSpeak
-        findViewById<ImageButton>(R.id.btnPlayPanel).setOnClickListener { view -> onSpeakClick(act, book, view) }
+        findViewById<ImageButton>(R.id.btnPlayPanel).setOnClickListener { view -> onSpeakClick(this, book, view) }
 
         // 6. Initialization btnSettings
-        findViewById<ImageButton>(R.id.btnSettings).setOnClickListener { view -> onSettingsClick(act, view) }
+        findViewById<ImageButton>(R.id.btnSettings).setOnClickListener { view -> onSettingsClick(this, view) }
     }
 
     private fun refreshFragment(book: BilingualBook, position: Int) {
