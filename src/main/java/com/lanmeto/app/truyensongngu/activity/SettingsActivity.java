@@ -10,18 +10,10 @@ import locale.LocaleManager;
 import com.lanmeto.app.truyensongngu.R;
 import com.lanmeto.app.truyensongngu.fragment.SettingPageFragment;
 
-import java.util.LinkedHashMap;
-
 /**
  * Settings screen. Flipping the language switch applies the new locale and recreates the activity.
  */
 public final class SettingsActivity extends BaseActivity implements SwitchChangeListener {
-   static {
-      new SettingsActivity.Companion();
-   }
-
-   private LinkedHashMap _$_findViewCache = new LinkedHashMap();
-
    @Override
    public void onSwitchChanged(int id, boolean isChecked) {
       if (id == R.id.swGSLanguage) {
@@ -55,10 +47,5 @@ public final class SettingsActivity extends BaseActivity implements SwitchChange
          this.getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingPageFragment(false)).commitNow();
       }
 
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
    }
 }

@@ -39,10 +39,6 @@ public final class FavoriteStatusPageFragment extends Fragment {
    public Map<Integer, View> cachedViews;
    private ArrayList<BilingualStatus> statusList = new ArrayList<>();
 
-   static {
-      new FavoriteStatusPageFragment.Companion();
-   }
-
    public FavoriteStatusPageFragment() {
       this.cachedViews = new LinkedHashMap<>();
    }
@@ -146,10 +142,5 @@ public final class FavoriteStatusPageFragment extends Fragment {
       // The references are dropped so that a detached fragment does not hold its host.
       this.parentCallback = null;
       this.navigationCallback = null;
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
    }
 }

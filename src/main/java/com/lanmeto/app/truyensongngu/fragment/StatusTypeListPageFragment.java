@@ -47,10 +47,6 @@ public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
 private OnTitleClickListener listener;
 
-static {
-    new StatusTypeListPageFragment.Companion();
-}
-
 @Override
 public void onItemClick(View v, Titles titles) {
     // Does nothing when the host does not implement OnTitleClickListener.
@@ -200,11 +196,6 @@ public void onItemClick(View v, Titles titles) {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.setupView(view);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 
     public interface OnTitleClickListener {
