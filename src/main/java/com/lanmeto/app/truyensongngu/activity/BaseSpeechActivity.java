@@ -153,8 +153,6 @@ public class BaseSpeechActivity extends BaseActivity {
          view = this.findViewById(id);
          if (view != null) {
             cache.put(id, view);
-         } else {
-            view = null;
          }
       }
 

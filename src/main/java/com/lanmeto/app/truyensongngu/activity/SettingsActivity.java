@@ -2,6 +2,8 @@ package com.lanmeto.app.truyensongngu.activity;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
 
 import base.BaseActivity;
 import listener.SwitchChangeListener;
@@ -30,14 +32,14 @@ public final class SettingsActivity extends BaseActivity implements SwitchChange
       this.setContentView(R.layout.settings_activity);
       int sdkInt = Build.VERSION.SDK_INT;
       // These window flags are set only on SDK 19 and later.
-      if (sdkInt >= 19) {
-         this.getWindow().setFlags(512, 512);
+      if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
       }
 
-      this.getWindow().addFlags(128);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       // The system UI visibility is changed only on SDK 23 and later.
-      if (sdkInt >= 23) {
-         this.getWindow().getDecorView().setSystemUiVisibility(8208);
+      if (sdkInt >= Build.VERSION_CODES.M) {
+         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
       }
 
       // On recreation, for example after a language change, the fragment manager restores the

@@ -67,8 +67,6 @@ public final class BilingualBookTwoContentPageFragment extends BilingualBookCont
                return view;
             }
          }
-
-         view = null;
       }
 
       return view;

@@ -65,8 +65,6 @@ public final class RBilingualBookTwoContentPageFragment extends BilingualBookCon
                return view;
             }
          }
-
-         view = null;
       }
 
       return view;

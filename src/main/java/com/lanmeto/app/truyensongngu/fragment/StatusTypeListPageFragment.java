@@ -83,9 +83,9 @@ public void onItemClick(View v, Titles titles) {
             KClass itemClass = Reflection.getOrCreateKotlinClass(Titles.class);
             NativeAd ad = this.nativeAd;
             // ad type left to its default
-            adap2 = new TitleRecyclerAdapter(shareUtils.insertAdsForClass(items, itemClass, ad), (TitleClickListener)this);
+            adap2 = new TitleRecyclerAdapter(shareUtils.insertAdsForClass(items, itemClass, ad), this);
         } else {
-            adap2 = new TitleRecyclerAdapter(this.getListItems(), (TitleClickListener)this);
+            adap2 = new TitleRecyclerAdapter(this.getListItems(), this);
         }
 
         ((RecyclerView)this.findViewCached(R.id.recyclerView)).setAdapter(adap2);
@@ -111,7 +111,6 @@ public void onItemClick(View v, Titles titles) {
                     return view;
                 }
             }
-            view = null;
         }
 
         return view;
@@ -122,7 +121,7 @@ public void onItemClick(View v, Titles titles) {
         // Null or empty query shows the full list, without the native ad. Matching is done by
         // Titles.query.
         if (query == null || query.length() == 0) {
-            adap2 = new TitleRecyclerAdapter(this.getListItems(), (TitleClickListener)this);
+            adap2 = new TitleRecyclerAdapter(this.getListItems(), this);
         } else {
             ArrayList<Titles> filtered = new ArrayList<>();
 
@@ -132,7 +131,7 @@ public void onItemClick(View v, Titles titles) {
                 }
             }
 
-            adap2 = new TitleRecyclerAdapter(filtered, (TitleClickListener)this);
+            adap2 = new TitleRecyclerAdapter(filtered, this);
         }
 
         ((RecyclerView)this.findViewCached(R.id.recyclerView)).setAdapter(adap2);
