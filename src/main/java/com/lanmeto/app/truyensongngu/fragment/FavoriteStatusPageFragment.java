@@ -54,16 +54,16 @@ public final class FavoriteStatusPageFragment extends Fragment {
 
    private final void setupViews(View view) {
       BackgroundImageHelper backgroundHelper = BackgroundImageHelper.instance;
-      ImageView background = (ImageView) view.findViewById(R.id.fragmentBackground);
+      ImageView background = view.findViewById(R.id.fragmentBackground);
       backgroundHelper.applyBackground(background, Category.Status, -102);
-      LinearLayout navigationBarSpace = (LinearLayout) view.findViewById(R.id.bottomNavigationBarSpace);
+      LinearLayout navigationBarSpace = view.findViewById(R.id.bottomNavigationBarSpace);
       NavigationBarHelper navigationHelper = NavigationBarHelper.instance;
       navigationHelper.setupSpace(navigationBarSpace);
       // Throws if the fragment has no arguments. "StoryType" should be set.
       this.storyType = this.requireArguments().getInt("StoryType");
       // filterStatuses only reads this list and never changes it.
       this.statusList = FavoriteLists.INSTANCE.getStatusList();
-      this.setListView((RecyclerView) view.findViewById(R.id.recyclerView));
+      this.setListView(view.findViewById(R.id.recyclerView));
       this.getListView().setLayoutManager(new LinearLayoutManager(view.getContext()));
       StoryAdapter adapter = new StoryAdapter(this.statusList, this.storyType);
       this.bindCallbacks(adapter);

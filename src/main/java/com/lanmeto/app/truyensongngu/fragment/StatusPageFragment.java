@@ -63,14 +63,14 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
     }
 
     private final void setupView(View view) {
-        LinearLayout navigationBarSpace = (LinearLayout)view.findViewById(R.id.bottomNavigationBarSpace);
+        LinearLayout navigationBarSpace = view.findViewById(R.id.bottomNavigationBarSpace);
         NavigationBarHelper navigationBarHelper = NavigationBarHelper.instance;
         navigationBarHelper.setupSpace(navigationBarSpace);
         // requireArguments throws if the fragment was created without arguments. The same type
         // also picks the background image.
         int storyType = this.requireArguments().getInt(storyTypeKey);
         this.statuses = BookDatabase.Companion.getInstanceFor(view.getContext()).getStatusesByType(storyType);
-        this.setListView((RecyclerView)view.findViewById(R.id.recyclerView));
+        this.setListView(view.findViewById(R.id.recyclerView));
         this.getListView().setLayoutManager(new LinearLayoutManager(view.getContext()));
         BackgroundImageHelper backgroundImageHelper = BackgroundImageHelper.instance;
         View background = view.findViewById(R.id.fragmentBackground);

@@ -62,7 +62,7 @@ public void onItemClick(View v, Titles titles) {
      * Any earlier call would get null views.
      */
     private final void setupView(View view) {
-        ImageView background = (ImageView)view.findViewById(R.id.fragmentBackground);
+        ImageView background = view.findViewById(R.id.fragmentBackground);
         BackgroundImageHelper.instance.applyBackground(background, Category.AnyList, 1);
         LinearLayout navigationBarSpace = (LinearLayout)this.findViewCached(R.id.bottomNavigationBarSpace);
         NavigationBarHelper.instance.setupSpace(navigationBarSpace);
