@@ -83,7 +83,7 @@ class StoryActivity : BaseSpeechActivity() {
 
         // setupPager returns the same list it gives the pager adapter, so a pager position is also
         // an index into bookList.
-        var items = setupPager(contentType, findViewById(R.id.contentViewPager))
+        val items = setupPager(contentType, findViewById(R.id.contentViewPager))
 
         // With no books of this type there is nothing to page through, so the screen closes after
         // the error toast.
