@@ -20,7 +20,7 @@ public final class Clause {
     /**
      * Built once, on the first getWords call, then reused.
      */
-    private final Lazy words$delegate = LazyKt.lazy(new WordsFactory());
+    private final Lazy wordsLazy = LazyKt.lazy(new WordsFactory());
 
     public Clause(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
@@ -32,7 +32,7 @@ public final class Clause {
     }
 
     public final ArrayList<Word> getWords() {
-        return (ArrayList) this.words$delegate.getValue();
+        return (ArrayList) this.wordsLazy.getValue();
     }
     public static final class Companion {
         public Companion(DefaultConstructorMarker constructorMarker) {

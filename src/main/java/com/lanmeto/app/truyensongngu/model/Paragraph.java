@@ -46,7 +46,7 @@ public final class Paragraph {
     private int id;
     private boolean isCleanText;
     private boolean isMissingData;
-    private final transient Lazy sentences$delegate;
+    private final transient Lazy sentencesLazy;
     private Spanned spannedText;
     private String text;
     private SpannableStringBuilder underlineClickableSpan;
@@ -57,7 +57,7 @@ public final class Paragraph {
         // Cleaning runs once, here. Later calls are no-ops, so text set through setText is never
         // cleaned.
         cleanTextBeforeUsing();
-        this.sentences$delegate = LazyKt.lazy(new SentencesFactory());
+        this.sentencesLazy = LazyKt.lazy(new SentencesFactory());
         this.spannedText = new SpannableString("");
     }
 
@@ -202,7 +202,7 @@ public final class Paragraph {
     }
 
     public final ArrayList<Sentence> getSentences() {
-        return (ArrayList) this.sentences$delegate.getValue();
+        return (ArrayList) this.sentencesLazy.getValue();
     }
 
     public final Spanned getSpannedText() {

@@ -17,20 +17,20 @@ import kotlin.jvm.internal.Lambda;
 public final class Sentence {
     public static final Companion Companion = new Companion(null);
     public static final String mySplitRegex = "[:,;]";
-    private final Lazy clause$delegate;
+    private final Lazy clauseLazy;
     private final String text;
 
     public Sentence(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
-        this.clause$delegate = LazyKt.lazy(new ClausesFactory());
+        this.clauseLazy = LazyKt.lazy(new ClausesFactory());
     }
 
     /**
      * Built once, on the first call, then reused.
      */
     public final ArrayList<Clause> getClause() {
-        return (ArrayList) this.clause$delegate.getValue();
+        return (ArrayList) this.clauseLazy.getValue();
     }
 
     public final String getText() {
