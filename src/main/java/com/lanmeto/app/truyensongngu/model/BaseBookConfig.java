@@ -8,7 +8,6 @@ public class BaseBookConfig {
  * Transient, so serialization skips it. Every instance starts from the AdPolicy default.
  */
 private transient boolean isViSelecting = AdPolicy.instance.getDefaultViSelecting();
-public static final BaseBookConfig.Companion Companion = new BaseBookConfig.Companion();
 
 public final boolean isViSelecting() {
     return this.isViSelecting;
@@ -23,10 +22,5 @@ public final void resetViSelecting() {
 
 public final void setViSelecting(boolean isViSelecting) {
     this.isViSelecting = isViSelecting;
-}
-
-public static final class Companion {
-    private Companion() {
-    }
 }
 }

@@ -1,14 +1,12 @@
 package com.lanmeto.app.truyensongngu.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public enum Category {
     Story(0),
     Status(1),
     Ielts(2),
     AnyList(3);
     
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final int value;
 
     Category(int value) {
@@ -21,10 +19,6 @@ public enum Category {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
 
         /**

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
@@ -15,7 +14,6 @@ import kotlin.text.StringsKt;
  */
 public final class Clause {
     public static final String mySplit = " ";
-    public static final Companion Companion = new Companion(null);
     private final String text;
     /**
      * Built once, on the first getWords call, then reused.
@@ -33,14 +31,6 @@ public final class Clause {
 
     public final ArrayList<Word> getWords() {
         return (ArrayList) this.wordsLazy.getValue();
-    }
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
-
-        private Companion() {
-        }
     }
 
     private final class WordsFactory extends Lambda<ArrayList<Word>> implements Function0<ArrayList<Word>> {

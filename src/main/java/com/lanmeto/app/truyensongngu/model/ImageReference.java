@@ -2,7 +2,6 @@ package com.lanmeto.app.truyensongngu.model;
 
 import com.lanmeto.app.truyensongngu.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,7 +31,7 @@ public enum ImageReference {
     Collocation(201),
     TopUsedList(301);
     
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final int key;
 
     ImageReference(int value) {
@@ -44,10 +43,6 @@ public enum ImageReference {
     }
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
 
         /**

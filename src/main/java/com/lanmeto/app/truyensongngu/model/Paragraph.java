@@ -20,7 +20,6 @@ import java.util.regex.Pattern;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
@@ -32,7 +31,6 @@ import android.widget.Toast;
  * on first use and cached.
  */
 public final class Paragraph {
-    public static final Companion Companion = new Companion(null);
     /**
      * Text exactly equal to this marker becomes "" and sets isMissingData.
      */
@@ -266,14 +264,6 @@ public final class Paragraph {
 
     public final void set_compareText(String compareText) {
         this._compareText = compareText;
-    }
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
-
-        private Companion() {
-        }
     }
 
     private final class SentencesFactory extends Lambda<ArrayList<Sentence>> implements Function0<ArrayList<Sentence>> {

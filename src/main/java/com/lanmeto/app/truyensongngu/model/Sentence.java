@@ -7,7 +7,6 @@ import java.util.regex.Pattern;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -15,7 +14,6 @@ import kotlin.jvm.internal.Lambda;
  * Holds one sentence and lazily derives its clauses.
  */
 public final class Sentence {
-    public static final Companion Companion = new Companion(null);
     public static final String mySplitRegex = "[:,;]";
     private final Lazy clauseLazy;
     private final String text;
@@ -35,14 +33,6 @@ public final class Sentence {
 
     public final String getText() {
         return this.text;
-    }
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
-
-        private Companion() {
-        }
     }
 
     private final class ClausesFactory extends Lambda<ArrayList<Clause>> implements Function0<ArrayList<Clause>> {

@@ -1,13 +1,11 @@
 package com.lanmeto.app.truyensongngu.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public enum ShowContentMode {
     Mode1(0),
     Mode2(1),
     Mode3(2);
     
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final int mode;
 
     ShowContentMode(int mode) {
@@ -18,10 +16,6 @@ public enum ShowContentMode {
         return this.mode;
     }
     public static final class Companion {
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
-
         private Companion() {
         }
 

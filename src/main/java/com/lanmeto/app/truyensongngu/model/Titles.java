@@ -14,7 +14,6 @@ import app.share.ShareUtils;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * category and type are -1.
  */
 public final class Titles {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /**
      * Transient, like ad, so neither is written when the object is serialized; both only matter
      * for rows built at runtime around an ad.
@@ -376,10 +375,6 @@ public final class Titles {
 
     public static final class Companion  {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

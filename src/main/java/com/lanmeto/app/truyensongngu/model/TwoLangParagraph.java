@@ -13,14 +13,13 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One paragraph shown in both languages, or an ad row carrying a NativeAd instead of text.
  */
 public final class TwoLangParagraph {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /**
      * Number of English sentences, fixed at construction; the Vietnamese side is not counted.
      */
@@ -166,10 +165,6 @@ public final class TwoLangParagraph {
 
     public static final class Companion{
         private Companion()  {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
 
