@@ -262,8 +262,7 @@ public final class AppSetting {
          * With manual mode off, the stored DARK_MODE is ignored and the system setting decides.
          */
         public final void applyTheme() {
-            // 2 = night, 1 = day, -1 = follow system
-            AppCompatDelegate.setDefaultNightMode(getDARK_MODE_MANUAL() ? getDARK_MODE() ? 2 : 1 : -1);
+            AppCompatDelegate.setDefaultNightMode(getDARK_MODE_MANUAL() ? getDARK_MODE() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
 
         /**
@@ -400,7 +399,7 @@ public final class AppSetting {
         public final void setDARK_MODE(boolean value) {
             try {
                 Settings.AppearanceSettings.INSTANCE.setDarkMode(value);
-                AppCompatDelegate.setDefaultNightMode(value ? 2 : 1);
+                AppCompatDelegate.setDefaultNightMode(value ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
             } catch (Exception unused) {
             }
         }
@@ -414,9 +413,9 @@ public final class AppSetting {
             try {
                 Settings.AppearanceSettings.INSTANCE.setDarkModeManual(value);
                 if (value) {
-                    mode = getDARK_MODE() ? 2 : 1;
+                    mode = getDARK_MODE() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
                 } else {
-                    mode = -1;
+                    mode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                 }
                 AppCompatDelegate.setDefaultNightMode(mode);
             } catch (Exception unused) {

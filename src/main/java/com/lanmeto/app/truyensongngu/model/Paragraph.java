@@ -161,10 +161,9 @@ public final class Paragraph {
                                 }
                             };
                             // searchFrom moves past each match so repeated words get their own
-                            // spans. For example, "a b a" spans offsets 0 and 4. 33 is
-                            // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                            // spans. For example, "a b a" spans offsets 0 and 4.
                             int index = StringsKt.indexOf((CharSequence) piece, word, searchFrom, false);
-                            piece.setSpan(wordSpan, index, word.length() + index, 33);
+                            piece.setSpan(wordSpan, index, word.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             searchFrom = index + word.length();
                         }
                     } else {
@@ -178,7 +177,7 @@ public final class Paragraph {
                                 Intrinsics.checkNotNullParameter(view, "widget");
                                 new Word(getText(), getTranslatedText(), true).onClick(view);
                             }
-                        }, start, start + trimmed.length(), 33);
+                        }, start, start + trimmed.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 // The piece keeps its original spans plus the added clickable ones.
@@ -273,10 +272,10 @@ public final class Paragraph {
 
         public final ArrayList<Sentence> invoke() {
             ArrayList<Sentence> sentences = new ArrayList<>();
-            // Flag 12 is COMMENTS plus MULTILINE, so $ also matches at line ends and CRLF breaks
+            // With MULTILINE, $ also matches at line ends and CRLF breaks
             // close sentences. A mark not followed by whitespace stays inside: "Pi is 3.14. Go!"
             // gives "Pi is 3.14." and "Go!".
-            Matcher matcher = Pattern.compile("[^.!?\\s][^.!?]*(?:[.!?](?!['\"]?\\s|$)[^.!?]*)*[.!?]?['\"]?(?=\\s|$)", 12).matcher(getText());
+            Matcher matcher = Pattern.compile("[^.!?\\s][^.!?]*(?:[.!?](?!['\"]?\\s|$)[^.!?]*)*[.!?]?['\"]?(?=\\s|$)", Pattern.COMMENTS | Pattern.MULTILINE).matcher(getText());
             while (matcher.find()) {
                 String group = matcher.group();
                 Intrinsics.checkNotNullExpressionValue(group, "reMatcher.group()");

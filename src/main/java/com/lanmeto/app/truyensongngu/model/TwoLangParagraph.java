@@ -178,7 +178,7 @@ public final class TwoLangParagraph {
                 return "";
             }
             // List.replaceAll exists only from API 24; older devices rewrite the list by index.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 List<String> listEnVocabularies =
                         twoLangParagraph.getListEnVocabularies();
                 Intrinsics.checkNotNull(listEnVocabularies);
@@ -226,7 +226,7 @@ public final class TwoLangParagraph {
             }
             // The Vietnamese list is normalised only when the English lookup misses, so an English
             // hit can return a Vietnamese entry still in its original case and spacing.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 List<String> listViVocabularies2 =
                         twoLangParagraph.getListViVocabularies();
                 Intrinsics.checkNotNull(listViVocabularies2);
