@@ -160,8 +160,7 @@ public final class AppSetting {
             if (AppSetting._INS == null) {
                 AppSetting._INS = new AppSetting();
             }
-            AppSetting appSetting = AppSetting._INS;
-            return appSetting;
+            return AppSetting._INS;
         }
     }
 

@@ -134,7 +134,6 @@ public enum ImageReference {
                 // Career, Time, Intellectual, Opportunity, Morality, Life, Dress, the favourite
                 // lists, TopUsedList and unknown keys all get nav_job.
                 drawableResID = R.drawable.nav_job;
-                Career.getKey();
             }
             return drawableResID;
         }

@@ -5,7 +5,6 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanmeto.app.model.NoUnderlineClickableSpan;
 
@@ -98,7 +97,7 @@ public final class Paragraph {
 
     private final void showWordToast(View view, String wordText) {
         Word word = new Word(wordText);
-        Context context = view instanceof TextView ? ((TextView) view).getContext() : view.getContext();
+        Context context = view.getContext();
         Toast.makeText(context, word.beautyText(), Toast.LENGTH_SHORT).show();
         view.invalidate();
     }
