@@ -160,7 +160,7 @@ public ParagraphAdapter(
 			}
 			RelativeLayout relativeLayout2 = holder.getLanguageBelowLayout();
 			if (relativeLayout2 != null) {
-				relativeLayout2.setBackgroundResource(this.generalSettings.getHighlightSecondaryground());
+				relativeLayout2.setBackgroundResource(this.generalSettings.getHighlightSecondaryBackground());
 			}
 		} else {
 			RelativeLayout paragraphLayout = holder.getParagraphLayout();

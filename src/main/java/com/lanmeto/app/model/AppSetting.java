@@ -325,7 +325,7 @@ public final class AppSetting {
             return ContextCompat.getColor(context, com.lanmeto.libs.smalllib.R.color.not_chg_day_text_color);
         }
 
-        public final int getHighlightSecondaryground() {
+        public final int getHighlightSecondaryBackground() {
             return R.drawable.paragraph_language_below_light_selector;
         }
 

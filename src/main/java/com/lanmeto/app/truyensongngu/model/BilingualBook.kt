@@ -164,10 +164,10 @@ data class BilingualBook(val id: Int,
     var fakeStoryObj: BilingualBook? = null
     var needToGetRealObject = false
     /**
-     * The argument order is swapped: valueBook becomes id and value becomes storyType. All
+     * The argument order is swapped: storyType comes first here, then id. All
      * encrypted fields are empty here.
      */
-    constructor(value: Int, valueBook: Int) : this(valueBook, value, "", "", "", "", "", "") {
+    constructor(storyType: Int, id: Int) : this(id, storyType, "", "", "", "", "", "") {
         this.isViSelecting = AdPolicy.instance.defaultViSelecting
         this.needToGetRealObject = true
     }
