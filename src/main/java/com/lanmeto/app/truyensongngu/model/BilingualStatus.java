@@ -198,11 +198,10 @@ private String titleViLowerAndRemoveAccent;
     public final boolean query(String queryText) {
         String text;
         if (this.titleEnLower == null) {
-            ShareUtils shareUtils = ShareUtils.instance;
             // toLowerCase uses the default locale. titleEnLower also has accents removed, despite
             // its name.
             text = this.getEn().toLowerCase();
-            this.titleEnLower = shareUtils.removeDiacritics(text);
+            this.titleEnLower = ShareUtils.instance.removeDiacritics(text);
         }
 
         text = this.titleEnLower;
@@ -221,9 +220,7 @@ private String titleViLowerAndRemoveAccent;
                 return true;
             } else {
                 if (this.titleViLowerAndRemoveAccent == null) {
-                    ShareUtils shareUtils = ShareUtils.instance;
-                    String viLower = this.titleViLower;
-                    this.titleViLowerAndRemoveAccent = shareUtils.removeDiacritics(viLower);
+                    this.titleViLowerAndRemoveAccent = ShareUtils.instance.removeDiacritics(this.titleViLower);
                 }
 
                 text = this.titleViLowerAndRemoveAccent;
@@ -240,9 +237,7 @@ private String titleViLowerAndRemoveAccent;
                         return true;
                     } else {
                         if (this.authorLowerAndRemoveAccent == null) {
-                            ShareUtils shareUtils = ShareUtils.instance;
-                            String authorLowerText = this.authorLower;
-                            this.authorLowerAndRemoveAccent = shareUtils.removeDiacritics(authorLowerText);
+                            this.authorLowerAndRemoveAccent = ShareUtils.instance.removeDiacritics(this.authorLower);
                         }
 
                         text = this.authorLowerAndRemoveAccent;

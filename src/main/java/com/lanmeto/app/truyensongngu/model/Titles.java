@@ -164,11 +164,10 @@ public final class Titles {
         Intrinsics.checkNotNullParameter(queryText, "queryText");
         // Computed once and reused; setEnLower(null) forces a recompute on the next query.
         if (this.enLower == null) {
-            ShareUtils instance = ShareUtils.instance;
             String en = getEn();
             String lowerCase = en.toLowerCase();
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
-            this.enLower = instance.removeDiacritics(lowerCase);
+            this.enLower = ShareUtils.instance.removeDiacritics(lowerCase);
         }
         String enLower = this.enLower;
         Intrinsics.checkNotNull(enLower);
@@ -191,10 +190,9 @@ public final class Titles {
         // Third chance: the Vietnamese text with diacritics removed, for queries typed without
         // accents.
         if (this.viLowerAndRemoveAccent == null) {
-            ShareUtils instance2 = ShareUtils.instance;
             String currentViLower = this.viLower;
             Intrinsics.checkNotNull(currentViLower);
-            this.viLowerAndRemoveAccent = instance2.removeDiacritics(currentViLower);
+            this.viLowerAndRemoveAccent = ShareUtils.instance.removeDiacritics(currentViLower);
         }
         String viLowerAndRemoveAccent = this.viLowerAndRemoveAccent;
         Intrinsics.checkNotNull(viLowerAndRemoveAccent);
