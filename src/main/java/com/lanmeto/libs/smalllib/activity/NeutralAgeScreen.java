@@ -39,61 +39,59 @@ public final class NeutralAgeScreen extends AppCompatActivity implements DatePic
    public static final String REPLACE_TEXT = "REPLACE_URL";
    public static final String REPLACE_TEXT_WITH_HTML_TAG = "<a href=\"REPLACE_URL\">Privacy Policy</a>";
    public static final String DEFAULT_PRIVACY_POLICY_LINK = "https://privacy-policy.example/home/policy";
-   public static final Companion Companion = new Companion();
 
-   // Calendar fields: 5 = DAY_OF_MONTH, 2 = MONTH, 1 = YEAR, 6 = DAY_OF_YEAR
    private final int computeAge(int year, int month, int day) {
       Calendar dob = Calendar.getInstance();
-      dob.set(5, day);
-      dob.set(2, month);
-      dob.set(1, year);
+      dob.set(Calendar.DAY_OF_MONTH, day);
+      dob.set(Calendar.MONTH, month);
+      dob.set(Calendar.YEAR, year);
       Calendar today = Calendar.getInstance();
       // The age is the difference in years, minus one if this year's birthday (month, then day)
       // has not come yet. For someone born in 2000, a day in 2024 before the birthday gives 23,
       // and the birthday or any later day gives 24.
-      int age = today.get(1) - dob.get(1);
-      if (today.get(2) < dob.get(2) || today.get(2) == dob.get(2) && today.get(5) < dob.get(5)) {
+      int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
+      if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || today.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)) {
          --age;
       }
 
       return age;
    }
 
-   private static final void openDatePicker$lambda(NeutralAgeScreen this$0, View view) {
+   private static final void openDatePicker(NeutralAgeScreen screen, View view) {
       // The picker reopens at the last picked date. Its upper bound is today, so a future birth
       // date cannot be chosen.
       Calendar maxCal = Calendar.getInstance();
       (new SpinnerDatePickerDialogBuilder())
-              .context(this$0)
-              .callback(this$0)
+              .context(screen)
+              .callback(screen)
               .spinnerTheme(R.style.NumberPickerStyle)
               .showTitle(true)
               .showDaySpinner(true)
-              .defaultDate(this$0.lastYearPicked, this$0.lastMonthPicked, this$0.lastDayOfMonthPicked)
-              .maxDate(maxCal.get(1), maxCal.get(2), maxCal.get(5))
+              .defaultDate(screen.lastYearPicked, screen.lastMonthPicked, screen.lastDayOfMonthPicked)
+              .maxDate(maxCal.get(Calendar.YEAR), maxCal.get(Calendar.MONTH), maxCal.get(Calendar.DAY_OF_MONTH))
               .minDate(1900, 0, 1)
               .build()
               .show();
    }
 
-   private static final void saveAgeAndFinish$lambda(NeutralAgeScreen this$0, View it) {
+   private static final void saveAgeAndFinish(NeutralAgeScreen screen, View view) {
       // The screen closes whether or not saving succeeds. On failure, only a short message is
       // shown.
       try {
-         Pref.User.INSTANCE.setAge(this$0.lastAge);
+         Pref.User.INSTANCE.setAge(screen.lastAge);
          Pref.INSTANCE.neutralAgeScreenIsOpened();
          // Under 13: child-directed ad requests from now on (BaseActivity applies it at later starts).
-         if (this$0.lastAge < 13) MobileAds.setRequestConfiguration(ShareUtils.INSTANCE.buildRequestConfiguration());
+         if (screen.lastAge < 13) MobileAds.setRequestConfiguration(ShareUtils.INSTANCE.buildRequestConfiguration());
       } catch (Exception e) {
-         Toast.makeText(this$0, "Có lỗi ngoài ý muốn khi lưu tuổi", Toast.LENGTH_SHORT).show();
+         Toast.makeText(screen, "Có lỗi ngoài ý muốn khi lưu tuổi", Toast.LENGTH_SHORT).show();
       }
 
-      this$0.onBackPressed();
+      screen.onBackPressed();
    }
 
-   private static final void openPrivacyPolicy$lambda(NeutralAgeScreen this$0, View it) {
+   private static final void openPrivacyPolicy(NeutralAgeScreen screen, View view) {
       // The link comes from the stored settings, not from the constants above.
-      this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Pref.Settings.INSTANCE.getPrivacyPolicyUrl())));
+      screen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Pref.Settings.INSTANCE.getPrivacyPolicyUrl())));
    }
 
    public final int getLastAge() {
@@ -117,13 +115,13 @@ public final class NeutralAgeScreen extends AppCompatActivity implements DatePic
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.neutral_age_screen);
       ((Button)this.findViewById(R.id.btnSelectAge)).setOnClickListener((view) -> {
-         openDatePicker$lambda(this, view);
+         openDatePicker(this, view);
       });
       ((Button)this.findViewById(R.id.btnConfirmAge)).setOnClickListener((view) -> {
-         saveAgeAndFinish$lambda(this, view);
+         saveAgeAndFinish(this, view);
       });
       ((Button)this.findViewById(R.id.btnPrivacyPolicy)).setOnClickListener((view) -> {
-         openPrivacyPolicy$lambda(this, view);
+         openPrivacyPolicy(this, view);
       });
    }
 
@@ -133,10 +131,10 @@ public final class NeutralAgeScreen extends AppCompatActivity implements DatePic
       this.lastMonthPicked = monthOfYear;
       this.lastDayOfMonthPicked = dayOfMonth;
       this.lastAge = this.computeAge(year, monthOfYear, dayOfMonth);
-      TextView ageText = (TextView)this.findViewById(R.id.textAgeDisplayed);
+      TextView ageText = this.findViewById(R.id.textAgeDisplayed);
       String ageString = String.valueOf(this.lastAge);
       ageText.setText(ageString);
-      Button confirmButton = (Button)this.findViewById(R.id.btnConfirmAge);
+      Button confirmButton = this.findViewById(R.id.btnConfirmAge);
       // Confirm is enabled and made fully opaque only after a date has been picked.
       confirmButton.setEnabled(true);
       ((Button)this.findViewById(R.id.btnConfirmAge)).setAlpha(1.0F);
@@ -156,10 +154,5 @@ public final class NeutralAgeScreen extends AppCompatActivity implements DatePic
 
    public final void setLastYearPicked(int lastYearPicked) {
       this.lastYearPicked = lastYearPicked;
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
    }
 }
