@@ -43,13 +43,8 @@ public final class Pref {
      * When initPref has not run, throws a checked Exception without declaring it.
      */
     public final MyPref pref() {
-        boolean invert = true;
-        if (libPref != null)
-            invert = !(libPref instanceof MyPref);
-
-        if (!invert) {
-            MyPref myPref = libPref;
-            return myPref;
+        if (libPref != null) {
+            return libPref;
         } else
             throw sneakyThrow(new Exception("Not yet call initPref"));
     }
@@ -63,9 +58,7 @@ public final class Pref {
     }
 
     public final String getAppList() {
-        String key = PrefKey.Settings.house_ads_app_list_v3;
-        String defVal = "";
-        return (String) pref().getSetting(key, defVal);
+        return pref().getSetting(PrefKey.Settings.house_ads_app_list_v3, "");
     }
 
     public final void saveAppList(String json) {
@@ -73,11 +66,9 @@ public final class Pref {
     }
 
     public final long getLastVersionCode() {
-        long defValue = 0L;
         // The default must stay a Long, because the stored value is read with getLong and cast
         // back to Long.
-        Object result = pref().getSetting(PrefKey.app_version, defValue);
-        return (long) ((Long) result);
+        return pref().getSetting(PrefKey.app_version, 0L);
     }
 
     public final void setLastVersionCode(long num) {
@@ -90,8 +81,7 @@ public final class Pref {
     public final String getFavList(String key) {
         if (key == null)
             key = PrefKey.Settings.favorites_list;
-        String defValue = "";
-        return (String) pref().getSetting(key, defValue);
+        return pref().getSetting(key, "");
     }
 
     public final void saveFavList(String key, String json) {
@@ -104,8 +94,7 @@ public final class Pref {
      * Stores a String under app_version_code, separate from the long kept under app_version.
      */
     public final String getKey() {
-        String defValue = "";
-        return (String) pref().getSetting(PrefKey.app_version_code, defValue);
+        return pref().getSetting(PrefKey.app_version_code, "");
     }
 
     public final void setKey(String key) {
@@ -113,16 +102,12 @@ public final class Pref {
     }
 
     public final boolean needToOpenNeutralAgeScreen() {
-        String key = PrefKey.open_neutral_age_screen;
-        boolean defValue = true;
         // Reads true until neutralAgeScreenIsOpened stores false.
-        Object result = pref().getSetting(key, defValue);
-        return (boolean) ((Boolean) result);
+        return pref().getSetting(PrefKey.open_neutral_age_screen, true);
     }
 
     public final void neutralAgeScreenIsOpened() {
-        boolean flag = false;
-        pref().addOrUpdateSetting(PrefKey.open_neutral_age_screen, flag);
+        pref().addOrUpdateSetting(PrefKey.open_neutral_age_screen, false);
     }
 
     public static final class Ads {
@@ -141,8 +126,7 @@ public final class Pref {
 
         public final void setAppUnit(String id) {
             // An empty ID is ignored and the previous one stays. A null ID throws on length().
-            boolean invert = id.length() > 0;
-            if (invert)
+            if (id.length() > 0)
                 Pref.INSTANCE.pref().addOrUpdateSetting(PrefKey.Ads.appUnit, id);
         }
 
@@ -151,8 +135,7 @@ public final class Pref {
         }
 
         public final void setBanner(String bannerID) {
-            boolean invert = bannerID.length() > 0;
-            if (invert)
+            if (bannerID.length() > 0)
                 Pref.INSTANCE.pref().addOrUpdateSetting(PrefKey.Ads.banner, bannerID);
         }
 
@@ -161,8 +144,7 @@ public final class Pref {
         }
 
         public final void setInterstitial(String id) {
-            boolean invert = id.length() > 0;
-            if (invert)
+            if (id.length() > 0)
                 Pref.INSTANCE.pref().addOrUpdateSetting(PrefKey.Ads.interstitial, id);
         }
 
@@ -171,8 +153,7 @@ public final class Pref {
         }
 
         public final void setReward(String id) {
-            boolean invert = id.length() > 0;
-            if (invert)
+            if (id.length() > 0)
                 Pref.INSTANCE.pref().addOrUpdateSetting(PrefKey.Ads.reward, id);
         }
 
