@@ -12,9 +12,8 @@ public final class MyPref {
     private final SharedPreferences prefs;
 
     public MyPref(Context activity) {
-        // The file name is the package name plus ".settings". Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = activity.getSharedPreferences((activity.getPackageName() + ".settings"), 0);
-        this.prefs = sp;
+        // The file name is the package name plus ".settings".
+        this.prefs = activity.getSharedPreferences(activity.getPackageName() + ".settings", Context.MODE_PRIVATE);
     }
 
     public final SharedPreferences getPreferences() {
@@ -23,8 +22,7 @@ public final class MyPref {
 
     public final <T> void addOrUpdateSetting(String key, T value) {
         // An empty key throws NullPointerException. A null key fails the same way on length().
-        boolean invert = !(key.length() == 0);
-        if (invert) {
+        if (key.length() != 0) {
             SharedPreferences preferences = getPreferences();
             SharedPreferences.Editor editor = preferences.edit();
 
@@ -52,8 +50,7 @@ public final class MyPref {
     }
 
     public final <T> T getSetting(String key, T defValue) {
-        boolean invert = !(key.length() == 0);
-        if (invert) {
+        if (key.length() != 0) {
             SharedPreferences preferences = getPreferences();
             // A missing key with a non-null default stores that default, so the first read fixes
             // the value for later reads.
