@@ -20,9 +20,9 @@ public final class RemoteConfig {
      */
     public final long getRemoteAppVersion(FirebaseRemoteConfig firebase) {
         Intrinsics.checkNotNullParameter(firebase, "firebase");
-        long currentRemotePlanVer = firebase.getLong(CURRENT_VERSION_KEY);
-        Log.d(CURRENT_VERSION_KEY, String.valueOf(currentRemotePlanVer));
-        return currentRemotePlanVer;
+        long remoteVersion = firebase.getLong(CURRENT_VERSION_KEY);
+        Log.d(CURRENT_VERSION_KEY, String.valueOf(remoteVersion));
+        return remoteVersion;
     }
 
     /**
@@ -30,9 +30,9 @@ public final class RemoteConfig {
      */
     public final boolean useNeutralAgeScreen(FirebaseRemoteConfig remoteConfig) {
         Intrinsics.checkNotNullParameter(remoteConfig, "remoteConfig");
-        boolean useAdmob =  remoteConfig.getBoolean(USE_NEUTRAL_AGE_SCREEN);
-        Log.d(USE_NEUTRAL_AGE_SCREEN, String.valueOf(useAdmob));
-        return useAdmob;
+        boolean useAgeScreen =  remoteConfig.getBoolean(USE_NEUTRAL_AGE_SCREEN);
+        Log.d(USE_NEUTRAL_AGE_SCREEN, String.valueOf(useAgeScreen));
+        return useAgeScreen;
     }
 
     /**
