@@ -52,9 +52,9 @@ class MyService : Service() {
 
 
             Log.v("NOTIFY ID", "SERVICE " + requestCodeNum)
-            // A missing action defaults to 2, the removal path.
-            val actionCallNum: Int = intent.getIntExtra("ALARM_ACTION_CALL_KEY", 2)
-            if (actionCallNum == 2){
+            // A missing action defaults to Ignore, the removal path.
+            val actionCallNum: Int = intent.getIntExtra("ALARM_ACTION_CALL_KEY", NotifyAction.Ignore.num)
+            if (actionCallNum == NotifyAction.Ignore.num){
                 // Leaves foreground first, then posts a short auto-cancel notice under the same
                 // ID. Before O the notice gets removal title and text.
                 stopForeground(true)
@@ -72,8 +72,6 @@ class MyService : Service() {
             val titleNotify = intent.getStringExtra("ALARM_TITLE_NOTIFY_KEY")
             val contentNotify = intent.getStringExtra("ALARM_CONTENT_NOTIFY_KEY")
 
-            NotificationCompat.Action.Builder(
-                R.drawable.ic_clear_black_24dp,resources.getString(R.string.local_notification_remove),callbacks?.clearActionInNotification(requestCodeNum)).setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_DELETE).build()
             val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(applicationContext, channelId)
             notificationBuilder.priority = NotificationCompat.PRIORITY_MAX
             notificationBuilder.setContentTitle(titleNotify)

@@ -44,10 +44,10 @@ class NotificationAlarmService : Service() {
 
 
             Log.v("NOTIFY ID", "SERVICE " + requestCodeNum)
-            val actionCallNum: Int = intent.getIntExtra("ALARM_ACTION_CALL_KEY", 2)
-            // A missing action defaults to 2. The service then leaves foreground and posts an
+            val actionCallNum: Int = intent.getIntExtra("ALARM_ACTION_CALL_KEY", NotifyAction.Ignore.num)
+            // A missing action defaults to Ignore. The service then leaves foreground and posts an
             // auto-cancel notice under the same ID.
-            if (actionCallNum == 2){
+            if (actionCallNum == NotifyAction.Ignore.num){
                 stopForeground(true)
                 val notificationBuilderIgnore =  NotificationCompat.Builder(applicationContext, channelId)
                 notificationBuilderIgnore.priority = NotificationCompat.PRIORITY_MAX
