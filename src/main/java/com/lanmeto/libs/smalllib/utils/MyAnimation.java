@@ -2,6 +2,7 @@ package com.lanmeto.libs.smalllib.utils;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.animation.Transformation;
@@ -15,7 +16,7 @@ public final class MyAnimation {
 
     private static final void hideView(View hideLayout) {
         Intrinsics.checkNotNullParameter(hideLayout, "$hideLayout");
-        hideLayout.setVisibility(8);
+        hideLayout.setVisibility(View.GONE);
     }
 
     private static final void bringToFront(View lastHideLayout) {
@@ -45,7 +46,7 @@ public final class MyAnimation {
         Intrinsics.checkNotNullParameter(lastShowLayout, "lastShowLayout");
         Intrinsics.checkNotNullParameter(lastHideLayout, "lastHideLayout");
         INSTANCE.slideToRight(lastShowLayout, 0L);
-        lastHideLayout.setVisibility(0);
+        lastHideLayout.setVisibility(View.VISIBLE);
     }
 
     public final void collapse(final View view) {
@@ -58,7 +59,7 @@ public final class MyAnimation {
                 // On the last frame the view becomes GONE instead of shrinking to 0, and its
                 // height param keeps the previous frame's value.
                 if (interpolatedTime == 1.0F) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 } else {
                     view.getLayoutParams().height = initialHeight - (int)((float)initialHeight * interpolatedTime);
                     view.requestLayout();
@@ -88,9 +89,9 @@ public final class MyAnimation {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 Intrinsics.checkNotNullParameter(t, "t");
-                // The final frame sets WRAP_CONTENT (-2), so the view follows later content
+                // The final frame sets WRAP_CONTENT, so the view follows later content
                 // changes instead of staying at targetHeight.
-                view.getLayoutParams().height = interpolatedTime == 1.0F ? -2 : (int)((float)targetHeight * interpolatedTime);
+                view.getLayoutParams().height = interpolatedTime == 1.0F ? ViewGroup.LayoutParams.WRAP_CONTENT : (int)((float)targetHeight * interpolatedTime);
                 view.requestLayout();
             }
 
@@ -117,7 +118,7 @@ public final class MyAnimation {
         Intrinsics.checkNotNullParameter(showLayout, "showLayout");
         Intrinsics.checkNotNullParameter(hideLayout, "hideLayout");
         showLayout.setVisibility(View.VISIBLE);
-        hideLayout.setVisibility(8);
+        hideLayout.setVisibility(View.GONE);
     }
 
     public final long slideToLeft(View view, float layoutWidth) {
@@ -127,7 +128,7 @@ public final class MyAnimation {
 
     public final long slideToLeft(View view, float layoutWidth, long durationTime) {
         Intrinsics.checkNotNullParameter(view, "view");
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.bringToFront();
         // Starts layoutWidth px to the right and ends at its laid-out position; fillAfter keeps
         // that end state.
@@ -151,7 +152,7 @@ public final class MyAnimation {
         view.startAnimation((Animation)animate);
         // GONE is set right after starting the animation; fillAfter false means no end position is
         // kept.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         return durationTime;
     }
 }

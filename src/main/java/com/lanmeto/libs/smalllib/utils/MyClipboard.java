@@ -28,7 +28,7 @@ public final class MyClipboard {
                 if (clipboard.getPrimaryClipDescription() != null) {
                     ClipDescription description = clipboard.getPrimaryClipDescription();
                     Intrinsics.checkNotNull(description);
-                    if (!description.hasMimeType("text/plain")) {
+                    if (!description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                         return pasteData;
                     }
                 }
