@@ -9,8 +9,6 @@ import com.lanmeto.libs.smalllib.utils.Utils;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 public final class GeneralDb extends SQLiteAssetHelper {
-   public static final Companion Companion = new Companion();
-
    public GeneralDb(Context context, String DATABASE_NAME, int DATABASE_VERSION) {
       super(context, DATABASE_NAME, null, DATABASE_VERSION);
    }
@@ -48,10 +46,5 @@ public final class GeneralDb extends SQLiteAssetHelper {
       }
       cursor.close();
       return result;
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
    }
 }
