@@ -55,7 +55,7 @@ public final class JustifyTextView extends TextView {
 
         // Spare width per gap. A 300 px view, 260 px of text and 11 characters give (300-260)/10 =
         // 4 px after each character.
-        float d = (viewWidth - textWidth) / charactersCount;
+        float gap = (viewWidth - textWidth) / charactersCount;
 
         while ((i < line.length())) {
 
@@ -63,7 +63,7 @@ public final class JustifyTextView extends TextView {
 
             float letterWidth = StaticLayout.getDesiredWidth(letter, getPaint());
             canvas.drawText(letter, x, baseline, getPaint());
-            x += (letterWidth + d);
+            x += (letterWidth + gap);
 
             i += 1;
         }
@@ -110,7 +110,7 @@ public final class JustifyTextView extends TextView {
 
         // The line step follows the layout's spacing. A glyph height of 20 px, multiplier 1.5 and
         // add 2 give (int)(20*1.5+2) = 32 px.
-        int lineHeight = (int) (((int) (textLineHeight)) * textLayout.getSpacingMultiplier() + textLayout.getSpacingAdd());
+        int lineHeight = (int) (textLineHeight * textLayout.getSpacingMultiplier() + textLayout.getSpacingAdd());
         int count = textLayout.getLineCount();
 
         for (int i = 0; i < count; ++i) {

@@ -25,7 +25,7 @@ public final class NavigationTop extends RelativeLayout {
     private boolean displayBackButton = true;
     private String title;
     private int textRes;
-    public Map<Integer, View> _$_findViewCache;
+    public Map<Integer, View> findViewCache;
 
     /**
      * Meant for XML inflation: both arguments are checked as non-null.
@@ -34,7 +34,7 @@ public final class NavigationTop extends RelativeLayout {
         super(context, attributeSet);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
-        _$_findViewCache = new LinkedHashMap<>();
+        findViewCache = new LinkedHashMap<>();
         // Inflated without a parent, then added as a child at the end of the constructor.
         View view = View.inflate(this.getContext(), R.layout.navigation_top_layout, null);
         Intrinsics.checkNotNullExpressionValue(view, "inflate(getContext(), R.…igation_top_layout, null)");
@@ -52,15 +52,15 @@ public final class NavigationTop extends RelativeLayout {
         addView(rootView);
     }
 
-    public void _$_clearFindViewByIdCache() {
-        _$_findViewCache.clear();
+    public void clearFindViewByIdCache() {
+        findViewCache.clear();
     }
 
     /**
      * Found views are cached by id. Misses are not cached, so a later call searches again.
      */
-    public View _$_findCachedViewById(int id) {
-        Map<Integer, View> cache = _$_findViewCache;
+    public View findCachedViewById(int id) {
+        Map<Integer, View> cache = findViewCache;
         View view = cache.get(id);
         if (view == null) {
             view = findViewById(id);
@@ -82,7 +82,7 @@ public final class NavigationTop extends RelativeLayout {
      */
     public final void setDisplayBackButton(boolean value) {
         displayBackButton = value;
-        ((ImageButton) _$_findCachedViewById(R.id.btnBack)).setVisibility(value ? View.VISIBLE : View.GONE);
+        ((ImageButton) findCachedViewById(R.id.btnBack)).setVisibility(value ? View.VISIBLE : View.GONE);
     }
 
     @Nullable

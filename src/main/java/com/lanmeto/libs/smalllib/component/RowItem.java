@@ -24,13 +24,13 @@ public final class RowItem extends RelativeLayout {
     private View rootView;
     private String text;
     private int textRes;
-    public Map<Integer, View> _$_findViewCache;
+    public Map<Integer, View> findViewCache;
 
     public RowItem(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
-        _$_findViewCache = new LinkedHashMap<>();
+        findViewCache = new LinkedHashMap<>();
         // Inflated without a parent, then added as the only child.
         View view = View.inflate(this.getContext(), R.layout.row_item_layout, null);
         Intrinsics.checkNotNullExpressionValue(view, "inflate(getContext(), R.…ut.row_item_layout, null)");
@@ -48,15 +48,15 @@ public final class RowItem extends RelativeLayout {
         addView(rootView);
     }
 
-    public void _$_clearFindViewByIdCache() {
-        _$_findViewCache.clear();
+    public void clearFindViewByIdCache() {
+        findViewCache.clear();
     }
 
     /**
      * Found views are cached by id. Missing ids are not cached, so a later call looks again.
      */
-    public View _$_findCachedViewById(int id) {
-        Map<Integer, View> cache = _$_findViewCache;
+    public View findCachedViewById(int id) {
+        Map<Integer, View> cache = findViewCache;
         View view = cache.get(id);
         if (view == null) {
             view = findViewById(id);
