@@ -56,8 +56,8 @@ public class ToggleableView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float d = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (64 * d), widthMeasureSpec), resolveSize((int) (28 * d), heightMeasureSpec));
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (64 * density), widthMeasureSpec), resolveSize((int) (28 * density), heightMeasureSpec));
     }
 
     @Override
