@@ -182,9 +182,7 @@ public final class Pref {
         }
 
         public final boolean isADX() {
-            boolean defValue = false;
-            Object setting = Pref.INSTANCE.pref().getSetting(PrefKey.Ads.isADX, defValue);
-            return (boolean) ((Boolean) setting);
+            return Pref.INSTANCE.pref().getSetting(PrefKey.Ads.isADX, false);
         }
 
         public final void setADX(boolean t) {
@@ -192,9 +190,7 @@ public final class Pref {
         }
 
         public final boolean getShowInterstitialFromStart() {
-            boolean defValue = false;
-            Object setting = Pref.INSTANCE.pref().getSetting(PrefKey.Ads.showInterstitialFromStart, defValue);
-            return (boolean) ((Boolean) setting);
+            return Pref.INSTANCE.pref().getSetting(PrefKey.Ads.showInterstitialFromStart, false);
         }
 
         public final void setShowInterstitialFromStart(boolean t) {
