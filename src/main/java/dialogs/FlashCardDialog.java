@@ -32,11 +32,11 @@ import adapter.MeaningAdapter;
 
 import kotlin.text.StringsKt;
 
-import g1.ShareHelper;
+import app.share.ShareHelper;
 
-import h1.ApiClient;
-import h1.TranslateService;
-import h1.WordService;
+import app.network.ApiClient;
+import app.network.TranslateService;
+import app.network.WordService;
 
 
 import java.util.Locale;

@@ -1,4 +1,4 @@
-package h1
+package app.network
 
 import android.os.Handler
 import android.os.Looper

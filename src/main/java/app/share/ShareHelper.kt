@@ -1,4 +1,4 @@
-package g1
+package app.share
 
 import android.content.Context
 import android.content.Intent

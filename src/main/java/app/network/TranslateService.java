@@ -1,4 +1,4 @@
-package h1;
+package app.network;
 
 import com.lanmeto.app.model.TransReq;
 
