@@ -3,7 +3,6 @@ package app.threading
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.view.Choreographer
 
 /**
  * Builds [Handler]s for a looper, optionally asynchronous.
@@ -37,15 +36,5 @@ object MainThreadHandler {
                 Handler(looper)
             }
         }
-    }
-
-    @Volatile
-    private var choreographer: Choreographer? = null
-
-    init {
-        // Build the wrapper for the main looper; a failure leaves it null.
-        val mainWrapper: BaseHandlerWrapper? = runCatching {
-            HandlerWrapper(createHandler(Looper.getMainLooper(), async = true))
-        }.getOrNull()
     }
 }

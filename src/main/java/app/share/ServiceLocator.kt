@@ -1,8 +1,0 @@
-package app.share
-
-import com.google.gson.Gson
-
-/** Hands out shared services. */
-object ServiceLocator {
-    fun getGson(): Gson = ShareUtils.config
-}
