@@ -224,7 +224,7 @@ public final class BookRepository {
             Logger.INSTANCE.log("JSON", data);
             Type type = new BookListType().getType();
             try {
-                Object fromJson = ShareUtils.instance.getConfig().fromJson(data, type);
+                Object fromJson = ShareUtils.instance.getGson().fromJson(data, type);
                 checkNotNullExpressionValue(fromJson, "{\n            MyUtils.sa\u2026json, listType)\n        }");
                 result = (ArrayList) fromJson;
             } catch (Exception e) {

@@ -75,7 +75,7 @@ public final class DataDownloader {
                 Type type = new PullBookListType().getType();
                 ArrayList result;
                 try {
-                    result = (ArrayList) ShareUtils.instance.getConfig().fromJson(json, type);
+                    result = (ArrayList) ShareUtils.instance.getGson().fromJson(json, type);
                 } catch (Exception e) {
                     Logger.INSTANCE.logError("pullPriv", String.valueOf(e));
                     result = new ArrayList();
@@ -236,7 +236,7 @@ public final class DataDownloader {
                 // A parse failure replaces the repository with an empty list.
                 Type type = new TypeToken<ArrayList<RBilingualBook>>() {}.getType();
                 try {
-                    books = (ArrayList<RBilingualBook>) ShareUtils.instance.getConfig().fromJson(localJson, type);
+                    books = (ArrayList<RBilingualBook>) ShareUtils.instance.getGson().fromJson(localJson, type);
                 } catch (Exception e) {
                     books = new ArrayList<>();
                 }

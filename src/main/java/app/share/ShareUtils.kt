@@ -32,7 +32,7 @@ object ShareUtils {
     /** Rows shown before the ad row in other lists. */
     private const val AD_LIST_POSITION = 3
 
-    val config: Gson = Gson()
+    val gson: Gson = Gson()
 
     fun getContactEmail(): String = "feedback@example.com"
 

@@ -11,14 +11,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.share.ServiceLocator;
+import app.share.ShareUtils;
 
 import com.google.gson.Gson;
 
 public final class PlayerStateCache {
     public static final PlayerStateCache INSTANCE = new PlayerStateCache();
     private static HashMap<String, PlayerState> playerStates = new HashMap<>();
-    private static final Gson gson = ServiceLocator.INSTANCE.getGson();
+    private static final Gson gson = ShareUtils.INSTANCE.getGson();
 
     private static final String FILE_NAME = "player_state.json";
 

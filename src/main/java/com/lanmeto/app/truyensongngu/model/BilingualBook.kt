@@ -73,7 +73,7 @@ data class BilingualBook(val id: Int,
             // A malformed or undecryptable paragraph list becomes an empty list instead of
             // throwing from the constructor.
             ListParagraph = try {
-                ShareUtils.instance.config.fromJson(ShareUtils.instance.decryptBase64(key, eparagraph), listType)
+                ShareUtils.instance.gson.fromJson(ShareUtils.instance.decryptBase64(key, eparagraph), listType)
             } catch (e: Exception) {
                 arrayListOf()
             }

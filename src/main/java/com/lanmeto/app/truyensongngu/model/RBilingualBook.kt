@@ -187,7 +187,7 @@ data class RBilingualBook(val id: Int, val storyType: Int,
             if (field == null && paragraph.isNotEmpty()) {
                 val listType = object : TypeToken<ArrayList<TwoLangParagraph>>() {}.type
                 field = try {
-                    ShareUtils.config.fromJson<ArrayList<TwoLangParagraph>>(paragraph, listType)
+                    ShareUtils.gson.fromJson<ArrayList<TwoLangParagraph>>(paragraph, listType)
                 } catch (e: Exception) {
                     arrayListOf()
                 }
