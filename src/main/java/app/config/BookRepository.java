@@ -58,7 +58,6 @@ public final class BookRepository {
     }
 
     static {
-        new HashMap<>();
         userTitles = new ArrayList<>();
         defaultTitles = new ArrayList<>();
         books = new ArrayList<>();
@@ -101,9 +100,9 @@ public final class BookRepository {
         checkNotNullParameter(dataUri, "dataUri");
         int bookID;
         try {
-            Object obj = dataUri.getPathSegments().get(1);
-            checkNotNullExpressionValue(obj, "dataUri.pathSegments[1]");
-            bookID = Integer.parseInt((String) obj);
+            String segment = dataUri.getPathSegments().get(1);
+            checkNotNullExpressionValue(segment, "dataUri.pathSegments[1]");
+            bookID = Integer.parseInt(segment);
         } catch (Exception e) {
             Log.e("EXC", "Book URI path[1] is not valid");
             bookID = 0;
@@ -155,13 +154,13 @@ public final class BookRepository {
      * Id parsing works as in getBilingualBook. Returns the first book with that id, or null.
      */
     public final RBilingualBook findBookByUri(Uri dataUri) {
-        RBilingualBook obj;
+        RBilingualBook book;
         checkNotNullParameter(dataUri, "dataUri");
         int bookId;
         try {
-            Object obj2 = dataUri.getPathSegments().get(1);
-            checkNotNullExpressionValue(obj2, "dataUri.pathSegments[1]");
-            bookId = Integer.parseInt((String) obj2);
+            String segment = dataUri.getPathSegments().get(1);
+            checkNotNullExpressionValue(segment, "dataUri.pathSegments[1]");
+            bookId = Integer.parseInt(segment);
         } catch (Exception e) {
             Log.e("EXC", "Book URI is not valid");
             bookId = 0;
@@ -172,36 +171,35 @@ public final class BookRepository {
         Iterator<RBilingualBook> it = books.iterator();
         while (true) {
             if (!it.hasNext()) {
-                obj = null;
+                book = null;
                 break;
             }
-            obj = it.next();
-            if (obj.getId() == bookId) {
+            book = it.next();
+            if (book.getId() == bookId) {
                 break;
             }
         }
-        return obj;
+        return book;
     }
 
     /**
      * Both the story type and the id must match.
      */
     public final RBilingualBook findBookByRef(BookRef bookRef) {
-        RBilingualBook obj;
+        RBilingualBook book;
         checkNotNullParameter(bookRef, "bookRef");
         Iterator<RBilingualBook> it = books.iterator();
         while (true) {
             if (!it.hasNext()) {
-                obj = null;
+                book = null;
                 break;
             }
-            obj = it.next();
-            RBilingualBook book = obj;
+            book = it.next();
             if (book.getStoryType() == bookRef.getBookTypeID() && book.getId() == bookRef.getBookID()) {
                 break;
             }
         }
-        return obj;
+        return book;
     }
 
     /**
@@ -212,7 +210,7 @@ public final class BookRepository {
         try {
             ArrayList result;
             checkNotNullParameter(context, "context");
-            context.getDir("data", 0);
+            context.getDir("data", Context.MODE_PRIVATE);
             AssetManager assets = context.getAssets();
             InputStream inputStream = assets.open(IeltsType.Collocation.name().toLowerCase() + ".json");
             checkNotNullExpressionValue(inputStream, "context.assets.open(ielt\u2026.toLowerCase() + \".json\")");
@@ -241,9 +239,9 @@ public final class BookRepository {
      * Valid only after readBooksFromAssets. An out-of-range position throws, unlike getBookAt.
      */
     public final RBilingualBook getTestBook(int position) {
-        Object obj = testBooks.get(position);
-        checkNotNullExpressionValue(obj, "testList[pos]");
-        return (RBilingualBook) obj;
+        RBilingualBook book = testBooks.get(position);
+        checkNotNullExpressionValue(book, "testList[pos]");
+        return book;
     }
 
     public final HashMap<Integer, Titles> getTitlesByKey() {
@@ -272,11 +270,11 @@ public final class BookRepository {
 
     public final ArrayList<Titles> createDefaultTitles() {
         IeltsType[] ieltsTypeArr = IeltsType.values();
-        ArrayList arrayList = new ArrayList(ieltsTypeArr.length);
+        ArrayList<Titles> titles = new ArrayList<>(ieltsTypeArr.length);
         for (IeltsType ieltsType : ieltsTypeArr) {
-            arrayList.add(new Titles(ieltsType));
+            titles.add(new Titles(ieltsType));
         }
-        return (ArrayList<Titles>) arrayList;
+        return titles;
     }
 
     /**
