@@ -20,7 +20,6 @@ import java.util.Collection;
 import app.listener.StoriesLoadListener;
 import app.share.Logger;
 import app.share.ShareUtils;
-import kotlin.Unit;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
@@ -54,11 +53,11 @@ public final class DataDownloader {
     }
 
     /**
-     * For Collocation this is collocation.json inside the private "data" directory (mode 0 is
-     * MODE_PRIVATE). getDir creates that directory if needed.
+     * For Collocation this is collocation.json inside the private "data" directory. getDir
+     * creates that directory if needed.
      */
     private final File getLocalDataFile(Context context, IeltsType type) {
-        return new File(context.getDir("data", 0), type.name().toLowerCase() + ".json");
+        return new File(context.getDir("data", Context.MODE_PRIVATE), type.name().toLowerCase() + ".json");
     }
 
     /**
@@ -83,7 +82,7 @@ public final class DataDownloader {
                 if (result == null) {
                     BookRepository.instance.setBooks(new ArrayList<>());
                 } else {
-                    BookRepository.instance.setBooks((ArrayList) result);
+                    BookRepository.instance.setBooks(result);
                 }
             }
             if (callback != null) {
@@ -104,7 +103,7 @@ public final class DataDownloader {
             return;
         }
         IeltsType ieltsType = IeltsType.Collocation;
-        File dataDir = context.getDir("data", 0);
+        File dataDir = context.getDir("data", Context.MODE_PRIVATE);
         if (!dataDir.exists()) {
             dataDir.mkdir();
         }
@@ -141,24 +140,24 @@ public final class DataDownloader {
     private final void startDownload(Context context, IeltsType ieltsType, int callTime, String link, String mirror, File dataDir, File existingZip, String password, long remoteRev, StoriesLoadListener callback, View progressBar) {
         // Mutable holder so the lambdas can read the bar. It stays null when the view is not a
         // NumberProgressBar, and then progress is only logged.
-        Ref.ObjectRef<NumberProgressBar> progressBar2 = new Ref.ObjectRef<>();
+        Ref.ObjectRef<NumberProgressBar> progressBarRef = new Ref.ObjectRef<>();
         if (progressBar instanceof NumberProgressBar) {
-            progressBar2.element = (NumberProgressBar) progressBar;
+            progressBarRef.element = (NumberProgressBar) progressBar;
         }
 
         Builders.Any.B request = Ion.with(context)
                 .load(link);
         (request.progress(
                         (downloaded, total) -> {
-                            checkNotNullParameter(progressBar2, "$progressBar");
-                            TSNApplication tSNApplication = TSNApplication.instance;
-                            if (tSNApplication != null) {
-                                Activity currentActivity = tSNApplication.getCurrentActivity();
+                            checkNotNullParameter(progressBarRef, "$progressBar");
+                            TSNApplication application = TSNApplication.instance;
+                            if (application != null) {
+                                Activity currentActivity = application.getCurrentActivity();
                                 if (currentActivity != null) {
                                     // Posted to the UI thread of the current activity. Skipped
                                     // when no activity is current.
                                     currentActivity.runOnUiThread(() -> {
-                                        NumberProgressBar numberProgressBar = progressBar2.element;
+                                        NumberProgressBar numberProgressBar = progressBarRef.element;
                                         if (numberProgressBar != null) {
                                             // Percent done, for example 512 of 2048 gives 25.
                                             numberProgressBar.setProgress((int) ((downloaded * 100) / total));
@@ -171,8 +170,8 @@ public final class DataDownloader {
                 ))
                 .write(existingZip)
                 .setCallback((error, file) -> {
-                    if (error != null) onDownloadError(callTime, context, ieltsType, mirror, link, dataDir, existingZip, password, remoteRev, callback, progressBar2, progressBar, error);
-                    else onDownloadComplete(password, dataDir, callTime, context, ieltsType, mirror, link, existingZip, remoteRev, callback, progressBar2, progressBar, error, file);
+                    if (error != null) onDownloadError(callTime, context, ieltsType, mirror, link, dataDir, existingZip, password, remoteRev, callback, progressBarRef, progressBar, error);
+                    else onDownloadComplete(password, dataDir, callTime, context, ieltsType, mirror, link, existingZip, remoteRev, callback, progressBarRef, progressBar, error, file);
                 });
     }
 
@@ -186,7 +185,7 @@ public final class DataDownloader {
                                                  String link, File existingZip,
                                                  long remoteRev, StoriesLoadListener callback,
                                                  Ref.ObjectRef pb, View progressBar,
-                                                 Exception it, File file) {
+                                                 Exception error, File file) {
 
         // Kotlin non-null contracts. A null throws a NullPointerException that names the captured
         // variable.
@@ -266,7 +265,7 @@ public final class DataDownloader {
                                               File existingZip, String password,
                                               long version, StoriesLoadListener callback,
                                               Ref.ObjectRef pb, View progressBar,
-                                              Exception it) {
+                                              Exception error) {
         checkNotNullParameter(context, "$context");
         checkNotNullParameter(ieltsType, "$ieltsType");
         checkNotNullParameter(mirror, "$mirrorLink");
@@ -320,7 +319,6 @@ public final class DataDownloader {
             syncing = true;
             checkForUpdate(context, callback, link, mirrorLink,
                     password, remoteRev, progressBar);
-            Unit unit = Unit.INSTANCE;
             syncing = false;
             return;
         }
