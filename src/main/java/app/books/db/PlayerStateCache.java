@@ -13,6 +13,7 @@ import java.util.List;
 
 import app.share.ShareUtils;
 
+import com.google.android.exoplayer2.C;
 import com.google.gson.Gson;
 
 public final class PlayerStateCache {
@@ -58,8 +59,7 @@ public final class PlayerStateCache {
      */
     public final PlayerState getState(String uri) {
         PlayerState state = playerStates.get(uri);
-        // -1 marks an unset index, -9223372036854775807L an unset time
-        return state == null ? new PlayerState(uri, -1, -9223372036854775807L) : state;
+        return state == null ? new PlayerState(uri, C.INDEX_UNSET, C.TIME_UNSET) : state;
     }
 
     public final void load(Context context) {
