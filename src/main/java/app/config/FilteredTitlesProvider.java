@@ -22,15 +22,13 @@ final class FilteredTitlesProvider extends Lambda<ArrayList<Titles>> implements 
     @Override
     public final ArrayList<Titles> invoke() {
         // Throws if initTitles has not yet filled allTitles.
-        Iterable allTitlesProduct = BookRepository.instance.getAllTitles();
-        checkNotNull(allTitlesProduct);
-        Iterable titles = allTitlesProduct;
-        ArrayList filtered = new ArrayList();
-        for (Object element : titles) {
-            Titles title = (Titles) element;
+        ArrayList<Titles> allTitles = BookRepository.instance.getAllTitles();
+        checkNotNull(allTitles);
+        ArrayList<Titles> filtered = new ArrayList<>();
+        for (Titles title : allTitles) {
             // Leaves out the titles with ids 9 to 11
             if (!(title.getId() >= 9 && title.getId() <= 11)) {
-                filtered.add(element);
+                filtered.add(title);
             }
         }
         return filtered;

@@ -68,11 +68,10 @@ public final class BookDatabase extends SQLiteAssetHelper {
             String paragraph = cursor.getString(cursor.getColumnIndex("paragraph"));
             // Null author, content and paragraph become empty strings. The two titles are passed
             // through as read and may be null.
-            BilingualBook book = new BilingualBook(id, type, author != null ? author : "", en, vi,
+            result = new BilingualBook(id, type, author != null ? author : "", en, vi,
                     contentEn != null ? contentEn : "",
                     contentVi != null ? contentVi : "",
                     paragraph != null ? paragraph : "");
-            result = book;
             cursor.moveToNext();
         }
         cursor.close();
@@ -128,8 +127,7 @@ public final class BookDatabase extends SQLiteAssetHelper {
             booksByType.put(bookType, result);
             return result;
         }
-        ArrayList<BilingualBook> cached = booksByType.get(bookType);
-        return cached;
+        return booksByType.get(bookType);
     }
 
     public final ArrayList<Titles> getBookTypes() {
@@ -147,8 +145,7 @@ public final class BookDatabase extends SQLiteAssetHelper {
                 String shorten = cursor.getString(cursor.getColumnIndex("shorten"));
                 String shortvi = cursor.getString(cursor.getColumnIndex("shortvi"));
                 // Every row from this table is tagged with the Story category.
-                Titles titles = new Titles(id, Category.Story.getValue(), type, en, vi, shorten, shortvi);
-                result.add(titles);
+                result.add(new Titles(id, Category.Story.getValue(), type, en, vi, shorten, shortvi));
                 cursor.moveToNext();
             }
         }
@@ -196,8 +193,7 @@ public final class BookDatabase extends SQLiteAssetHelper {
                 String shorten = cursor.getString(cursor.getColumnIndex("shorten"));
                 String shortvi = cursor.getString(cursor.getColumnIndex("shortvi"));
                 // Every row from this table is tagged with the Status category.
-                Titles titles = new Titles(id, Category.Status.getValue(), type, en, vi, shorten, shortvi);
-                result.add(titles);
+                result.add(new Titles(id, Category.Status.getValue(), type, en, vi, shorten, shortvi));
                 cursor.moveToNext();
             }
         }
@@ -245,8 +241,7 @@ public final class BookDatabase extends SQLiteAssetHelper {
                 Context applicationContext = TSNApplication.instance.getApplicationContext();
                 setCurrent(new BookDatabase(applicationContext));
             }
-            BookDatabase bookDatabase = getCurrent();
-            return bookDatabase;
+            return getCurrent();
         }
 
         /**
@@ -257,8 +252,7 @@ public final class BookDatabase extends SQLiteAssetHelper {
             if (getCurrent() == null) {
                 setCurrent(new BookDatabase(context));
             }
-            BookDatabase bookDatabase = getCurrent();
-            return bookDatabase;
+            return getCurrent();
         }
 
         public static final BookDatabase getCurrent() {
