@@ -140,7 +140,7 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
     }
 
     open fun setupWindowFlags(extraFunction: () -> Unit) {
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             extraFunction()
         }
 
@@ -196,11 +196,11 @@ open class BaseActivity : AppCompatActivity(), AdsHandler {
             // Add MARGIN Top
             val contentView = findViewById<View>(android.R.id.content)
             contentView.let {
-                val nagivationHeader = (it as ViewGroup).getChildAt(0) as ViewGroup
+                val navigationHeader = (it as ViewGroup).getChildAt(0) as ViewGroup
                 // The priority_1 tag wins over priority_2; if neither view exists in the first
                 // child, no margin is set.
-                val view = nagivationHeader.findViewWithTag<ViewGroup>(resources.getString(R.string.status_bar_height_flag_priority_1))
-                    ?: nagivationHeader.findViewWithTag(resources.getString(R.string.status_bar_height_flag_priority_2))
+                val view = navigationHeader.findViewWithTag<ViewGroup>(resources.getString(R.string.status_bar_height_flag_priority_1))
+                    ?: navigationHeader.findViewWithTag(resources.getString(R.string.status_bar_height_flag_priority_2))
                 view?.let {
                     (it.layoutParams as ViewGroup.MarginLayoutParams).apply {
                         topMargin = statusBarHeight
