@@ -26,7 +26,6 @@ class QuickActionPopup(context: Context, private val useUk: Boolean, private val
 
     companion object {
 
-        private val ITEM_COUNT = 4
         var instance : QuickActionPopup? = null
             private set
 
