@@ -71,7 +71,7 @@ class QuickActionPopup(context: Context, private val useUk: Boolean, private val
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)!! as LayoutInflater
         // The engine starts asynchronously, so the language is set in the callback once
         // initialisation reports its status.
-        tts = TextToSpeech(context) { status -> SetLang(status) }
+        tts = TextToSpeech(context) { status -> setLang(status) }
         // Stored settings are tenths: a stored 10 gives the normal rate or pitch of 1.0.
         tts!!.setPitch(Pref.Settings.INSTANCE.pitch.toFloat() / 10)
         tts?.setSpeechRate(Pref.Settings.INSTANCE.speechRate.toFloat() / 10)
@@ -92,7 +92,7 @@ class QuickActionPopup(context: Context, private val useUk: Boolean, private val
      * The language is set only after a successful start, and follows useUk; the second button
      * speaks in the other language.
      */
-    private fun SetLang(status: Int) {
+    private fun setLang(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
             val result = tts!!.setLanguage(if (useUk) Locale.UK else Locale("vi", "VN"))
             Log.v("SETLANG", "" + result)
@@ -183,9 +183,9 @@ class QuickActionPopup(context: Context, private val useUk: Boolean, private val
 
     }
 
-    fun setContentLayout(LayoutID: Int) {
+    fun setContentLayout(layoutId: Int) {
 
-        rootView = inflater.inflate(LayoutID, null) as ViewGroup
+        rootView = inflater.inflate(layoutId, null) as ViewGroup
 
         actionItem = rootView.findViewById(R.id.action_item)
         title = rootView.findViewById(R.id.tv_title)
