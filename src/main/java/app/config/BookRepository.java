@@ -294,8 +294,7 @@ public final class BookRepository {
             ArrayList<Titles> arrayList2 = allTitles;
             checkNotNull(arrayList2);
             arrayList2.addAll(userTitles);
-            HashMap<Integer, Titles> hashMap = new HashMap<>();
-            titlesByKey = hashMap;
+            titlesByKey = new HashMap<>();
             Iterable titles = allTitles;
             if (titles != null) {
                 Iterator it = titles.iterator();
