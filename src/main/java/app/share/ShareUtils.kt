@@ -39,8 +39,8 @@ object ShareUtils {
     fun getKeyFormat(): String = "%d"
 
     /**
-     * Hands the text back unchanged: the original decrypted the stored text here; this project
-     * decodes nothing and ships plain-text data, so there is no decoder.
+     * Hands the text back unchanged: this project decodes nothing and ships plain-text data, so
+     * there is no decoder.
      */
     fun decryptBase64(key: String?, text: String?): String = text ?: ""
 

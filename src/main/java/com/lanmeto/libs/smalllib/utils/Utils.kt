@@ -40,8 +40,8 @@ object Utils {
     }
 
     /**
-     * Hands the text back unchanged: the original decoded the stored text with the key here; this
-     * project decodes nothing and ships plain-text data, so there is no decoder.
+     * Hands the text back unchanged: this project decodes nothing and ships plain-text data, so
+     * there is no decoder.
      */
     fun decode(key: String?, text: String?): String = text ?: ""
 
