@@ -107,25 +107,25 @@ public final class FlashCardDialog extends Dialog {
                             if (reqV2.getDataView() != null &&
                                     reqV2.getDataView().getList() != null &&
                                     reqV2.getDataView().getList().length > 0) {
-                                final FlashCardV1 _w = reqV2.getDataView().getList()[0];
+                                final FlashCardV1 entry = reqV2.getDataView().getList()[0];
                                 // Only the first entry is used. If its word differs from the
                                 // requested one, the requested text is shown and no pronunciation
                                 // or meanings are filled in.
-                                if (StringsKt.equals(word.beautyText(), _w.getWord(), false)) {
+                                if (StringsKt.equals(word.beautyText(), entry.getWord(), false)) {
                                     TextView wordText = findViewById(R.id.wordText);
-                                    wordText.setText(_w.getWord());
+                                    wordText.setText(entry.getWord());
 
-                                    if (_w.getPronounce().length > 0) {
+                                    if (entry.getPronounce().length > 0) {
                                         Button phBtn = findViewById(R.id.pronounceButton);
                                         // Only the first pronunciation is shown, padded and
                                         // slashed, e.g. "  / abc /".
-                                        phBtn.setText("  / " + _w.getPronounce()[0] + " /");
+                                        phBtn.setText("  / " + entry.getPronounce()[0] + " /");
                                     }
 
-                                    if (_w.getMean().length > 0) {
+                                    if (entry.getMean().length > 0) {
                                         RecyclerView meanView = findViewById(R.id.meanList);
                                         meanView.setLayoutManager(new LinearLayoutManager(FlashCardDialog.this.getContext()));
-                                        meanView.setAdapter(new MeaningAdapter(_w.getMean()));
+                                        meanView.setAdapter(new MeaningAdapter(entry.getMean()));
                                     }
 
                                     if (!TextUtils.isEmpty(AdPolicy.INSTANCE.getFlashCardLinkFormat())) {
@@ -137,7 +137,7 @@ public final class FlashCardDialog extends Dialog {
                                             ShareHelper helper = ShareHelper.INSTANCE;
                                             // Format arguments in order: entry id, the fixed "0",
                                             // then the entry's word.
-                                            helper.openLink(v.getContext(), String.format(AdPolicy.INSTANCE.getFlashCardLinkFormat(), _w.get_id(), "0", _w.getWord()));
+                                            helper.openLink(v.getContext(), String.format(AdPolicy.INSTANCE.getFlashCardLinkFormat(), entry.get_id(), "0", entry.getWord()));
                                         });
                                     }
                                 } else {
@@ -168,27 +168,27 @@ public final class FlashCardDialog extends Dialog {
 
                         try {
                             if (req.getList() != null && req.getList().length > 0) {
-                                final FlashCardV1 _w = req.getList()[0];
-                                if (StringsKt.equals(word.beautyText(), _w.getWord(), false)) {
+                                final FlashCardV1 entry = req.getList()[0];
+                                if (StringsKt.equals(word.beautyText(), entry.getWord(), false)) {
                                     TextView wordText = findViewById(R.id.wordText);
-                                    wordText.setText(_w.getWord());
+                                    wordText.setText(entry.getWord());
 
-                                    if (_w.getPronounce().length > 0) {
+                                    if (entry.getPronounce().length > 0) {
                                         Button phBtn = findViewById(R.id.pronounceButton);
-                                        phBtn.setText("  / " + _w.getPronounce()[0] + " /");
+                                        phBtn.setText("  / " + entry.getPronounce()[0] + " /");
                                     }
 
-                                    if (_w.getMean().length > 0) {
+                                    if (entry.getMean().length > 0) {
                                         RecyclerView meanView = findViewById(R.id.meanList);
                                         meanView.setLayoutManager(new LinearLayoutManager(FlashCardDialog.this.getContext()));
-                                        meanView.setAdapter(new MeaningAdapter(_w.getMean()));
+                                        meanView.setAdapter(new MeaningAdapter(entry.getMean()));
                                     }
 
                                     if (!TextUtils.isEmpty(AdPolicy.INSTANCE.getFlashCardLinkFormat())) {
                                         Button phBtn = findViewById(R.id.pronounceButton);
                                         phBtn.setOnClickListener((v) -> {
                                             ShareHelper helper = ShareHelper.INSTANCE;
-                                            helper.openLink(v.getContext(), String.format(AdPolicy.INSTANCE.getFlashCardLinkFormat(), _w.get_id(), "0", _w.getWord()));
+                                            helper.openLink(v.getContext(), String.format(AdPolicy.INSTANCE.getFlashCardLinkFormat(), entry.get_id(), "0", entry.getWord()));
                                         });
                                     }
                                 } else {

@@ -75,7 +75,7 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
         BackgroundImageHelper backgroundImageHelper = BackgroundImageHelper.instance;
         View background = view.findViewById(R.id.fragmentBackground);
         backgroundImageHelper.applyBackground((ImageView)background, Category.Status, storyType);
-        StoryAdapter adap2;
+        StoryAdapter statusAdapter;
         Collection nativeAds = AdManager.instance.getNativeAds();
         // The ad is removed from the shared pool, so no other consumer of the pool receives it.
         // This fragment owns it and destroys it in onDestroy.
@@ -86,15 +86,15 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
             ArrayList<BilingualStatus> items = this.statuses;
             KClass itemClass = Reflection.getOrCreateKotlinClass(BilingualStatus.class);
             NativeAd ad = this.nativeAd;
-            adap2 = new StoryAdapter(shareUtils.insertAdsForClass(items, itemClass, ad, AdType.NATIVE_AD_MEDIUM), storyType);
+            statusAdapter = new StoryAdapter(shareUtils.insertAdsForClass(items, itemClass, ad, AdType.NATIVE_AD_MEDIUM), storyType);
         } else {
-            adap2 = new StoryAdapter(this.statuses, storyType);
+            statusAdapter = new StoryAdapter(this.statuses, storyType);
         }
 
         // Either listener may be null if the host does not implement it. Both are passed through
         // as they are.
-        this.attachListeners(adap2);
-        this.getListView().setAdapter(adap2);
+        this.attachListeners(statusAdapter);
+        this.getListView().setAdapter(statusAdapter);
     }
 
     public void clearViewCache() {
@@ -103,7 +103,7 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
 
     public final void filterStatuses(String text) {
         int storyType = this.requireArguments().getInt(storyTypeKey);
-        StoryAdapter adap2;
+        StoryAdapter statusAdapter;
         // Null or empty text restores the full list. Neither branch inserts the native ad, so once
         // a filter is applied the ad is gone from the list.
         if (text != null && text.length() != 0) {
@@ -117,13 +117,13 @@ private ArrayList<BilingualStatus> statuses = new ArrayList<BilingualStatus>();
                 }
             }
 
-            adap2 = new StoryAdapter(filtered, storyType);
+            statusAdapter = new StoryAdapter(filtered, storyType);
         } else {
-            adap2 = new StoryAdapter(this.statuses, storyType);
+            statusAdapter = new StoryAdapter(this.statuses, storyType);
         }
 
-        this.attachListeners(adap2);
-        this.getListView().setAdapter(adap2);
+        this.attachListeners(statusAdapter);
+        this.getListView().setAdapter(statusAdapter);
         // The adapter was just set, so this only re-notifies the new adapter.
         RecyclerView.Adapter adapter = this.getListView().getAdapter();
         if (adapter != null) {

@@ -71,7 +71,7 @@ public void onItemClick(View v, Titles titles) {
         this.storyType = this.requireArguments().getInt("StoryType");
         this.setListItems(BookRepository.instance.getFilteredTitles());
         ((RecyclerView)this.findViewCached(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(view.getContext()));
-        TitleRecyclerAdapter adap2;
+        TitleRecyclerAdapter titleAdapter;
         Collection nativeAds = AdManager.instance.getNativeAds();
         // As in StatusPageFragment, the first pooled ad is taken out of the pool, owned here, and
         // destroyed in onDestroy.
@@ -83,12 +83,12 @@ public void onItemClick(View v, Titles titles) {
             KClass itemClass = Reflection.getOrCreateKotlinClass(Titles.class);
             NativeAd ad = this.nativeAd;
             // ad type left to its default
-            adap2 = new TitleRecyclerAdapter(shareUtils.insertAdsForClass(items, itemClass, ad), this);
+            titleAdapter = new TitleRecyclerAdapter(shareUtils.insertAdsForClass(items, itemClass, ad), this);
         } else {
-            adap2 = new TitleRecyclerAdapter(this.getListItems(), this);
+            titleAdapter = new TitleRecyclerAdapter(this.getListItems(), this);
         }
 
-        ((RecyclerView)this.findViewCached(R.id.recyclerView)).setAdapter(adap2);
+        ((RecyclerView)this.findViewCached(R.id.recyclerView)).setAdapter(titleAdapter);
     }
 
     public void clearViewCache() {
@@ -117,11 +117,11 @@ public void onItemClick(View v, Titles titles) {
     }
 
     public final void filterTitles(String query) {
-        TitleRecyclerAdapter adap2;
+        TitleRecyclerAdapter titleAdapter;
         // Null or empty query shows the full list, without the native ad. Matching is done by
         // Titles.query.
         if (query == null || query.length() == 0) {
-            adap2 = new TitleRecyclerAdapter(this.getListItems(), this);
+            titleAdapter = new TitleRecyclerAdapter(this.getListItems(), this);
         } else {
             ArrayList<Titles> filtered = new ArrayList<>();
 
@@ -131,10 +131,10 @@ public void onItemClick(View v, Titles titles) {
                 }
             }
 
-            adap2 = new TitleRecyclerAdapter(filtered, this);
+            titleAdapter = new TitleRecyclerAdapter(filtered, this);
         }
 
-        ((RecyclerView)this.findViewCached(R.id.recyclerView)).setAdapter(adap2);
+        ((RecyclerView)this.findViewCached(R.id.recyclerView)).setAdapter(titleAdapter);
         RecyclerView.Adapter adapter = ((RecyclerView)this.findViewCached(R.id.recyclerView)).getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
