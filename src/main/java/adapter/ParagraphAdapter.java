@@ -154,22 +154,22 @@ public ParagraphAdapter(
 		// Backgrounds are set in both branches, so a recycled holder never keeps the highlight of
 		// an earlier paragraph.
 		if (content.isHighlight()) {
-			RelativeLayout relativeLayout = holder.getParagraphLayout();
-			if (relativeLayout != null) {
-				relativeLayout.setBackgroundResource(this.generalSettings.getHighlightPrimaryBackground());
+			RelativeLayout paragraphLayout = holder.getParagraphLayout();
+			if (paragraphLayout != null) {
+				paragraphLayout.setBackgroundResource(this.generalSettings.getHighlightPrimaryBackground());
 			}
-			RelativeLayout relativeLayout2 = holder.getLanguageBelowLayout();
-			if (relativeLayout2 != null) {
-				relativeLayout2.setBackgroundResource(this.generalSettings.getHighlightSecondaryBackground());
+			RelativeLayout languageBelowLayout = holder.getLanguageBelowLayout();
+			if (languageBelowLayout != null) {
+				languageBelowLayout.setBackgroundResource(this.generalSettings.getHighlightSecondaryBackground());
 			}
 		} else {
 			RelativeLayout paragraphLayout = holder.getParagraphLayout();
 			if (paragraphLayout != null) {
 				paragraphLayout.setBackgroundResource(this.generalSettings.getPrimaryBackground());
 			}
-			RelativeLayout languageBellowLayout2 = holder.getLanguageBelowLayout();
-			if (languageBellowLayout2 != null) {
-					languageBellowLayout2.setBackgroundResource(this.generalSettings.getSecondaryBackground());
+			RelativeLayout languageBelowLayout = holder.getLanguageBelowLayout();
+			if (languageBelowLayout != null) {
+					languageBelowLayout.setBackgroundResource(this.generalSettings.getSecondaryBackground());
 			}
 		}
 }
@@ -356,18 +356,18 @@ public RecyclerView.ViewHolder onCreateViewHolder(
 
 	View v;
 	if (viewType == AdType.MEDIUM_RECTANGLE.getValue()) {
-		AdView awAdView = new AdView(parent.getContext());
-		v = awAdView;
-		awAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-		awAdView.setAdUnitId(AdUnitIds.INSTANCE.bannerId());
+		AdView adView = new AdView(parent.getContext());
+		v = adView;
+		adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+		adView.setAdUnitId(AdUnitIds.INSTANCE.bannerId());
 		float scale = parent.getContext().getResources().getDisplayMetrics().density;
-		AdSize adSize = awAdView.getAdSize();
+		AdSize adSize = adView.getAdSize();
 		// Height in pixels is the ad height in dp times screen density. For example, 250 dp at
 		// density 2.0 gives 500 px. If no size is set, 1 dp is used.
 		int adHeight = Math.round((adSize != null ? adSize.getHeight() : 1) * scale);
-		awAdView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight));
-		AdRequest adFRequest = ShareUtils.INSTANCE.buildAdRequest();
-		awAdView.loadAd(adFRequest);
+		adView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight));
+		AdRequest adRequest = ShareUtils.INSTANCE.buildAdRequest();
+		adView.loadAd(adRequest);
 	} else if (viewType == AdType.NATIVE_AD_SMALL.getValue()) {
 			View nv = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.native_ads_small, parent, false);

@@ -178,9 +178,9 @@ public final class Titles {
         // it.
         if (this.viLower == null) {
             String vi = getVi();
-            String lowerCase2 = vi.toLowerCase();
-            Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase()");
-            this.viLower = lowerCase2;
+            String lowerCase = vi.toLowerCase();
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+            this.viLower = lowerCase;
         }
         String viLower = this.viLower;
         Intrinsics.checkNotNull(viLower);

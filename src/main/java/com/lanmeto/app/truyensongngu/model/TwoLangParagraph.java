@@ -196,75 +196,75 @@ public final class TwoLangParagraph {
 
                     int i = 0;
                     for (String vocabulary : twoLangParagraph.getListEnVocabularies()) {
-                        List<String> listEnVocabularies2 =
+                        List<String> listEnVocabularies =
                                 twoLangParagraph.getListEnVocabularies();
-                        Intrinsics.checkNotNull(listEnVocabularies2);
-                        String  lowerCase2 = vocabulary.toLowerCase();
-                        Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase()");
-                        listEnVocabularies2.set(i, StringsKt.trim(lowerCase2).toString());
+                        Intrinsics.checkNotNull(listEnVocabularies);
+                        String  lowerCase = vocabulary.toLowerCase();
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+                        listEnVocabularies.set(i, StringsKt.trim(lowerCase).toString());
                         i++;
                     }
                 } catch (Exception ignored) {
                 }
             }
-            List<String> listEnVocabularies3 =
+            List<String> enVocabularies =
                     twoLangParagraph.getListEnVocabularies();
-            Intrinsics.checkNotNull(listEnVocabularies3);
+            Intrinsics.checkNotNull(enVocabularies);
             // The lookup text is normalised as the lists are: lowercased and trimmed.
-            String  lowerCase3 = StringsKt.trim(text.toLowerCase()).toString();
-            Intrinsics.checkNotNullExpressionValue(lowerCase3, "this as java.lang.String).toLowerCase()");
+            String  enKey = StringsKt.trim(text.toLowerCase()).toString();
+            Intrinsics.checkNotNullExpressionValue(enKey, "this as java.lang.String).toLowerCase()");
             // English is checked first, so a term found in both lists is translated into
             // Vietnamese.
-            int indexOf = listEnVocabularies3.indexOf(lowerCase3);
-            if (indexOf != -1) {
+            int enIndex = enVocabularies.indexOf(enKey);
+            if (enIndex != -1) {
                 List<String> listViVocabularies =
                         twoLangParagraph.getListViVocabularies();
                 Intrinsics.checkNotNull(listViVocabularies);
                 // getOrNull covers a Vietnamese list that is shorter than the English one.
-                String translated = CollectionsKt.getOrNull(listViVocabularies, indexOf);
+                String translated = CollectionsKt.getOrNull(listViVocabularies, enIndex);
                 return translated == null ? "" : translated;
             }
             // The Vietnamese list is normalised only when the English lookup misses, so an English
             // hit can return a Vietnamese entry still in its original case and spacing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                List<String> listViVocabularies2 =
+                List<String> listViVocabularies =
                         twoLangParagraph.getListViVocabularies();
-                Intrinsics.checkNotNull(listViVocabularies2);
-                listViVocabularies2.replaceAll(it -> {
+                Intrinsics.checkNotNull(listViVocabularies);
+                listViVocabularies.replaceAll(it -> {
 
-                    String  lowerCase4 = it.toLowerCase();
-                    Intrinsics.checkNotNullExpressionValue(lowerCase4, "this as java.lang.String).toLowerCase()");
-                    return StringsKt.trim(lowerCase4).toString();
+                    String  lowerCase = it.toLowerCase();
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+                    return StringsKt.trim(lowerCase).toString();
                 });
             } else {
                 try {
 
                     int i = 0;
                     for (String vocabulary : twoLangParagraph.getListViVocabularies()) {
-                        List<String> listViVocabularies3 =
+                        List<String> listViVocabularies =
                                 twoLangParagraph.getListViVocabularies();
-                        Intrinsics.checkNotNull(listViVocabularies3);
-                        String  lowerCase5 = vocabulary.toLowerCase();
-                        Intrinsics.checkNotNullExpressionValue(lowerCase5, "this as java.lang.String).toLowerCase()");
-                        listViVocabularies3.set(i, StringsKt.trim(lowerCase5).toString());
+                        Intrinsics.checkNotNull(listViVocabularies);
+                        String  lowerCase = vocabulary.toLowerCase();
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+                        listViVocabularies.set(i, StringsKt.trim(lowerCase).toString());
                         i++;
                     }
                 } catch (Exception ignored) {
                 }
             }
-            List<String> listViVocabularies4 =
+            List<String> viVocabularies =
                     twoLangParagraph.getListViVocabularies();
-            Intrinsics.checkNotNull(listViVocabularies4);
-            String  lowerCase6 = StringsKt.trim(text.toLowerCase()).toString();
-            Intrinsics.checkNotNullExpressionValue(lowerCase6, "this as java.lang.String).toLowerCase()");
-            int indexOf2 = listViVocabularies4.indexOf(lowerCase6);
-            if (indexOf2 != -1) {
-                List<String> listEnVocabularies4 =
+            Intrinsics.checkNotNull(viVocabularies);
+            String  viKey = StringsKt.trim(text.toLowerCase()).toString();
+            Intrinsics.checkNotNullExpressionValue(viKey, "this as java.lang.String).toLowerCase()");
+            int viIndex = viVocabularies.indexOf(viKey);
+            if (viIndex != -1) {
+                List<String> listEnVocabularies =
                         twoLangParagraph.getListEnVocabularies();
-                Intrinsics.checkNotNull(listEnVocabularies4);
+                Intrinsics.checkNotNull(listEnVocabularies);
                 // The English list was lowercased and trimmed above, so this result comes back in
                 // that normalised form.
-                String translated = CollectionsKt.getOrNull(listEnVocabularies4, indexOf2);
+                String translated = CollectionsKt.getOrNull(listEnVocabularies, viIndex);
                 return translated == null ? "" : translated;
             }
             return "";
